@@ -1,0 +1,23 @@
+package tz.co.smartcodes.mpaper.activities.auth.activities
+
+import android.widget.Toast
+import tz.co.smartcodes.mpaper.R
+import tz.co.smartcodes.mpaper.activities.common.utils.Helper
+
+internal fun emptyResetPasswordError(login: EmailLogin){
+    // No body is parsed, so the text shown rests only on toPrettyJson(null).
+    val json = Helper.toPrettyJson(null)
+    if (json != null) {
+        var msg: String = if (json.has("error")) {
+            json.getJSONObject("error").toString()
+        }else{
+            login.getString(R.string.something_wrong)
+        }
+        login.showToast(msg, Toast.LENGTH_LONG)
+        // Progress is hidden only in this branch.
+        login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
+    }else{
+        val msg: String = login.getString(R.string.invalid_request)
+        login.showToast(msg, Toast.LENGTH_LONG)
+    }
+}

@@ -1,0 +1,25 @@
+package tz.co.smartcodes.mpaper.activities.auth.activities
+
+import android.widget.Toast
+import tz.co.smartcodes.mpaper.R
+import tz.co.smartcodes.mpaper.activities.common.utils.Helper
+
+/**
+ * Same steps as emptyResetPasswordError, and the toast text never comes from errorMessage.
+ */
+internal fun emptyResetPasswordErrorWithMessage(errorMessage: String, login: EmailLogin){
+    val json = Helper.toPrettyJson(null)
+    if (json != null) {
+        var msg: String = if (json.has("error")) {
+            json.getJSONObject("error").toString()
+        }else{
+            login.getString(R.string.something_wrong)
+        }
+        login.showToast(msg, Toast.LENGTH_LONG)
+        // Progress hides only when JSON was produced.
+        login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
+    }else{
+        val msg: String = login.getString(R.string.invalid_request)
+        login.showToast(msg, Toast.LENGTH_LONG)
+    }
+}

@@ -1,0 +1,12 @@
+package tz.co.smartcodes.mpaper.activities.common.utils
+
+/**
+ * Lower-case constant names are kept as written, since name may be used as a key.
+ */
+enum class PublicationKey {
+    pdfFile,
+    library,
+    story,
+    search,
+    none,
+}

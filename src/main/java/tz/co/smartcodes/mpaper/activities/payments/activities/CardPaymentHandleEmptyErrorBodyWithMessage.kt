@@ -1,0 +1,13 @@
+package tz.co.smartcodes.mpaper.activities.payments.activities
+
+import tz.co.smartcodes.mpaper.R
+import tz.co.smartcodes.mpaper.activities.common.utils.Helper
+
+private fun CardPayment.handleEmptyErrorBodyWithMessage(errorMessage: String?) {
+    // errorMessage is never read; the toast text comes only from the parsed object.
+    val jsonObject = Helper.toPrettyJson(null)
+    if (jsonObject != null && jsonObject.has("error")) {
+        showToast(jsonObject.getString("message") + ",\n\n" + getString(R.string.other_country_option), 1)
+        runOnUiThread(CardPaymentSubmitRunnable3(this))
+    }
+}

@@ -1,0 +1,13 @@
+package tz.co.smartcodes.mpaper.activities.payments.activities
+
+class MPesaTimeoutHandler(
+    private val payment: MobilePayment
+) {
+
+    /**
+     * Always shows the same fixed text, whatever the request was.
+     */
+    fun run() {
+        payment.showMessageResponse("Request is taking to long to complete")
+    }
+}

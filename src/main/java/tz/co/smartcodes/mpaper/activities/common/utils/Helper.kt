@@ -102,7 +102,7 @@ class Helper {
                 if (response.isSuccessful) {
                     // Null on a bad body, so both codes below become null and "null" is saved as
                     // the user currency.
-                    val jsonObject = response.body().toPrettyJson()
+                    val jsonObject = toPrettyJson(response.body())
                     val currencyCode = jsonObject?.getJSONObject("data")?.getString("currencyCode")
                     val countryCode = jsonObject?.getJSONObject("data")?.getString("countryCode")
                     sharePreferences.edit().putString("currency", currencyCode).apply()
@@ -259,11 +259,11 @@ class Helper {
                 .replace("\"\"", "")
         }
 
-        //ResponseBody? extension function that re-serializes the body through Gson into a JSONObject
-        fun ResponseBody?.toPrettyJson(): JSONObject? {
+        //re-serializes the ResponseBody? through Gson into a JSONObject
+        fun toPrettyJson(body: ResponseBody?): JSONObject? {
             return try {
-                // A null receiver makes parseString fail, and this method returns null.
-                val jsonObject = JsonParser.parseString(this?.string())
+                // A null body makes parseString fail, and this method returns null.
+                val jsonObject = JsonParser.parseString(body?.string())
                 val response = gson.toJson(jsonObject)
                 JSONObject(response)
             } catch (e: Exception) {

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Firebase In-App Messaging's CampaignMetadata: which campaign a message belongs to.
+ */
+package com.google.firebase.inappmessaging.model;
+
+public class CampaignMetadata {
+    private final String campaignId;
+    private final String campaignName;
+    private final boolean isTestMessage;
+
+    public CampaignMetadata(String campaignId, String campaignName, boolean isTestMessage) {
+        this.campaignId = campaignId;
+        this.campaignName = campaignName;
+        this.isTestMessage = isTestMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "CampaignMetadata{id=" + campaignId + ", name=" + campaignName + ", test=" + isTestMessage + "}";
+    }
+}

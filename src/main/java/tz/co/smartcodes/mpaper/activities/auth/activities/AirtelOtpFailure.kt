@@ -6,7 +6,7 @@ import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 /**
  * Shows the server message from an error body; errors without a body show nothing.
  */
-private suspend fun PhoneLogin.airtelOtpFailure(errorMessage: String?, errorResponseBody: ResponseBody?) {
+suspend fun PhoneLogin.airtelOtpFailure(errorMessage: String?, errorResponseBody: ResponseBody?) {
         if (errorResponseBody != null) {
             val jsonObject = Helper.toPrettyJson(errorResponseBody)
             if (jsonObject != null) {

@@ -7,6 +7,6 @@ import retrofit2.Response
 /**
  * Sends the Airtel OTP request through the phone login endpoint and returns the raw response.
  */
-private suspend fun PhoneLogin.airtelOtpRequest(requestBody: RequestBody): Response<ResponseBody> {
+suspend fun PhoneLogin.airtelOtpRequest(requestBody: RequestBody): Response<ResponseBody> {
     return userService.phoneLogin(requestBody)
 }

@@ -8,7 +8,7 @@ import tz.co.smartcodes.mpaper.activities.common.utils.getGson
 /**
  * Toasts any server message, then opens the OTP dialog with the parsed data.
  */
-private suspend fun PhoneLogin.airtelOtpSuccess(responseBody: ResponseBody) {
+suspend fun PhoneLogin.airtelOtpSuccess(responseBody: ResponseBody) {
     val jsonObject = Helper.toPrettyJson(responseBody)
 
     if (jsonObject != null) {

@@ -4,7 +4,7 @@ import okhttp3.ResponseBody
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 
-private suspend fun PhoneLogin.verifyPhoneLoginCreateRequest2(responseBody: Any) {
+suspend fun PhoneLogin.verifyPhoneLoginCreateRequest2(responseBody: Any) {
     // Unchecked cast: any value that is not a ResponseBody throws ClassCastException here.
     responseBody as ResponseBody
     val jsonObject = Helper.toPrettyJson(responseBody)

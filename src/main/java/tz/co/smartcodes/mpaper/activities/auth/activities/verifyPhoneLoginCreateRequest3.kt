@@ -4,7 +4,7 @@ import okhttp3.ResponseBody
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 
-private suspend fun PhoneLogin.verifyPhoneLoginCreateRequest3(errorMessage: String, errorResponseBody: ResponseBody?) {
+suspend fun PhoneLogin.verifyPhoneLoginCreateRequest3(errorMessage: String, errorResponseBody: ResponseBody?) {
     // A null error body does nothing at all.
     errorResponseBody?.let {
         val jsonObject = Helper.toPrettyJson(errorResponseBody)

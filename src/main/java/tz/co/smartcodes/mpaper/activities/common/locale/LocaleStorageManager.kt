@@ -19,6 +19,7 @@ class LocaleStorageManager(context: Context) {
     /**
      * Falls back to "en" only when the key is absent; a stored empty string is returned as is.
      */
+    @get:JvmName("locale") @set:JvmName("locale")
     var locale: String
         get() = if (sharedPreferences.contains(LOCALE_KEY))
             sharedPreferences.getString(LOCALE_KEY, "")!! else setback_locale
@@ -30,6 +31,7 @@ class LocaleStorageManager(context: Context) {
      * Returns "light" until a theme is saved; the setter parameter holds a theme value despite its
      * name.
      */
+    @get:JvmName("theme") @set:JvmName("theme")
     var theme: String
         get() = if (sharedPreferences.contains(THEME_KEY))
             sharedPreferences.getString(THEME_KEY, "")!! else setback_theme
@@ -40,6 +42,7 @@ class LocaleStorageManager(context: Context) {
     /**
      * An empty result means no language setup has been stored yet.
      */
+    @get:JvmName("languageSetup") @set:JvmName("languageSetup")
     var languageSetup: String
         get() = if (sharedPreferences.contains(LANG_SETUP_KEY))
             sharedPreferences.getString(LANG_SETUP_KEY, "")!! else ""
@@ -51,6 +54,20 @@ class LocaleStorageManager(context: Context) {
      * Writes a fixed marker value; only the key's presence matters, and nothing here reads it
      * back.
      */
+    fun getLocale(): String = locale
+
+    fun setLocale(lang: String) {
+        locale = lang
+    }
+
+    fun getTheme(): String = theme
+
+    fun setTheme(theme: String) {
+        this.theme = theme
+    }
+
+    fun getLanguageSetup(): String = languageSetup
+
     fun setTourScreen() {
         sharedPreferences.edit().putString(TOUR_SCREEN_KEY, setback_tour).apply()
     }

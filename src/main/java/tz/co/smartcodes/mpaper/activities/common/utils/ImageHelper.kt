@@ -13,7 +13,7 @@ class ImageHelper {
          * Corners are rounded by 8 pixels after a center crop. A failed load shows the same
          * placeholder resource.
          */
-        fun ImageView.GlideImage(imageUrl: String?, placeholderResId: Int, ctx: Context) {
+        fun GlideImage(imageView: ImageView, imageUrl: String?, placeholderResId: Int, ctx: Context) {
             Glide.with(ctx)
                 .asBitmap()
                 .apply(
@@ -23,7 +23,7 @@ class ImageHelper {
                 .load(imageUrl)
                 .placeholder(placeholderResId)
                 .error(placeholderResId)
-                .into(this)
+                .into(imageView)
         }
 
     }

@@ -8,12 +8,12 @@ class StringHelper {
          * Null gives an empty string, and only the first character of each word changes, so "hELLO
          * world" becomes "HELLO World".
          */
-        fun String?.toTitleCase(): String {
-            if (this == null) return ""
+        fun toTitleCase(text: String?): String {
+            if (text == null) return ""
 
             // Splitting on single spaces keeps empty words, so runs of spaces survive the join
             // unchanged.
-            val words = this.split(" ")
+            val words = text.split(" ")
             val titleCaseWords = words.joinToString(" ") { word ->
                 if (word.isNotEmpty()) {
                     val firstLetter = if (word[0].isLowerCase()) {

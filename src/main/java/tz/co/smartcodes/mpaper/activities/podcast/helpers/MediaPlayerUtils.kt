@@ -18,11 +18,9 @@ object MediaPlayerUtils {
 
     var storyModal: StoryModal? = null
 
-    val isPlaying: Boolean
-        get() = Application.IS_MEDIA_PLAYING
+    fun isPlaying(): Boolean = Application.IS_MEDIA_PLAYING
 
-    val isPlayerMuted: Boolean
-        get() = Application.IS_MEDIA_MUTED
+    fun isPlayerMuted(): Boolean = Application.IS_MEDIA_MUTED
 
     fun mediaPlayerMode(): String? {
         return Application.MEDIA_PLAY_MODE
@@ -55,6 +53,8 @@ object MediaPlayerUtils {
         seekIntent.putExtra("seek_duration", durationMillis)
         context.startService(seekIntent)
     }
+
+    fun seekSlidePlayback(context: Context, seekbarDuration: Int) = seekSlidePlayback(context, seekbarDuration.toLong())
 
     fun seekSlidePlayback(context: Context, seekbarDuration: Long) {
         val seekIntent = createActionIntent(context, "seek_slide_action")

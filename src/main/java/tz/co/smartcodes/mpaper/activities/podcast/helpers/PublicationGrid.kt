@@ -1,11 +1,6 @@
 package tz.co.smartcodes.mpaper.activities.podcast.helpers
 
 /**
- * Holds one count from MediaType; getItems returns it unchanged.
+ * Holds one count from MediaType; items returns it unchanged.
  */
-class PublicationGrid(private val items: Int) {
-
-    fun getItems(): Int {
-        return items
-    }
-}
+class PublicationGrid(val items: Int)

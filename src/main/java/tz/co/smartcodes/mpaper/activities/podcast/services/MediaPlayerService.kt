@@ -49,7 +49,10 @@ class MediaPlayerService : MediaSessionService() {
     private var isPlaying = true
 
     @SuppressLint("UnsafeOptInUsageError")
+    @get:JvmName("exoPlayer")
     var player: ExoPlayer? = null
+
+    fun getPlayer(): ExoPlayer? = player
     
     companion object {
         const val ACTION_PLAY = "play_action"

@@ -241,14 +241,14 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
                 // arrives.
                 publicationViewModel.todayPapers.observe(context, { todayPapers ->
                     todayPapers?.let {
-                        paperListAdapter.getPapers(it)
+                        paperListAdapter.getPapers(it.filterNotNull())
                         paperSkeletonScreen.visibility = View.GONE
                     }
                 })
 
                 publicationViewModel.magazine.observe(context, { magazines ->
                     magazines?.let {
-                        magazineListAdapter.getPapers(it)
+                        magazineListAdapter.getPapers(it.filterNotNull())
                         magazineSkeletonScreen.visibility = View.GONE
                     }
                 })
@@ -257,7 +257,7 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
                     promotions?.let {
                         // The skeleton is hidden even if the promotion list is empty.
                         promoSkeletonScreen.visibility = View.GONE
-                        promoAdapter.getPromoCards(it)
+                        promoAdapter.getPromoCards(it.filterNotNull())
                     }
                 })
 

@@ -79,7 +79,7 @@ class MainSearchFragment : Fragment() {
         userModal = LocalStorageHelper.getLocalUser(requireActivity())
         // Loading starts before the views are bound; results are only shown once observers attach
         // after the offline scan.
-        viewModel.findListing(userModal?.country)
+        viewModel.findListing(userModal?.country.orEmpty())
         defaultLayout = view.findViewById(R.id.default_search)
         genresList = view.findViewById(R.id.genres)
         paperList = view.findViewById(R.id.paper_list)
@@ -135,7 +135,7 @@ class MainSearchFragment : Fragment() {
                     if (presentList != null) {
                         // The server list is merged with the offline list before display; only the
                         // paperModal part of the result goes to the newspaper row.
-                        val paperModals = PublicationHelper.syncPublications(presentList, offlineList)
+                        val paperModals = PublicationHelper.syncPublications(presentList.filterNotNull(), offlineList)
                         this.paperAdapter.getPapers(paperModals.paperModal)
                         // The skeleton placeholder is hidden only after a non-null list arrives,
                         // so it stays visible while loading or if no data comes.
@@ -152,7 +152,7 @@ class MainSearchFragment : Fragment() {
                     if (presentList != null) {
                         // The same merge is used for magazines, but only its magazineModal part is
                         // shown here.
-                        val magazines = PublicationHelper.syncPublications(presentList, offlineList)
+                        val magazines = PublicationHelper.syncPublications(presentList.filterNotNull(), offlineList)
                         magazineAdapter.getPapers(magazines.magazineModal)
                         magazineSkeletonScreen.visibility = View.GONE
                     }

@@ -33,7 +33,7 @@ class ForgotPasswordErrorHandler(
                 login.showToast(defaultMessage, Toast.LENGTH_SHORT)
             }
             // Dismissal runs only on the parsed-JSON path, posted to the UI thread.
-            login.runOnUiThread(ForgotPasswordDismissTask(dialog, login))
+            login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         } else {
             val invalidRequest = login.getString(R.string.invalid_request)
             login.showToast(invalidRequest, Toast.LENGTH_LONG)

@@ -28,7 +28,7 @@ class ForgotPasswordNullBodyHandler(
             }
             // The dialog is dismissed only when the helper returns JSON; otherwise only the toast
             // is shown.
-            login.runOnUiThread(ForgotPasswordDismissTask(dialog, login))
+            login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         } else {
             // The invalid-request toast is shown with the dialog left open.
             val invalidRequest = login.getString(R.string.invalid_request)

@@ -31,7 +31,7 @@ class ForgotPasswordNullBodyWithMessageHandler(
                 login.showToast(defaultMessage, Toast.LENGTH_SHORT)
             }
             // Dismissal is posted to the UI thread only on the parsed-JSON path.
-            login.runOnUiThread(ForgotPasswordDismissTask(dialog, login))
+            login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         } else {
             val invalidRequest = login.getString(R.string.invalid_request)
             login.showToast(invalidRequest, Toast.LENGTH_LONG)

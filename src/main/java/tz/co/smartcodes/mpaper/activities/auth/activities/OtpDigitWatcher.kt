@@ -25,6 +25,8 @@ class OtpDigitWatcher(
     private val otpEditTexts: List<EditText> // List of OTP EditTexts to navigate
 ) : TextWatcher {
 
+    private fun allFieldsFilled(fields: List<EditText>): Boolean = fields.all { it.text.length == 1 }
+
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

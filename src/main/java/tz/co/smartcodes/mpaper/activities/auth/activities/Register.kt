@@ -63,11 +63,11 @@ class Register : AppCompatActivity() {
     private lateinit var checkBox: CheckBox
     private var signIn: TextView? = null
     private var changeLanguage: TextView? = null
-    private lateinit var userService: ApiInterface
+    internal lateinit var userService: ApiInterface
     lateinit var billingService: BillingInterface
     private lateinit var shPreferences: LocaleStorageManager
     private lateinit var language: String
-    private lateinit var activityIntent: Intent
+    internal lateinit var activityIntent: Intent
     lateinit var login: Intent
     private var customTitle: String? = null
     private var customLabel: String? = null

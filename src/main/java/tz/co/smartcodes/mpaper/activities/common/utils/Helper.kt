@@ -182,9 +182,9 @@ class Helper {
          * The input is in seconds, e.g. "3725" gives "1 Hour 2 Min 5 Sec" and "125" gives " 2 Min
          * 5 Sec" with a leading space. Zero or a non-number gives "".
          */
-        fun formatDuration(duration: String): String {
+        fun formatDuration(duration: String?): String {
             return try {
-                val durationInSeconds = duration.toLong()
+                val durationInSeconds = duration!!.toLong()
 
                 val hours = durationInSeconds / 3600
                 val minutes = (durationInSeconds % 3600) / 60

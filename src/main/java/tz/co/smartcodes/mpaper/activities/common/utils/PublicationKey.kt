@@ -8,5 +8,8 @@ enum class PublicationKey {
     library,
     story,
     search,
-    none,
+    none;
+
+    /** The key of one publication: this key's name followed by the id. */
+    operator fun plus(id: Any?): String = name + id
 }

@@ -74,7 +74,7 @@ class Seasons : AppCompatActivity() {
     var hasNext = false
     var seasonModal: SeasonModal? = null
     var channelModal: ChannelModal? = null
-    private val storiesAdapter = AllStoriesAdapter(mutableListOf())
+    private val storiesAdapter = AllStoriesAdapter(arrayListOf())
     var following = false
     private val handler = Handler(Looper.getMainLooper())
 

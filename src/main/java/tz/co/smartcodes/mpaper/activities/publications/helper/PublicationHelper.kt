@@ -254,7 +254,7 @@ class PublicationHelper {
                     } catch (e: Exception) { }
                 }
             } catch (e: Exception) { }
-            return PublicationListData(libraryList, ids)
+            return PublicationListData(ArrayList(libraryList.filterNotNull()), ArrayList(ids))
         }
 
         fun groupPublications(papers: List<PaperModal>): PublicationGroupData {

@@ -1,0 +1,81 @@
+package tz.co.smartcodes.mpaper
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import tz.co.smartcodes.mpaper.server.AppConstant
+import java.time.Duration
+
+/** What the tests and the start share: the backend stand-in, the network, the screens' chain. */
+object AppTestSupport {
+
+    fun context(): Context = RuntimeEnvironment.getApplication()
+
+    /** Starts the backend stand-in (once per JVM) and points the app at it. */
+    fun backend(): BackendServer {
+        val server = BackendServer.shared()
+        AppConstant.BASE_URL = server.baseUrl()
+        return server
+    }
+
+    /** The device's active network: Wi-Fi, or none. */
+    fun setNetwork(connected: Boolean) {
+        val manager = context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val shadow = shadowOf(manager)
+        if (connected) {
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadow.setNetworkCapabilities(manager.activeNetwork, capabilities)
+        } else {
+            shadow.setDefaultNetworkActive(false)
+            shadow.setActiveNetworkInfo(null)
+        }
+    }
+
+    /** Lets the main looper run for the given time, and idles it. */
+    fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until the condition holds or about ten seconds have passed. */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(200) {
+            idle()
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return condition()
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        return controller.setup().get()
+    }
+
+    /** Starts, as the system would, the activity that [from] asked for last. */
+    fun follow(from: Activity): Activity? {
+        val intent = shadowOf(from).nextStartedActivity ?: return null
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return launch(type, intent)
+    }
+
+    /** The texts the visible views of a screen show. */
+    fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        return own + children
+    }
+}

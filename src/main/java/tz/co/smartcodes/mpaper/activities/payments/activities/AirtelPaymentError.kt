@@ -8,7 +8,7 @@ import okhttp3.ResponseBody
  * @param errorMessage Error message from the response
  * @param errorResponseBody The error response body
  */
-private fun MobilePayment.airtelPaymentError(errorMessage: String?, errorResponseBody: ResponseBody) {
+fun MobilePayment.airtelPaymentError(errorMessage: String?, errorResponseBody: ResponseBody) {
     // A null message is ignored silently; the error body is never read.
     if (errorMessage != null) {
         showMessageResponse(errorMessage)

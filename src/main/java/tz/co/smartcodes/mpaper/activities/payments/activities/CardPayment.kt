@@ -53,20 +53,20 @@ import tz.co.smartcodes.mpaper.server.BillingInterface
 
 class CardPayment  : AppCompatActivity() {
 
-    private  lateinit var amount:TextInputEditText
+    internal  lateinit var amount:TextInputEditText
     private  lateinit var city:TextInputEditText
     private  lateinit var address:TextInputEditText
     private  lateinit var currencyLabel: TextInputLayout
     private var mobilePayment: AppCompatButton?=null
 
     private var userModal: UserModel? = null
-    private var paperModal: PaperModal? = null
-    private var bundleModal: BundlesModal? = null
+    internal var paperModal: PaperModal? = null
+    internal var bundleModal: BundlesModal? = null
     lateinit var customD: Dialog
-    private var promoCodeModal:PromoCodeModal?=null
+    internal var promoCodeModal:PromoCodeModal?=null
 
-    private lateinit var dataService: ApiInterface
-    private lateinit var userService: BillingInterface
+    internal lateinit var dataService: ApiInterface
+    internal lateinit var userService: BillingInterface
     private var originalPrice=25000
 
     private var payableCurrency="TZS"
@@ -77,7 +77,7 @@ class CardPayment  : AppCompatActivity() {
     private var  promoCodeLabel:TextView?=null
 
     private  lateinit var  promoCode:TextInputEditText
-    private   lateinit var applyPromoCode:AppCompatButton
+    internal   lateinit var applyPromoCode:AppCompatButton
 
     private  lateinit var  cardPayment:AppCompatButton
 

@@ -8,7 +8,7 @@ import tz.co.smartcodes.mpaper.R
  *
  * @param errorMessage Error message from the response
  */
-private fun MobilePayment.checkPromoCodeErrorMessage(errorMessage: String?) {
+fun MobilePayment.checkPromoCodeErrorMessage(errorMessage: String?) {
     // Same null rule as the body variant: no message means no reset and no toast.
     if (errorMessage != null) {
         togglePromoLayout()

@@ -10,7 +10,7 @@ import tz.co.smartcodes.mpaper.R
  * @param errorMessage Error message from the response
  * @param errorResponseBody The error response body
  */
-private fun MobilePayment.checkPromoCodeErrorWithBody(errorMessage: String?, errorResponseBody: ResponseBody) {
+fun MobilePayment.checkPromoCodeErrorWithBody(errorMessage: String?, errorResponseBody: ResponseBody) {
     // A null message leaves the promo layout untouched and shows nothing; the body is not read.
     if (errorMessage != null) {
         togglePromoLayout()

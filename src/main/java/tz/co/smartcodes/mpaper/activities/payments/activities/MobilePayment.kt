@@ -72,18 +72,18 @@ import tz.co.smartcodes.mpaper.server.BillingInterface
  */
 class MobilePayment : AppCompatActivity() {
 
-    private lateinit var billingService: BillingInterface
-    private lateinit var dataService: ApiInterface
+    internal lateinit var billingService: BillingInterface
+    internal lateinit var dataService: ApiInterface
     var userModal: UserModel? = null
-    private var bundleModal: BundlesModal? = null
-    private var promoCodeModal: PromoCodeModal? = null
+    internal var bundleModal: BundlesModal? = null
+    internal var promoCodeModal: PromoCodeModal? = null
     var originalPrice: Int? = null
     private var paperModal: PaperModal? = null
     private lateinit var confirm: AppCompatButton
     private var cardPayment: AppCompatButton? = null
     private var mobilePaymentLayout: LinearLayout? = null
     private var promoCodeLayout: LinearLayout? = null
-    private lateinit var applyPromoCode: AppCompatButton
+    internal lateinit var applyPromoCode: AppCompatButton
     private var promoCodeLabel: TextView? = null
     private lateinit var promoCode: TextInputEditText
     private var promoInputLayout: LinearLayout? = null
@@ -507,7 +507,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            tigoPesaError(message, response.errorBody(), activity)
+                            TigoPesaErrorHandler(message, response.errorBody()!!, activity).run()
                         }
                     } else {
 
@@ -521,7 +521,7 @@ class MobilePayment : AppCompatActivity() {
                     // Handle case when the coroutine times out
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        tigoPesaTimeout(activity)
+                        TigoPesaTimeoutHandler(activity).run()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -531,7 +531,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        tigoPesaFailure(message, activity)
+                        TigoPesaMessageHandler(message, activity).run()
                     }
                 }
             }
@@ -612,7 +612,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            sendTigoPesaError(message, response.errorBody(), activity)
+                            SendTigoPesaPaymentError(message, response.errorBody(), activity).run()
                         }
                     } else {
                         val paymentResponse = response.body()
@@ -628,7 +628,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (e: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        sendTigoPesaTimeout(activity)
+                        SendTigoPesaPaymentTimeout(activity).run()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -638,7 +638,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        sendTigoPesaFailure(message, activity)
+                        SendTigoPesaPaymentFailure(message, activity).run()
                     }
                 }
             }
@@ -689,7 +689,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            verifyDpoError(message, response.errorBody(), activity)
+                            VerifyDpoErrorHandler(message, response.errorBody()!!, activity)()
                         }
                     } else {
                         val paymentResponse = response.body()
@@ -701,7 +701,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (e: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        verifyDpoTimeout(activity)
+                        VerifyDpoTimeoutHandler(activity)()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -711,7 +711,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        verifyDpoFailure(message, activity)
+                        MobilePaymentVerifyErrorMessage(message, activity).showError()
                     }
                 }
             }
@@ -902,7 +902,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            mPesaError(message, response.errorBody(), activity)
+                            MPesaErrorHandler(message, response.errorBody()!!, activity).run()
                         }
                     } else {
 
@@ -915,7 +915,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (e: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        mPesaTimeout(activity)
+                        MPesaTimeoutHandler(activity).run()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -925,7 +925,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        mPesaFailure(message, activity)
+                        MPesaMessageHandler(message, activity).run()
                     }
                 }
             }
@@ -1017,7 +1017,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            airtelError(message, response.errorBody(), activity)
+                            activity.airtelPaymentError(message, response.errorBody()!!)
                         }
                     } else {
 
@@ -1030,7 +1030,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (e: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        airtelTimeout(activity)
+                        activity.showAirtelTimeoutMessage()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -1040,7 +1040,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        airtelFailure(message, activity)
+                        activity.showAirtelErrorMessage(message)
                     }
                 }
             }
@@ -1134,7 +1134,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            otherCountryError(message, response.errorBody(), activity)
+                            FindOtherCountryPaymentsError(message, response.errorBody(), activity).run()
                         }
                     } else {
 
@@ -1147,7 +1147,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (e: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        otherCountryTimeout(activity)
+                        FindOtherCountryPaymentsTimeout(activity).run()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -1157,7 +1157,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        otherCountryFailure(message, activity)
+                        FindOtherCountryPaymentsFailure(message, activity).run()
                     }
                 }
             }
@@ -1288,7 +1288,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            dpoError(message, response.errorBody(), activity)
+                            activity.showDpoErrorMessage(message, response.errorBody()!!)
                         }
                     } else {
 
@@ -1301,7 +1301,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (e: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        dpoTimeout(activity)
+                        activity.showDpoTimeoutMessage()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -1311,7 +1311,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        dpoFailure(message, activity)
+                        activity.showDpoErrorToast(message)
                     }
                 }
             }
@@ -1428,7 +1428,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            promoError(message, response.errorBody(), activity)
+                            activity.checkPromoCodeErrorWithBody(message, response.errorBody()!!)
                         }
                     } else {
 
@@ -1441,7 +1441,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (e: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        promoTimeout(activity)
+                        activity.promoCodeFailed()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -1451,7 +1451,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        promoFailure(message, activity)
+                        activity.checkPromoCodeErrorMessage(message)
                     }
                 }
             }
@@ -1662,7 +1662,7 @@ class MobilePayment : AppCompatActivity() {
                         val message =
                             errorBody.optString("message") ?: errorBody.optString("error")
                         withContext(Dispatchers.Main) {
-                            subscribeError(message, response.errorBody(), activity)
+                            SubscribeNowErrorHandler(message, response.errorBody()!!, activity)()
                         }
                     } else {
 
@@ -1675,7 +1675,7 @@ class MobilePayment : AppCompatActivity() {
                 } catch (eT: TimeoutException) {
                     // Handle case when the coroutine times out
                     withContext(Dispatchers.Main) {
-                        subscribeTimeout(activity)
+                        SubscribeNowEmptyErrorHandler(activity)()
                     }
                 } catch (e: Exception) {
                     // Handle other exceptions
@@ -1685,7 +1685,7 @@ class MobilePayment : AppCompatActivity() {
                     }
                     // Update UI or show an error message
                     withContext(Dispatchers.Main) {
-                        subscribeFailure(message, activity)
+                        SubscribeNowErrorMessageHandler(message, activity)()
                     }
                 }
             }

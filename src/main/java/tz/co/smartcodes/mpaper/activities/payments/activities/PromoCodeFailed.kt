@@ -6,7 +6,7 @@ import tz.co.smartcodes.mpaper.R
 /**
  * Handles general promo code failure
  */
-private fun MobilePayment.promoCodeFailed() {
+fun MobilePayment.promoCodeFailed() {
     // Restores the promo layout before telling the user the code failed.
     togglePromoLayout()
     showToast(getString(R.string.promo_code_failed), Toast.LENGTH_LONG)

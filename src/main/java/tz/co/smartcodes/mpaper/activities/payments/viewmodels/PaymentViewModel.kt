@@ -16,9 +16,13 @@ import tz.co.smartcodes.mpaper.server.ApiClient
 
 class PaymentViewModel : ViewModel() {
     private val billingService = ApiClient.billingService
+    @get:JvmName("bundlesLiveData")
     val bundles = MutableLiveData<List<BundlesModal>>()
+    fun getBundles(): MutableLiveData<List<BundlesModal>> = bundles
     val paymentOptions = MutableLiveData<List<PaymentModal>>()
+    @get:JvmName("viewModelLoadErrorLiveData")
     val viewModelLoadError = MutableLiveData<String?>()
+    fun getViewModelLoadError(): MutableLiveData<String?> = viewModelLoadError
     val loading = MutableLiveData<Boolean>()
     private var job: Job? = null
 

@@ -1,6 +1,7 @@
 package tz.co.smartcodes.mpaper
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import tz.co.smartcodes.mpaper.activities.podcast.services.MediaPlayerService
 import tz.co.smartcodes.mpaper.server.AppConstant
 import java.time.Duration
 
@@ -26,7 +28,21 @@ object AppTestSupport {
     fun backend(): BackendServer {
         val server = BackendServer.shared()
         AppConstant.BASE_URL = server.baseUrl()
+        mediaService()
         return server
+    }
+
+    /**
+     * The host's part of binding the media service: Robolectric runs no service by itself, so the
+     * service is created here and the binder it returns is what bindService hands the screens.
+     */
+    fun mediaService(): MediaPlayerService {
+        val controller = Robolectric.buildService(MediaPlayerService::class.java).create()
+        val service = controller.get()
+        val binder = service.onBind(Intent(context(), MediaPlayerService::class.java))
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindService(ComponentName(context(), MediaPlayerService::class.java), binder)
+        return service
     }
 
     /** The device's active network: Wi-Fi, or none. */

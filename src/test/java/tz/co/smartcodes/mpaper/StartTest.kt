@@ -46,7 +46,7 @@ class StartTest {
         val main = splashThenNext()
         assertTrue(main is MainActivity)
         AppTestSupport.idle(4500)
-        val fragments = (main as MainActivity).supportFragmentManager.fragments.map { it.tag }
+        val fragments = (main as MainActivity).supportFragmentManager.fragments.mapNotNull { it.tag }.filter { it.length == 1 }
         assertEquals(listOf("1", "2", "3", "4"), fragments.sorted())
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -65,7 +66,7 @@ class PhoneLogin : AppCompatActivity() {
                 requestOtp()
             }
         }
-        binding.signIn.setOnClickListener {
+        findViewById<TextView>(R.id.email_login).setOnClickListener {
             startActivity(Intent(this, EmailLogin::class.java))
         }
         binding.registerHere.setOnClickListener {

@@ -1,0 +1,18 @@
+package tz.co.smartcodes.mpaper;
+
+import android.os.Bundle;
+
+/**
+ * Top-up choices for a reader on the Vodacom network (operator 64004): M-Pesa or airtime.
+ */
+public class LocalTopUp extends OptionsActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHeading("Top up your account", "Choose how you want to pay.");
+        addScreen("M-Pesa", "payments.VodacomPayments");
+        addScreen("Airtime", "payments.AirTimePayment");
+        Basic.setAnalyticsScreenName(this, "LocalTopUp");
+    }
+}

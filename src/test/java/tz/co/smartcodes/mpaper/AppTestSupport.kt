@@ -15,6 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import tz.co.smartcodes.mpaper.activities.account.models.UserModel
+import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
+import tz.co.smartcodes.mpaper.activities.common.utils.getGson
 import tz.co.smartcodes.mpaper.activities.podcast.services.MediaPlayerService
 import tz.co.smartcodes.mpaper.server.AppConstant
 import java.time.Duration
@@ -57,6 +60,17 @@ object AppTestSupport {
             shadow.setDefaultNetworkActive(false)
             shadow.setActiveNetworkInfo(null)
         }
+    }
+
+    /**
+     * Stores a seed user of the stand-in (Asha, Tanzania; or Otieno, Kenya, with id "2") as the
+     * sign-in screens store it, so screens start signed in.
+     */
+    fun signIn(userId: String = "1"): UserModel {
+        val json = backend().state().userById(userId).toString()
+        val user = getGson().fromJson(json, UserModel::class.java)
+        LocalStorageHelper.saveUserLocal(context(), user)
+        return user
     }
 
     /** Lets the main looper run for the given time, and idles it. */

@@ -7,11 +7,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import tz.co.smartcodes.mpaper.activities.account.models.UserModel
 import tz.co.smartcodes.mpaper.activities.auth.activities.PhoneLogin
 import tz.co.smartcodes.mpaper.activities.common.activities.Connectivity
-import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
-import tz.co.smartcodes.mpaper.activities.common.utils.getGson
 
 /** The start job: the splash routes by the stored user and the network. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +34,7 @@ class StartTest {
     @Test
     fun storedUserWithTokenLeadsToMainActivityWithFourTabs() {
         AppTestSupport.setNetwork(true)
-        val user = getGson().fromJson(
-            """{"id":1,"first_name":"Asha","email":"asha@example.com","token":"t-1","country":"TZ"}""",
-            UserModel::class.java
-        )
-        LocalStorageHelper.saveUserLocal(AppTestSupport.context(), user)
+        AppTestSupport.signIn()
 
         val main = splashThenNext()
         assertTrue(main is MainActivity)

@@ -34,18 +34,10 @@ public class SlideInAnimation extends Animation {
     public void animate() {
         view.animate().cancel();
         unclipParents(view);
-        View root = view.getRootView();
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        float left = location[0] - view.getTranslationX() + restX;
-        float top = location[1] - view.getTranslationY() + restY;
-        float dx = 0, dy = 0;
-        switch (direction) {
-            case DIRECTION_LEFT: dx = -(left + view.getWidth()); break;
-            case DIRECTION_RIGHT: dx = root.getWidth() - left; break;
-            case DIRECTION_UP: dy = root.getHeight() - top; break;
-            case DIRECTION_DOWN: dy = -(top + view.getHeight()); break;
-        }
+        // It comes from the opposite edge: rising (DIRECTION_UP) starts below the bottom edge.
+        int from = direction == DIRECTION_UP ? DIRECTION_DOWN : direction == DIRECTION_DOWN ? DIRECTION_UP : direction;
+        float[] offset = offscreen(view, from, restX, restY);
+        float dx = offset[0], dy = offset[1];
         view.setTranslationX(restX + dx);
         view.setTranslationY(restY + dy);
         view.setVisibility(View.VISIBLE);

@@ -34,18 +34,8 @@ public class SlideOutAnimation extends Animation {
     public void animate() {
         view.animate().cancel();
         unclipParents(view);
-        View root = view.getRootView();
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        float left = location[0] - view.getTranslationX() + restX;
-        float top = location[1] - view.getTranslationY() + restY;
-        float dx = 0, dy = 0;
-        switch (direction) {
-            case DIRECTION_LEFT: dx = -(left + view.getWidth()); break;
-            case DIRECTION_RIGHT: dx = root.getWidth() - left; break;
-            case DIRECTION_UP: dy = -(top + view.getHeight()); break;
-            case DIRECTION_DOWN: dy = root.getHeight() - top; break;
-        }
+        float[] offset = offscreen(view, direction, restX, restY);
+        float dx = offset[0], dy = offset[1];
         view.animate().translationX(restX + dx).translationY(restY + dy).setDuration(duration)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .withEndAction(new Runnable() {

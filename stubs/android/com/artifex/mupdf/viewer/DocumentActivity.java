@@ -62,7 +62,7 @@ public class DocumentActivity extends Activity {
             String scheme = uri.getScheme();
             InputStream in = scheme == null || "file".equalsIgnoreCase(scheme)
                     ? new FileInputStream(uri.getPath()) : getContentResolver().openInputStream(uri);
-            int pages = countPages(readAll(in));
+            int pages = countPages(in);
             pagesView.setText(pages == 1 ? "1 page" : pages + " pages");
         } catch (IOException | SecurityException e) {
             pagesView.setText("Cannot open the document: " + e.getMessage());
@@ -79,6 +79,11 @@ public class DocumentActivity extends Activity {
         } finally {
             in.close();
         }
+    }
+
+    /** The number of page objects in the PDF file read from the stream (the PDFTron stand-in uses it too). */
+    public static int countPages(InputStream in) throws IOException {
+        return countPages(readAll(in));
     }
 
     /** The number of page objects in a PDF file. */

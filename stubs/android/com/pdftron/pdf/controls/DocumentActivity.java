@@ -20,22 +20,14 @@ import android.widget.TextView;
 
 import com.pdftron.pdf.config.ViewerConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 public class DocumentActivity extends Activity {
     private static final String EXTRA_CONFIG = "com.pdftron.pdf.controls.DocumentActivity.config";
     private static final String EXTRA_THEME = "com.pdftron.pdf.controls.DocumentActivity.theme";
-    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z0-9])");
-    private static final Pattern OBJECT_STREAM = Pattern.compile("/Type\\s*/ObjStm(?![A-Za-z0-9])");
 
     private TextView pagesView;
 
@@ -141,7 +133,7 @@ public class DocumentActivity extends Activity {
         try {
             InputStream in = scheme == null || "file".equalsIgnoreCase(scheme)
                     ? new FileInputStream(uri.getPath()) : getContentResolver().openInputStream(uri);
-            pagesView.setText(pagesText(countPages(readAll(in))));
+            pagesView.setText(pagesText(com.artifex.mupdf.viewer.DocumentActivity.countPages(in)));
         } catch (IOException | SecurityException e) {
             pagesView.setText("Cannot open the document: " + e.getMessage());
         }
@@ -149,63 +141,5 @@ public class DocumentActivity extends Activity {
 
     private static String pagesText(int pages) {
         return pages == 1 ? "1 page" : pages + " pages";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        if (in == null) throw new IOException("no data");
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
-    /** The number of page objects in a PDF file. */
-    static int countPages(byte[] pdf) throws IOException {
-        String text = new String(pdf, StandardCharsets.ISO_8859_1);
-        int header = text.indexOf("%PDF-");
-        if (header < 0 || header > 1024) throw new IOException("not a PDF document");
-        int pages = count(PAGE, text);
-        Matcher objectStream = OBJECT_STREAM.matcher(text);
-        while (objectStream.find()) {
-            int start = text.indexOf("stream", objectStream.end());
-            if (start < 0) break;
-            start += "stream".length();
-            if (start < text.length() && text.charAt(start) == '\r') start++;
-            if (start < text.length() && text.charAt(start) == '\n') start++;
-            int end = text.indexOf("endstream", start);
-            if (end < 0) break;
-            pages += count(PAGE, inflate(pdf, start, end - start));
-        }
-        return pages;
-    }
-
-    private static int count(Pattern pattern, String text) {
-        int n = 0;
-        for (Matcher m = pattern.matcher(text); m.find(); ) n++;
-        return n;
-    }
-
-    /** A Flate-compressed stream's content, or "" when it is not Flate data. */
-    private static String inflate(byte[] data, int offset, int length) {
-        Inflater inflater = new Inflater();
-        inflater.setInput(data, offset, length);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try {
-            while (!inflater.finished()) {
-                int n = inflater.inflate(buffer);
-                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
-                out.write(buffer, 0, n);
-            }
-        } catch (DataFormatException e) {
-            return "";
-        } finally {
-            inflater.end();
-        }
-        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 }

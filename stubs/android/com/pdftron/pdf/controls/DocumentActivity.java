@@ -115,7 +115,7 @@ public class DocumentActivity extends Activity {
                 public void run() {
                     String shown;
                     try {
-                        shown = pagesText(countPages(readAll(new URL(uri.toString()).openStream())));
+                        shown = pagesText(com.artifex.mupdf.viewer.DocumentActivity.countPages(new URL(uri.toString()).openStream()));
                     } catch (IOException e) {
                         shown = "Cannot open the document: " + e.getMessage();
                     }

@@ -28,5 +28,37 @@ public final class AccountArea implements Area {
             state.log("device token saved for user " + userId);
             return Reply.ok("Device token saved", null);
         });
+
+        // --- j-auth: SetProfile's (and EditProfile's) profile update ---
+        // ApiInterface.editProfile: header token of the user; body {userId, firstName, email} (and
+        // from EditProfile phone, country); blank or "null" fields are left as they are.
+        java.util.function.BiFunction<JsonObject, String, String> given = (body, field) -> {
+            String value = Json.string(body, field);
+            return value == null || value.isBlank() || value.equals("null") ? null : value.trim();
+        };
+        router.put("account/profile", req -> {
+            JsonObject user = req.user();
+            if (user == null) return Reply.unauthorized();
+            JsonObject body = req.json();
+            String userId = Json.string(body, "userId");
+            if (userId != null && !userId.equals(Json.string(user, "user_id"))) {
+                return Reply.error(403, "You may only change your own profile");
+            }
+            String email = given.apply(body, "email");
+            if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Reply.error(400, "Enter a valid email");
+            if (email != null && AuthArea.emailTakenByOther(state, email, user)) {
+                return Reply.error(409, "An account with this email already exists");
+            }
+            AuthArea.setName(user, given.apply(body, "firstName"));
+            if (email != null) user.addProperty("email", email);
+            String phone = given.apply(body, "phone");
+            if (phone != null) user.addProperty("phone", phone.replaceAll("\\D", ""));
+            String country = given.apply(body, "country");
+            if (country != null && CommonArea.country(state, country) != null) user.addProperty("country", country.toUpperCase());
+            user.addProperty("updatedAt", java.time.Instant.now().toString());
+            state.log("profile updated for user " + Json.string(user, "user_id"));
+            return Reply.ok("Profile updated", AuthArea.publicUser(user));
+        });
+        // --- end j-auth ---
     }
 }

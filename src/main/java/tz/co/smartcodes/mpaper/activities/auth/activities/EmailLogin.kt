@@ -446,9 +446,9 @@ class EmailLogin : AppCompatActivity() {
         val context = this
         TrackerService.trackUserEvent(context, "email_login_success")
         LocalStorageHelper.saveUserLocal(context, userModel)
-        // A non-null message sends the user to Register, with the raw user JSON, to update the
-        // profile. Successful logins pass "" here, which is non-null and so also takes this path.
-        if (message != null) {
+        // A message from the server (the 403 answer) sends the user to Register, with the raw user
+        // JSON, to update the profile. Successful logins pass "" and go on to MainActivity.
+        if (!message.isNullOrEmpty()) {
             startActivity(
                 Intent(context, Register::class.java)
                     .putExtra("registerTitle", message)
@@ -457,14 +457,14 @@ class EmailLogin : AppCompatActivity() {
                     .putExtra("customLabel", getString(R.string.update))
             )
             finish()
+        } else {
+            // MainActivity is started with the "login" extra.
+            startActivity(
+                Intent(context, MainActivity::class.java)
+                    .putExtra("login", "login")
+            )
+            finish()
         }
-        // MainActivity is started with the "login" extra after the profile branch as well. Both
-        // start calls run when message is non-null.
-        startActivity(
-            Intent(context, MainActivity::class.java)
-                .putExtra("login", "login")
-        )
-        finish()
         // customD may never have been created if this path was reached without showLoading. The
         // isInitialized check stops a lateinit access exception.
         if (this::customD.isInitialized && customD.isShowing) {

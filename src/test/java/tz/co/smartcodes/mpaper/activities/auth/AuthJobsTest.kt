@@ -33,10 +33,12 @@ import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 class AuthJobsTest {
 
     private val server = AppTestSupport.backend()
+    private var requestsBefore = 0
 
     @Before
     fun cleanState() {
         server.state().reset()
+        requestsBefore = server.requests().size
         AppTestSupport.setNetwork(true)
     }
 
@@ -67,7 +69,7 @@ class AuthJobsTest {
     private fun codeSentTo(to: String): String =
         server.state().logs().last { it.contains(" to $to: ") }.takeLast(6)
 
-    private fun requests(path: String) = server.requests().count { it.contains(" /$path ") }
+    private fun requests(path: String) = server.requests().drop(requestsBefore).count { it.contains(" /$path ") }
 
     private fun storedUser() = LocalStorageHelper.getLocalUser(AppTestSupport.context())
 
@@ -107,6 +109,7 @@ class AuthJobsTest {
         val screen = phoneLoginUntilOtp("755123456")
         typeOtp(codeSentTo("255755123456"))
 
+        assertEquals(SetProfile::class.java.name, next(screen)!!.component!!.className)
         val setProfile = AppTestSupport.follow(screen) as SetProfile
         assertEquals("TZ", storedUser()!!.country)
         text(setProfile, R.id.firstName, "Neema")

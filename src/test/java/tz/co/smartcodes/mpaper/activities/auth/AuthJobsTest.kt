@@ -179,7 +179,7 @@ class AuthJobsTest {
     fun registerInUpdateModeUpdatesTheProfile() {
         val user = server.state().userById("1")!!.toString()
         val screen = AppTestSupport.launch(Register::class.java, Intent(AppTestSupport.context(), Register::class.java)
-            .putExtra("user", user).putExtra("customLabel", "Update"))
+            .putExtra("user", user))
         assertEquals("Asha", screen.findViewById<EditText>(R.id.firstName).text.toString())
         text(screen, R.id.firstName, "Asha Mary")
         text(screen, R.id.password, "new-asha-pass")

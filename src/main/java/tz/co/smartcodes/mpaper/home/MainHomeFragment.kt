@@ -345,7 +345,7 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
     private fun findAll(){
         publicationViewModel.findPublications(userModal?.token, userModal?.country,  page)
         publicationViewModel.findChannels(userModal?.token, userModal?.country, page)
-        publicationViewModel.fetchPromotions(userModal?.token, page)
+        publicationViewModel.fetchPromotions(userModal?.country, page)
     }
 
     /**

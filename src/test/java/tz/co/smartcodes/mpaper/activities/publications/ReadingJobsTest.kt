@@ -1,0 +1,250 @@
+package tz.co.smartcodes.mpaper.activities.publications
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pdftron.pdf.controls.DocumentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import tz.co.smartcodes.mpaper.AppTestSupport
+import tz.co.smartcodes.mpaper.MainActivity
+import tz.co.smartcodes.mpaper.R
+import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
+import tz.co.smartcodes.mpaper.activities.payments.activities.Checkout
+import tz.co.smartcodes.mpaper.activities.publications.activities.Newspapers
+import tz.co.smartcodes.mpaper.activities.publications.activities.RestoreLibrary
+import tz.co.smartcodes.mpaper.activities.publications.activities.ViewPaper
+import tz.co.smartcodes.mpaper.activities.publications.adapters.AllPaperAdapter
+import tz.co.smartcodes.mpaper.activities.publications.adapters.PaperAdapter
+import tz.co.smartcodes.mpaper.activities.search.activities.Search
+import java.io.File
+import backend.PublicationsArea
+import tz.co.smartcodes.mpaper.activities.common.utils.getGson
+import tz.co.smartcodes.mpaper.activities.publications.helper.PublicationHelper
+import tz.co.smartcodes.mpaper.activities.publications.models.PublicationData
+
+/** Jobs: browse, search and read newspapers and magazines; my library and restoring downloads. */
+@RunWith(RobolectricTestRunner::class)
+class ReadingJobsTest {
+
+    private val server = AppTestSupport.backend()
+
+    @Before
+    fun setUp() {
+        server.state().reset()
+        AppTestSupport.setNetwork(true)
+    }
+
+    private fun recycler(root: Activity, id: Int): RecyclerView = root.findViewById(id)
+
+    private fun titles(list: RecyclerView): List<String> =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
+
+    private fun requests(path: String) = server.requests().count { it.contains(path) }
+
+    private fun tab(main: MainActivity, id: Int) {
+        val cells = ArrayList<View>()
+        main.window.decorView.findViewsWithText(cells, "item $id", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        cells.single().performClick()
+        AppTestSupport.idle()
+    }
+
+    /** Opens the newspaper list, waits for it, and opens the item with this title in ViewPaper. */
+    private fun openFromNewspapers(title: String): ViewPaper {
+        val list = AppTestSupport.launch(Newspapers::class.java, Intent().putExtra("title", "Newspapers"))
+        val grid = recycler(list, R.id.today_newspaper_list)
+        assertTrue(AppTestSupport.waitFor { titles(grid).contains(title) })
+        val row = (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.title).text == title }
+        row.findViewById<View>(R.id.cover).performClick()
+        return AppTestSupport.follow(list) as ViewPaper
+    }
+
+    @Test
+    fun homeTabShowsTodaysPapersMagazinesAndActivePromotionsAndSeeAllOpensTheList() {
+        AppTestSupport.signIn("1")
+        val main = AppTestSupport.launch(MainActivity::class.java)
+        val papers = recycler(main, R.id.today_newspaper_list)
+        val promos = recycler(main, R.id.promo_list)
+        assertTrue(AppTestSupport.waitFor { papers.adapter!!.itemCount > 0 && promos.adapter!!.itemCount > 0 &&
+                recycler(main, R.id.magazine_list).adapter!!.itemCount > 0 })
+        // one (latest) edition a title offered in Tanzania; Kenya's own magazine offered in TZ too
+        assertEquals(listOf("Daily News", "Habari Leo", "Daily Nation", "Business Times"),
+            (papers.adapter as PaperAdapter).papers.map { it.issue.title })
+        assertEquals(listOf("Femina Life", "Sports Weekly"),
+            (recycler(main, R.id.magazine_list).adapter as PaperAdapter).papers.map { it.issue.title })
+        // active promotions of type 1 in Tanzania only
+        assertEquals(2, promos.adapter!!.itemCount)
+        assertTrue(AppTestSupport.texts(promos).contains("Read every paper"))
+
+        main.findViewById<View>(R.id.see_newspapers).performClick()
+        assertTrue(AppTestSupport.follow(main) is Newspapers)
+    }
+
+    @Test
+    fun newspaperListPagesAndFiltersByGenreCountryAndLanguage() {
+        AppTestSupport.signIn("1")
+        val list = AppTestSupport.launch(Newspapers::class.java, Intent().putExtra("title", "Newspapers"))
+        val grid = recycler(list, R.id.today_newspaper_list)
+        assertTrue(AppTestSupport.waitFor { grid.adapter!!.itemCount == 6 })
+        grid.scrollBy(0, 5000)
+        assertTrue(AppTestSupport.waitFor { grid.adapter!!.itemCount == 9 })
+
+        // the genre filter dialog opens the list of that genre
+        list.findViewById<View>(R.id.genres).performClick()
+        AppTestSupport.idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val genres = dialog.findViewById<RecyclerView>(R.id.list)
+        AppTestSupport.idle()
+        val business = (0 until genres.childCount).map { genres.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.title).text == "Business" }
+        business.findViewById<View>(R.id.genreItemLayout).performClick()
+        val byGenre = AppTestSupport.follow(list) as Newspapers
+        assertTrue(AppTestSupport.waitFor { titles(recycler(byGenre, R.id.today_newspaper_list)) == listOf("Business Times") })
+
+        fun filtered(vararg extras: Pair<String, String>): Newspapers {
+            val intent = Intent().putExtra("title", "x")
+            extras.forEach { intent.putExtra(it.first, it.second) }
+            return AppTestSupport.launch(Newspapers::class.java, intent)
+        }
+        val kenya = filtered("countryCode" to "KE", "countryName" to "Kenya")
+        assertTrue(AppTestSupport.waitFor { (recycler(kenya, R.id.today_newspaper_list).adapter as AllPaperAdapter).itemCount == 2 })
+        val swahili = filtered("langCode" to "SW", "langName" to "Swahili")
+        assertTrue(AppTestSupport.waitFor { titles(recycler(swahili, R.id.today_newspaper_list)) == listOf("Habari Leo", "Habari Leo") })
+        // a genre without newspapers says so
+        val sports = filtered("genreId" to "3", "name" to "Sports")
+        assertTrue(AppTestSupport.waitFor { sports.findViewById<TextView>(R.id.noDataTextId).text == "No Newspaper found in Sports Genre" })
+    }
+
+    @Test
+    fun viewPaperShowsBackIssuesRecordsTheImpressionAndSeeAllListsTheTitle() {
+        val user = AppTestSupport.signIn("1")
+        val paper = openFromNewspapers("Daily News")
+        assertTrue(AppTestSupport.waitFor { recycler(paper, R.id.today_newspaper_list).adapter!!.itemCount == 4 })
+        assertTrue(AppTestSupport.waitFor {
+            server.state().array("publications", "impressions").any {
+                it.asJsonObject["resourceId"].asString == "104" && it.asJsonObject["userId"].asString == user.userId
+            }
+        })
+        paper.findViewById<View>(R.id.see_newspapers).performClick()
+        val issues = AppTestSupport.follow(paper) as Newspapers
+        assertTrue(AppTestSupport.waitFor { titles(recycler(issues, R.id.today_newspaper_list)).let { it.size == 4 && it.all { t -> t == "Daily News" } } })
+    }
+
+    @Test
+    fun subscriberReadsDownloadsEncryptedCopyAndOpensItAgainWithoutTheNetwork() {
+        AppTestSupport.signIn("2")
+        val paper = openFromNewspapers("Daily News")
+        val read = paper.findViewById<TextView>(R.id.read)
+        read.performClick()
+        val prefs = LocalStorageHelper.getSharePreferences(paper)
+        assertTrue(AppTestSupport.waitFor { read.text == "Open" && prefs.getString("pdfFile104", null) != null })
+        val stored = File(paper.filesDir, "library104.pdf").readBytes()
+        assertFalse(String(stored.copyOf(5)) == "%PDF-")
+        assertTrue(server.state().logs().any { it.contains("content allowed: publication 104 user 2") })
+
+        read.performClick()
+        val viewer = shadowOf(paper).nextStartedActivity
+        assertEquals(DocumentActivity::class.java.name, viewer.component!!.className)
+
+        // a second visit: the button offers the stored copy, which opens with no request
+        val before = server.requests().size
+        val again = AppTestSupport.launch(ViewPaper::class.java, Intent().putExtras(paper.intent))
+        val readAgain = again.findViewById<TextView>(R.id.read)
+        assertEquals("Open", readAgain.text)
+        server.requests().size.let { assertTrue(it >= before) }
+        val contentBefore = requests("publications/content")
+        readAgain.performClick()
+        AppTestSupport.idle()
+        assertEquals(DocumentActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        assertEquals(contentBefore, requests("publications/content"))
+        assertEquals(1, requests("files/publications/104.pdf"))
+    }
+
+    @Test
+    fun userWithoutSubscriptionOrBalanceIsToldAndSentToCheckout() {
+        AppTestSupport.signIn("1")
+        val paper = openFromNewspapers("Daily News")
+        paper.findViewById<View>(R.id.read).performClick()
+        var next: Intent? = null
+        assertTrue(AppTestSupport.waitFor { shadowOf(paper).nextStartedActivity?.also { next = it } != null })
+        assertEquals(Checkout::class.java.name, next!!.component!!.className)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your balance is not enough to read Daily News"))
+        assertEquals(0, requests("files/publications/104.pdf"))
+        assertTrue(LocalStorageHelper.getSharePreferences(paper).getString("pdfFile104", null) == null)
+    }
+
+    @Test
+    fun searchTabShowsGenresAndTodaysPublicationsAndTextSearchOpensAResult() {
+        AppTestSupport.signIn("1")
+        val main = AppTestSupport.launch(MainActivity::class.java)
+        tab(main, 4)
+        val genres = recycler(main, R.id.genres)
+        assertTrue(AppTestSupport.waitFor { genres.adapter!!.itemCount == 4 && recycler(main, R.id.paper_list).adapter!!.itemCount == 4 })
+
+        val search = AppTestSupport.launch(Search::class.java)
+        val results = recycler(search, R.id.search_list)
+        assertTrue(AppTestSupport.waitFor { results.adapter!!.itemCount > 0 })
+        search.findViewById<EditText>(R.id.search).setText("daily")
+        AppTestSupport.idle(2100)
+        assertTrue(AppTestSupport.waitFor { titles(results).toSet() == setOf("Daily News", "Daily Nation") && results.adapter!!.itemCount == 6 })
+        results.getChildAt(0).findViewById<View>(R.id.cover).performClick()
+        assertTrue(AppTestSupport.follow(search) is ViewPaper)
+
+        search.findViewById<EditText>(R.id.search).setText("no such paper")
+        AppTestSupport.idle(2100)
+        assertTrue(AppTestSupport.waitFor { search.findViewById<TextView>(R.id.noDataTextId).text == "No content found" })
+    }
+
+    @Test
+    fun libraryTabMergesTheUsersPublicationsWithStoredCopiesAndOpensThem() {
+        AppTestSupport.signIn("2")
+        // a copy stored on the device (as a download leaves it) of an edition not in the library
+        val json = java.net.URL(server.baseUrl() + "publications/10/previous?status=1&page=1").readText()
+        val stored = getGson().fromJson(json, PublicationData::class.java).data.publications.first { it.id == "104" }
+        val file = File(AppTestSupport.context().filesDir, "plain104").apply { writeBytes(PublicationsArea.pdf("Daily News", 2)) }
+        PublicationHelper.saveEncryptedPdfData(AppTestSupport.context(), file, stored)
+
+        val main = AppTestSupport.launch(MainActivity::class.java)
+        tab(main, 3)
+        val all = main.supportFragmentManager.findFragmentByTag("3")!!.requireView()
+        val papers = all.findViewById<RecyclerView>(R.id.today_newspaper_list)
+        val magazines = all.findViewById<RecyclerView>(R.id.magazine_list)
+        assertTrue(AppTestSupport.waitFor { titles(papers) == listOf("Daily News", "Daily Nation") && titles(magazines) == listOf("Sports Weekly") })
+        papers.getChildAt(0).findViewById<View>(R.id.cover).performClick()
+        assertEquals("file", shadowOf(main).nextStartedActivity.data!!.scheme)
+        papers.getChildAt(1).findViewById<View>(R.id.cover).performClick()
+        assertTrue(shadowOf(main).nextStartedActivity.data.toString().endsWith("files/publications/121.pdf"))
+    }
+
+    @Test
+    fun restoreDownloadsTheCheckedPublicationsAndReturnsToMain() {
+        AppTestSupport.signIn("2")
+        val restore = AppTestSupport.launch(RestoreLibrary::class.java)
+        // nothing checked yet: restore asks for a choice, and going on waits for downloads
+        restore.findViewById<View>(R.id.restore).performClick()
+        assertEquals("Please select at least one publication", ShadowToast.getTextOfLatestToast())
+        restore.findViewById<View>(R.id.restore_action).performClick()
+        assertTrue(shadowOf(restore).nextStartedActivity == null)
+
+        val list = recycler(restore, R.id.newspaper_list)
+        assertTrue(AppTestSupport.waitFor { list.adapter!!.itemCount == 2 })
+        restore.findViewById<CheckBox>(R.id.check_all).isChecked = true
+        restore.findViewById<View>(R.id.restore).performClick()
+        val prefs = LocalStorageHelper.getSharePreferences(restore)
+        assertTrue(AppTestSupport.waitFor { prefs.getString("pdfFile121", null) != null && prefs.getString("pdfFile211", null) != null })
+        restore.findViewById<View>(R.id.restore_action).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(restore).nextStartedActivity.component!!.className)
+    }
+}

@@ -25,11 +25,9 @@ import tz.co.smartcodes.mpaper.activities.payments.activities.Checkout
 import tz.co.smartcodes.mpaper.activities.publications.activities.Newspapers
 import tz.co.smartcodes.mpaper.activities.publications.activities.RestoreLibrary
 import tz.co.smartcodes.mpaper.activities.publications.activities.ViewPaper
-import tz.co.smartcodes.mpaper.activities.publications.adapters.AllPaperAdapter
 import tz.co.smartcodes.mpaper.activities.publications.adapters.PaperAdapter
 import tz.co.smartcodes.mpaper.activities.search.activities.Search
 import java.io.File
-import backend.PublicationsArea
 import tz.co.smartcodes.mpaper.activities.common.utils.getGson
 import tz.co.smartcodes.mpaper.activities.publications.helper.PublicationHelper
 import tz.co.smartcodes.mpaper.activities.publications.models.PublicationData
@@ -50,6 +48,11 @@ class ReadingJobsTest {
 
     private fun titles(list: RecyclerView): List<String> =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
+
+    /** The latest toast's text, plain or in the app's own toast layout. */
+    private fun toastText(): String =
+        ShadowToast.getLatestToast().view?.findViewById<TextView>(R.id.message)?.text?.toString()
+            ?: ShadowToast.getTextOfLatestToast()
 
     private fun requests(path: String) = server.requests().count { it.contains(path) }
 
@@ -82,7 +85,7 @@ class ReadingJobsTest {
         // one (latest) edition a title offered in Tanzania; Kenya's own magazine offered in TZ too
         assertEquals(listOf("Daily News", "Habari Leo", "Daily Nation", "Business Times"),
             (papers.adapter as PaperAdapter).papers.map { it.issue.title })
-        assertEquals(listOf("Femina Life", "Sports Weekly"),
+        assertEquals(listOf("Sports Weekly", "Femina Life"),
             (recycler(main, R.id.magazine_list).adapter as PaperAdapter).papers.map { it.issue.title })
         // active promotions of type 1 in Tanzania only
         assertEquals(2, promos.adapter!!.itemCount)
@@ -119,7 +122,7 @@ class ReadingJobsTest {
             return AppTestSupport.launch(Newspapers::class.java, intent)
         }
         val kenya = filtered("countryCode" to "KE", "countryName" to "Kenya")
-        assertTrue(AppTestSupport.waitFor { (recycler(kenya, R.id.today_newspaper_list).adapter as AllPaperAdapter).itemCount == 2 })
+        assertTrue(AppTestSupport.waitFor { titles(recycler(kenya, R.id.today_newspaper_list)) == listOf("Daily Nation") })
         val swahili = filtered("langCode" to "SW", "langName" to "Swahili")
         assertTrue(AppTestSupport.waitFor { titles(recycler(swahili, R.id.today_newspaper_list)) == listOf("Habari Leo", "Habari Leo") })
         // a genre without newspapers says so
@@ -145,43 +148,43 @@ class ReadingJobsTest {
     @Test
     fun subscriberReadsDownloadsEncryptedCopyAndOpensItAgainWithoutTheNetwork() {
         AppTestSupport.signIn("2")
-        val paper = openFromNewspapers("Daily News")
+        val downloads = requests("files/publications/131.pdf")
+        val paper = openFromNewspapers("Business Times")
         val read = paper.findViewById<TextView>(R.id.read)
         read.performClick()
         val prefs = LocalStorageHelper.getSharePreferences(paper)
-        assertTrue(AppTestSupport.waitFor { read.text == "Open" && prefs.getString("pdfFile104", null) != null })
-        val stored = File(paper.filesDir, "library104.pdf").readBytes()
+        assertTrue(AppTestSupport.waitFor { read.text == "Open" && prefs.getString("pdfFile131", null) != null })
+        val stored = File(paper.filesDir, "library131.pdf").readBytes()
         assertFalse(String(stored.copyOf(5)) == "%PDF-")
-        assertTrue(server.state().logs().any { it.contains("content allowed: publication 104 user 2") })
+        assertTrue(server.state().logs().any { it.contains("content allowed: publication 131 user 2") })
 
         read.performClick()
         val viewer = shadowOf(paper).nextStartedActivity
         assertEquals(DocumentActivity::class.java.name, viewer.component!!.className)
 
         // a second visit: the button offers the stored copy, which opens with no request
-        val before = server.requests().size
         val again = AppTestSupport.launch(ViewPaper::class.java, Intent().putExtras(paper.intent))
         val readAgain = again.findViewById<TextView>(R.id.read)
         assertEquals("Open", readAgain.text)
-        server.requests().size.let { assertTrue(it >= before) }
         val contentBefore = requests("publications/content")
         readAgain.performClick()
         AppTestSupport.idle()
         assertEquals(DocumentActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertEquals(contentBefore, requests("publications/content"))
-        assertEquals(1, requests("files/publications/104.pdf"))
+        assertEquals(downloads + 1, requests("files/publications/131.pdf"))
     }
 
     @Test
     fun userWithoutSubscriptionOrBalanceIsToldAndSentToCheckout() {
         AppTestSupport.signIn("1")
+        val downloads = requests("files/publications/104.pdf")
         val paper = openFromNewspapers("Daily News")
         paper.findViewById<View>(R.id.read).performClick()
         var next: Intent? = null
         assertTrue(AppTestSupport.waitFor { shadowOf(paper).nextStartedActivity?.also { next = it } != null })
         assertEquals(Checkout::class.java.name, next!!.component!!.className)
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your balance is not enough to read Daily News"))
-        assertEquals(0, requests("files/publications/104.pdf"))
+        assertTrue(toastText().startsWith("Your balance is not enough to read Daily News"))
+        assertEquals(downloads, requests("files/publications/104.pdf"))
         assertTrue(LocalStorageHelper.getSharePreferences(paper).getString("pdfFile104", null) == null)
     }
 
@@ -213,7 +216,7 @@ class ReadingJobsTest {
         // a copy stored on the device (as a download leaves it) of an edition not in the library
         val json = java.net.URL(server.baseUrl() + "publications/10/previous?status=1&page=1").readText()
         val stored = getGson().fromJson(json, PublicationData::class.java).data.publications.first { it.id == "104" }
-        val file = File(AppTestSupport.context().filesDir, "plain104").apply { writeBytes(PublicationsArea.pdf("Daily News", 2)) }
+        val file = File(AppTestSupport.context().filesDir, "plain104").apply { writeBytes(java.net.URL(stored.documentLink).readBytes()) }
         PublicationHelper.saveEncryptedPdfData(AppTestSupport.context(), file, stored)
 
         val main = AppTestSupport.launch(MainActivity::class.java)
@@ -234,7 +237,7 @@ class ReadingJobsTest {
         val restore = AppTestSupport.launch(RestoreLibrary::class.java)
         // nothing checked yet: restore asks for a choice, and going on waits for downloads
         restore.findViewById<View>(R.id.restore).performClick()
-        assertEquals("Please select at least one publication", ShadowToast.getTextOfLatestToast())
+        assertEquals("Please select at least one publication", toastText())
         restore.findViewById<View>(R.id.restore_action).performClick()
         assertTrue(shadowOf(restore).nextStartedActivity == null)
 

@@ -28,6 +28,10 @@ import tz.co.smartcodes.mpaper.activities.publications.activities.ViewPaper
 import tz.co.smartcodes.mpaper.activities.publications.adapters.PaperAdapter
 import tz.co.smartcodes.mpaper.activities.search.activities.Search
 import java.io.File
+import backend.PaymentsArea
+import tz.co.smartcodes.mpaper.activities.publications.models.PaperModal
+import tz.co.smartcodes.mpaper.activities.publications.models.PublicationContent
+import tz.co.smartcodes.mpaper.activities.publications.viewmodels.PublicationViewModel
 import tz.co.smartcodes.mpaper.activities.common.utils.getGson
 import tz.co.smartcodes.mpaper.activities.publications.helper.PublicationHelper
 import tz.co.smartcodes.mpaper.activities.publications.models.PublicationData
@@ -249,5 +253,52 @@ class ReadingJobsTest {
         assertTrue(AppTestSupport.waitFor { prefs.getString("pdfFile121", null) != null && prefs.getString("pdfFile211", null) != null })
         restore.findViewById<View>(R.id.restore_action).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(restore).nextStartedActivity.component!!.className)
+    }
+
+    private fun paper(issueId: String, id: String) =
+        getGson().fromJson(java.net.URL(server.baseUrl() + "publications/$issueId/previous?status=1&page=1").readText(),
+            PublicationData::class.java).data.publications.first { it.id == id }
+
+    @Test
+    fun contentCheckLetsFreeOwnedAndWalletPaidEditionsThroughAndRefusesTheRest() {
+        val asha = AppTestSupport.signIn("1")
+        val state = server.state()
+        fun check(paper: PaperModal): PublicationContent {
+            val vm = PublicationViewModel()
+            vm.getPublicationContent(asha, paper)
+            assertTrue(AppTestSupport.waitFor { vm.publication.value != null })
+            return vm.publication.value!!
+        }
+        fun library() = state.array("publications", "library").filter { it.asJsonObject["userId"].asString == "1" }
+            .map { it.asJsonObject["publicationId"].asString }
+
+        assertTrue(check(paper("11", "111")).status != 1)
+        // 1000 TZS from a 1500 TZS wallet; then the Kenyan paper (60 KES = 1200 TZS) is refused
+        state.array("payments", "balances").first { it.asJsonObject["userId"].asString == "1" }.asJsonObject.addProperty("balance", 1500)
+        assertTrue(check(paper("10", "104")).status != 1)
+        assertEquals(500, PaymentsArea.balance(state, state.userById("1")).toInt())
+        assertEquals(1, check(paper("12", "121")).status)
+        assertEquals(listOf("111", "104"), library())
+        // an edition already owned is not charged again
+        assertTrue(check(paper("10", "104")).status != 1)
+        assertEquals(500, PaymentsArea.balance(state, state.userById("1")).toInt())
+    }
+
+    @Test
+    fun guestCannotReadAndNobodyListsAnotherUsersLibrary() {
+        LocalStorageHelper.clearLocalUser(AppTestSupport.context())
+        val content = requests("publications/content")
+        val intent = Intent().putExtra("paper", getGson().toJson(paper("10", "104")))
+        val view = AppTestSupport.launch(ViewPaper::class.java, intent)
+        view.findViewById<View>(R.id.read).performClick()
+        AppTestSupport.idle()
+        assertEquals("Something went wrong. Please try again.", toastText())
+        assertEquals(content, requests("publications/content"))
+        assertTrue(shadowOf(view).nextStartedActivity.let { it == null || it.component!!.className != Checkout::class.java.name })
+
+        val vm = PublicationViewModel()
+        vm.findPublicationsLibrary(2, "token-asha-1", 1)
+        assertTrue(AppTestSupport.waitFor { vm.viewModelLoadError.value == "Unauthorized: sign in again" })
+        assertTrue(vm.libraryPublicationData.value == null)
     }
 }

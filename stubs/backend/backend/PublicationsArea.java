@@ -19,7 +19,7 @@
  *
  * The content check: free editions (price "0"), editions already in the user's library, and users
  * with an active subscription (PaymentsArea.mayRead) may read; otherwise the price (converted to
- * the user's currency) is debited from the wallet when it covers it (PaymentsArea.debit). An
+ * TZS, the wallet's currency) is debited from the wallet when it covers it (PaymentsArea.debit). An
  * edition that may be read goes into the user's library. Anything else is answered
  * {"status":1, "message":...}, the answer the app sends to Checkout with.
  */
@@ -120,7 +120,7 @@ public final class PublicationsArea implements Area {
                 reason = "In your library";
             } else if (PaymentsArea.mayRead(state, user)) {
                 reason = "Read with your subscription";
-            } else if (PaymentsArea.debit(state, user, priceFor(state, title, user))) {
+            } else if (PaymentsArea.debit(state, user, priceInTzs(state, title))) {
                 reason = "Paid from your wallet";
             } else {
                 state.log("content refused: publication " + contentId + " user " + userId);
@@ -162,7 +162,7 @@ public final class PublicationsArea implements Area {
             JsonObject paper = Json.find(state.array("publications", "publications"), "id", id);
             if (paper == null) return Reply.notFound("No file " + req.path("file"));
             int pages = paper.has("pages") ? paper.get("pages").getAsInt() : 1;
-            return Reply.file("application/pdf", pdf(Json.string(titleOf(state, paper), "title"), pages));
+            return Reply.raw(200, "application/pdf", pdf(Json.string(titleOf(state, paper), "title"), pages));
         });
     }
 
@@ -272,15 +272,13 @@ public final class PublicationsArea implements Area {
                 + Json.string(paper, "story")).toLowerCase(Locale.ROOT);
     }
 
-    /** The edition's price in the user's currency (by the common area's US dollar rates). */
-    private static BigDecimal priceFor(State state, JsonObject title, JsonObject user) {
+    /** The edition's price in TZS, the wallet's currency (by the common area's US dollar rates). */
+    private static BigDecimal priceInTzs(State state, JsonObject title) {
         BigDecimal price = new BigDecimal(Json.string(title, "price"));
-        JsonObject country = CommonArea.country(state, Json.string(user, "country"));
         JsonObject rates = state.section("common").getAsJsonObject("usdRates");
         String from = Json.string(title, "currency");
-        String to = country == null ? from : Json.string(country, "currency");
-        if (from.equals(to) || !rates.has(from) || !rates.has(to)) return price;
-        return price.multiply(rates.get(to).getAsBigDecimal()).divide(rates.get(from).getAsBigDecimal(), 0, RoundingMode.CEILING);
+        if ("TZS".equals(from) || !rates.has(from) || !rates.has("TZS")) return price;
+        return price.multiply(rates.get("TZS").getAsBigDecimal()).divide(rates.get(from).getAsBigDecimal(), 0, RoundingMode.CEILING);
     }
 
     /** An edition as the app's PaperModal: the edition joined with its title and publisher. */

@@ -23,16 +23,16 @@ public final class Reply {
         this.raw = null;
     }
 
-    private Reply(String contentType, byte[] raw) {
-        this.status = 200;
+    private Reply(int status, String contentType, byte[] raw) {
+        this.status = status;
         this.body = null;
         this.contentType = contentType;
         this.raw = raw;
     }
 
-    /** 200 with a file the stand-in serves itself (a PDF, an audio file). */
-    public static Reply file(String contentType, byte[] data) {
-        return new Reply(contentType, data);
+    /** A non-JSON answer (a web page or a file the stand-in serves). */
+    public static Reply raw(int status, String contentType, byte[] bytes) {
+        return new Reply(status, contentType, bytes);
     }
 
     /** Any JSON body with the given status. */

@@ -163,8 +163,9 @@ class ReadingJobsTest {
         assertTrue(server.state().logs().any { it.contains("content allowed: publication 131 user 2") })
 
         read.performClick()
-        val viewer = shadowOf(paper).nextStartedActivity
-        assertEquals(DocumentActivity::class.java.name, viewer.component!!.className)
+        // the viewer gets the decrypted copy: the stand-in's two-page edition
+        val viewer = AppTestSupport.follow(paper) as DocumentActivity
+        assertTrue(AppTestSupport.texts(viewer.window.decorView).contains("2 pages"))
 
         // a second visit: the button offers the stored copy, which opens with no request
         val again = AppTestSupport.launch(ViewPaper::class.java, Intent().putExtras(paper.intent))

@@ -22,6 +22,7 @@ import tz.co.smartcodes.mpaper.MainActivity
 import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.payments.activities.Checkout
+import tz.co.smartcodes.mpaper.activities.publications.activities.Magazine
 import tz.co.smartcodes.mpaper.activities.publications.activities.Newspapers
 import tz.co.smartcodes.mpaper.activities.publications.activities.RestoreLibrary
 import tz.co.smartcodes.mpaper.activities.publications.activities.ViewPaper
@@ -97,6 +98,10 @@ class ReadingJobsTest {
 
         main.findViewById<View>(R.id.see_newspapers).performClick()
         assertTrue(AppTestSupport.follow(main) is Newspapers)
+        // every edition of the active magazines
+        main.findViewById<View>(R.id.see_all_magazine).performClick()
+        val magazines = AppTestSupport.follow(main) as Magazine
+        assertTrue(AppTestSupport.waitFor { titles(recycler(magazines, R.id.today_newspaper_list)) == listOf("Sports Weekly", "Femina Life", "Femina Life") })
     }
 
     @Test

@@ -108,9 +108,10 @@ class Magazine : AppCompatActivity() {
         viewModel.findCountries()
         viewModel.findGenres(userModal?.country)
         viewModel.findLanguages()
-        // This is read before observeViewModel so that findPublication can see it once paging
-        // starts.
+        // Read before the first page is requested, so findPublication sees it then and when
+        // paging.
         issueId = intent.getStringExtra("issueID")
+        findPublication()
 
 
         val filterGenres = findViewById<TextView>(R.id.genres)

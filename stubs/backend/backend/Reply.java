@@ -14,11 +14,25 @@ public final class Reply {
     public final int status;
     public final JsonElement body;
     final String contentType;
+    private final byte[] raw;
 
     private Reply(int status, JsonElement body) {
         this.status = status;
         this.body = body;
         this.contentType = "application/json; charset=utf-8";
+        this.raw = null;
+    }
+
+    private Reply(int status, String contentType, byte[] raw) {
+        this.status = status;
+        this.body = null;
+        this.contentType = contentType;
+        this.raw = raw;
+    }
+
+    /** A non-JSON answer (a web page or a file the stand-in serves). */
+    public static Reply raw(int status, String contentType, byte[] bytes) {
+        return new Reply(status, contentType, bytes);
     }
 
     /** Any JSON body with the given status. */
@@ -60,6 +74,7 @@ public final class Reply {
     }
 
     byte[] bytes() {
+        if (raw != null) return raw;
         return body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tz.co.smartcodes.mpaper.AppTestSupport
 import tz.co.smartcodes.mpaper.R
@@ -59,14 +60,21 @@ class PaymentsTest {
     private fun lastToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
 
+    /** The push was accepted: the screen shows its processing dialog (and has set its timer). */
+    private fun awaitProcessing() = assertTrue(AppTestSupport.waitFor {
+        transactions().any { it["status"].asString == "pending" } && ShadowDialog.getLatestDialog()?.isShowing == true
+    })
+
     private fun started(from: Activity): Intent? = shadowOf(from).peekNextStartedActivity()
 
-    /** The Subscribe button of the plan with this title in Checkout's pager. */
-    private fun subscribeButton(checkout: Checkout, title: String): View =
+    /** The card of the plan with this title in Checkout's pager. */
+    private fun plan(checkout: Checkout, title: String): View =
         checkout.supportFragmentManager.fragments.filterIsInstance<BundleFragment>()
             .map { it.requireView() }
             .first { it.findViewById<TextView>(R.id.title).text == title }
-            .findViewById(R.id.subscribeNow)
+
+    private fun subscribeButton(checkout: Checkout, title: String): View =
+        plan(checkout, title).findViewById(R.id.subscribeNow)
 
     private fun checkoutWithPlans(): Checkout {
         val checkout = AppTestSupport.launch(Checkout::class.java, Intent().putExtra("profile", "profile"))
@@ -92,7 +100,7 @@ class PaymentsTest {
         assertEquals("255712000001", payment.findViewById<TextView>(R.id.phone).text.toString())
 
         payment.findViewById<View>(R.id.confirm).performClick()
-        assertTrue(AppTestSupport.waitFor { transactions().any { it["status"].asString == "pending" } })
+        awaitProcessing()
         val push = transactions().single()
         assertEquals("mpesa", push["method"].asString)
         assertEquals(10000, push["amount"].asInt)
@@ -114,6 +122,27 @@ class PaymentsTest {
         assertEquals(0, balance("1"))
         assertTrue(PaymentsArea.mayRead(state, state.userById("1")))
         assertTrue(AppTestSupport.waitFor { lastToast() == "You have subscribed to Monthly" })
+
+        // Profile's subscription check stores it; Checkout then tags the plan and offers no Subscribe
+        AppTestSupport.launch(Profile::class.java)
+        assertTrue(AppTestSupport.waitFor { LocalStorageHelper.getUserSubscriptionData(AppTestSupport.context()) != null })
+        checkout = checkoutWithPlans()
+        assertEquals(View.VISIBLE, plan(checkout, "Monthly").findViewById<View>(R.id.active_subscription).visibility)
+        assertEquals(View.GONE, plan(checkout, "Weekly").findViewById<View>(R.id.active_subscription).visibility)
+        assertEquals(View.GONE, subscribeButton(checkout, "Monthly").visibility)
+        assertEquals(View.GONE, subscribeButton(checkout, "Weekly").visibility)
+    }
+
+    @Test
+    fun mpesaPushRefusedByTheBackendShowsItsMessageAndGoesToProfile() {
+        AppTestSupport.signIn("1")
+        val payment = mobilePayment()
+        payment.findViewById<TextView>(R.id.phone).text = "2557120000ab"
+        payment.findViewById<View>(R.id.confirm).performClick()
+        assertTrue(AppTestSupport.waitFor { started(payment) != null })
+        assertEquals(Profile::class.java.name, started(payment)!!.component!!.className)
+        assertEquals("Enter a valid phone number", lastToast())
+        assertTrue(transactions().isEmpty())
     }
 
     private val monthlyTz = """{"id":"2","title":"Monthly","title_sw":"Mwezi","price":"10000","prefarable":1,"days":30,
@@ -154,7 +183,7 @@ class PaymentsTest {
         assertEquals("1000", payment.findViewById<TextView>(R.id.amount).text.toString())
         payment.provider(1)
         payment.findViewById<View>(R.id.confirm).performClick()
-        assertTrue(AppTestSupport.waitFor { transactions().any { it["status"].asString == "pending" } })
+        awaitProcessing()
         assertEquals("tigopesa", transactions().single()["method"].asString)
 
         PaymentsArea.markPaid(state, "1")
@@ -176,7 +205,7 @@ class PaymentsTest {
         AppTestSupport.idle()
 
         payment.findViewById<View>(R.id.confirm).performClick()
-        assertTrue(AppTestSupport.waitFor { transactions().any { it["status"].asString == "pending" } })
+        awaitProcessing()
         val tx = transactions().single()
         assertEquals("KES", tx["currency"].asString)
         assertEquals("SafaricomMpesa", tx["mno"].asString)
@@ -201,7 +230,7 @@ class PaymentsTest {
 
         payment.provider(2)
         payment.findViewById<View>(R.id.confirm).performClick()
-        assertTrue(AppTestSupport.waitFor { transactions().any { it["status"].asString == "pending" } })
+        awaitProcessing()
         assertEquals("712000001", transactions().single()["phone"].asString)
         AppTestSupport.idle(30000)
         val next = started(payment)!!

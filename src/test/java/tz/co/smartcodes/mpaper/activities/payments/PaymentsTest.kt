@@ -195,12 +195,13 @@ class PaymentsTest {
     }
 
     @Test
-    fun kenyaPaysThroughDpoInShillingsAndAnUnpaidVerificationStaysOnTheScreen() {
+    fun kenyaPaysAPlanThroughDpoInShillingsAndAnUnpaidVerificationStaysOnTheScreen() {
         AppTestSupport.signIn("2")
+        LocalStorageHelper.saveUserCurrency(AppTestSupport.context(), "KES")
         runBlocking { Helper.getCurrencyExchangeRates(AppTestSupport.context()) }
-        val payment = mobilePayment()
-        // 1000 TZS at the stored rate (130 KES / 2600 TZS); the providers come with a token
-        assertEquals("50", payment.findViewById<TextView>(R.id.amount).text.toString())
+        val payment = mobilePayment("bundle" to monthlyTz.replace("\"TZ\"", "\"KE\"").replace("\"2\"", "\"3\""))
+        // the 10000 TZS plan at the stored rate (130 KES / 2600 TZS), converted once
+        assertEquals("500", payment.findViewById<TextView>(R.id.amount).text.toString())
         assertTrue(AppTestSupport.waitFor { payment.findViewById<Spinner>(R.id.network_provider).adapter?.count == 2 })
         AppTestSupport.idle()
 
@@ -209,7 +210,7 @@ class PaymentsTest {
         val tx = transactions().single()
         assertEquals("KES", tx["currency"].asString)
         assertEquals("SafaricomMpesa", tx["mno"].asString)
-        assertEquals(1000, tx["amountTzs"].asInt)
+        assertEquals(10000, tx["amountTzs"].asInt)
 
         AppTestSupport.idle(30000)
         assertTrue(AppTestSupport.waitFor { lastToast() == "Payment not completed yet, approve it on your phone" })

@@ -234,7 +234,8 @@ class MobilePayment : AppCompatActivity() {
 
                 priceConversion?.let {
                     currencyLabel.prefixText = it.first
-                    originalPrice = it.second
+                    // The base amount (TZS), as for a paper: the country spinner converts from it.
+                    originalPrice = finalAmount?.toInt()
                     price.setText(it.second.toString())
                 }
 

@@ -53,6 +53,9 @@ class PaymentsTest {
         AppTestSupport.setNetwork(true)
     }
 
+    private fun subscriptions(userId: String) =
+        state.array("payments", "subscriptions").count { it.asJsonObject["userId"].asString == userId }
+
     private fun balance(userId: String) = PaymentsArea.balance(state, state.userById(userId)).toInt()
 
     private fun transactions() = state.array("payments", "transactions").map { it.asJsonObject }
@@ -118,7 +121,7 @@ class PaymentsTest {
 
         checkout = checkoutWithPlans()
         subscribeButton(checkout, "Monthly").performClick()
-        assertTrue(AppTestSupport.waitFor { state.array("payments", "subscriptions").size() == 1 })
+        assertTrue(AppTestSupport.waitFor { subscriptions("1") == 1 })
         assertEquals(0, balance("1"))
         assertTrue(PaymentsArea.mayRead(state, state.userById("1")))
         assertTrue(AppTestSupport.waitFor { lastToast() == "You have subscribed to Monthly" })
@@ -315,7 +318,7 @@ class PaymentsTest {
         assertEquals("9000", payment.findViewById<TextView>(R.id.amount).text.toString())
         payment.customD.findViewById<View>(R.id.submit).performClick()
         assertTrue(AppTestSupport.waitFor { lastToast()?.startsWith("Your balance is not enough") == true })
-        assertTrue(state.array("payments", "subscriptions").isEmpty)
+        assertEquals(0, subscriptions("1"))
 
         paidTopUp("1", 9000)
         apply("KARIBU1000")

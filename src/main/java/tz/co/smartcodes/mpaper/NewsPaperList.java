@@ -153,7 +153,7 @@ public class NewsPaperList extends Fragment {
                 R.color.yellow,
                 R.color.greenlight);
 
-        ContextCompat.registerReceiver(getParentFragment().getActivity(), mMessageReceiver, new IntentFilter("downloading_broadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getParentFragment().getActivity().registerReceiver(mMessageReceiver, new IntentFilter("downloading_broadcast"), Context.RECEIVER_NOT_EXPORTED);
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
 
 
@@ -297,7 +297,7 @@ public class NewsPaperList extends Fragment {
             }
         }
         // The receiver is registered again on every resume to match the unregister in onPause.
-        ContextCompat.registerReceiver(getParentFragment().getActivity(), mMessageReceiver, new IntentFilter("downloading_broadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getParentFragment().getActivity().registerReceiver(mMessageReceiver, new IntentFilter("downloading_broadcast"), Context.RECEIVER_NOT_EXPORTED);
         String screenLabel=mpPref.getString("layout","grid");
         if(screenLabel!=null) {
             // Turns the layout name into a screen-name suffix, for example category "News" with

@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 
 import tz.co.smartcodes.mpaper.authetication.Login;
 import tz.co.smartcodes.mpaper.interfaces.FilterCallBack;
+import tz.co.smartcodes.mpaper.payments.TigoPesaOnline;
+import tz.co.smartcodes.mpaper.server.AppConstant;
 
 /**
  * Helpers shared by the old screens: session preferences, requests, analytics, paper files and the
@@ -206,7 +208,7 @@ public class Basic {
             data.put("token", preferences.getString("token", ""));
             data.put("lt", latitude);
             data.put("lng", longitude);
-            new Basic().post(context, data, Constant.BASE_URL + "app-api/v1/users/location", null);
+            new Basic().post(context, data, AppConstant.BASE_URL + "app-api/v1/users/location", null);
         } catch (JSONException e) {
             Log.w("Basic", "location not sent", e);
         }
@@ -218,7 +220,7 @@ public class Basic {
             JSONObject data = new JSONObject();
             data.put("token", preferences(context).getString("token", ""));
             data.put("transaction_id", transactionId);
-            new Basic().post(context, data, Constant.BASE_URL + "app-api/v1/wallet/checkTransaction", callBack);
+            new Basic().post(context, data, AppConstant.BASE_URL + "app-api/v1/wallet/checkTransaction", callBack);
         } catch (JSONException e) {
             Log.w("Basic", "verification not sent", e);
         }
@@ -241,7 +243,7 @@ public class Basic {
                     JSONObject answer = response == null ? null : new JSONObject(response);
                     if (answer != null && answer.has("url") && answer.has("transaction_id")) {
                         Intent pay = new Intent(type)
-                                .setClassName(context, "tz.co.smartcodes.mpaper.payments.TigoPesaOnline")
+                                .setClass(context, TigoPesaOnline.class)
                                 .putExtra("url", answer.getString("url"))
                                 .putExtra("transaction_id", answer.getString("transaction_id"))
                                 .putExtra("paper_id", id);
@@ -268,7 +270,7 @@ public class Basic {
             data.put("id", id);
             data.put("amount", price);
             data.put("phone", preferences(context).getString("phone", ""));
-            new Basic().post(context, data, Constant.BASE_URL + "app-api/v1/payments/tigo_online", callBack);
+            new Basic().post(context, data, AppConstant.BASE_URL + "app-api/v1/payments/tigo_online", callBack);
         } catch (JSONException e) {
             if (progress != null) {
                 progress.dismiss();

@@ -28,8 +28,7 @@ public class CheckNewspaper extends BroadcastReceiver {
             manager.createNotificationChannel(
                     new NotificationChannel(CHANNEL, "Today's papers", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        // By name: FragmentContainer joins the build with its layouts.
-        Intent open = new Intent().setClassName(context, "tz.co.smartcodes.mpaper.FragmentContainer")
+        Intent open = new Intent(context, FragmentContainer.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent content = PendingIntent.getActivity(context, NOTIFICATION_ID, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

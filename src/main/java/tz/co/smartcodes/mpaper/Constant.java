@@ -1,5 +1,7 @@
 package tz.co.smartcodes.mpaper;
 
+import tz.co.smartcodes.mpaper.server.AppConstant;
+
 /**
  * Settings shared by the old screens.
  */
@@ -12,17 +14,11 @@ public class Constant {
     public static final String DEFAULT_COUNTRY = "tz";
 
     /**
-     * Base URL of the requests that the old helpers make themselves (the callers' own requests go
-     * to the URLs they pass). It defaults to the backend stand-in on this machine; the backend
-     * setting of the current version (server.AppConstant) is the one to follow once it exists.
-     */
-    public static String BASE_URL = "http://127.0.0.1:8080/";
-
-    /**
      * Where paper files live: storageUrl() + paper folder + "/" + file name, for PDFs, pages and
-     * covers fetched by the old helpers.
+     * covers fetched by the old helpers. The requests the old helpers make themselves (the
+     * callers' own requests go to the URLs they pass) go to the API setting, AppConstant.BASE_URL.
      */
     public static String storageUrl() {
-        return BASE_URL + "mpaper/";
+        return AppConstant.BASE_URL + "mpaper/";
     }
 }

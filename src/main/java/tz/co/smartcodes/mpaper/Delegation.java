@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.util.Log;
 import android.widget.TextView;
-import android.widget.Toast;
+
+import com.artifex.mupdf.viewer.DocumentActivity;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 
 import tz.co.smartcodes.mpaper.authetication.Login;
+import tz.co.smartcodes.mpaper.payments.PayPaper;
 
 /**
  * The action behind a paper's buy/download button in the old lists and details screen.
@@ -59,30 +59,13 @@ public class Delegation {
     /** Opens a downloaded PDF in the document viewer, with the paper's name as its title. */
     private void read(File pdf, String paperName) {
         Intent read = new Intent(Intent.ACTION_VIEW)
-                .setClassName(context, "com.artifex.mupdf.viewer.DocumentActivity")
+                .setClass(context, DocumentActivity.class)
                 .setData(Uri.fromFile(pdf))
                 .putExtra("name", paperName);
         context.startActivity(read);
     }
 
-    /**
-     * PayPaper(context).buyCheck(paperId). PayPaper is reached by name because it joins the
-     * build only with its resources; a direct call can replace this once it is in.
-     */
     private void buy(String paperId) {
-        try {
-            Class<?> payPaper = Class.forName("tz.co.smartcodes.mpaper.payments.PayPaper");
-            Object pay = payPaper.getConstructor(Context.class).newInstance(context);
-            payPaper.getMethod("buyCheck", String.class).invoke(pay, paperId);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            throw new IllegalStateException(cause);
-        } catch (ReflectiveOperationException e) {
-            Log.e("Delegation", "purchase screen missing", e);
-            Toast.makeText(context, "Buying papers is not available", Toast.LENGTH_LONG).show();
-        }
+        new PayPaper(context).buyCheck(paperId);
     }
 }

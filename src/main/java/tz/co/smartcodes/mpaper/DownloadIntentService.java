@@ -95,7 +95,7 @@ public class DownloadIntentService extends IntentService {
                     new NotificationChannel(CHANNEL, "Paper downloads", NotificationManager.IMPORTANCE_LOW));
         }
         int requestCode = requestCode(item.getPaper_id());
-        Intent open = new Intent().setClassName(this, "tz.co.smartcodes.mpaper.FragmentContainer");
+        Intent open = new Intent(this, FragmentContainer.class);
         PendingIntent active = PendingIntent.getActivity(this, requestCode, open, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL)
                 .setSmallIcon(android.R.drawable.stat_sys_download)

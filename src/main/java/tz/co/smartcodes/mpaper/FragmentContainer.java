@@ -50,6 +50,8 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tz.co.smartcodes.mpaper.activities.account.activities.Profile;
+import tz.co.smartcodes.mpaper.activities.notifications.activities.Notifications;
 import tz.co.smartcodes.mpaper.adaptar.GeneralAdaptar;
 import tz.co.smartcodes.mpaper.authetication.Login;
 import tz.co.smartcodes.mpaper.payments.Wallet;

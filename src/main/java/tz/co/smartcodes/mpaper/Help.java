@@ -13,7 +13,7 @@ public class Help extends OptionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeading("Help", "Find an answer, or get in touch with us.");
-        addScreen("Frequently asked questions", "HelpDetails");
+        addScreen("Frequently asked questions", HelpDetails.class);
         addOption("Email us", v -> {
             Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@newsapp.example", null));
             email.putExtra(Intent.EXTRA_SUBJECT, "M-Paper Android Queries");

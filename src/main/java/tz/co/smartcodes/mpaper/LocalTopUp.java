@@ -2,6 +2,9 @@ package tz.co.smartcodes.mpaper;
 
 import android.os.Bundle;
 
+import tz.co.smartcodes.mpaper.payments.AirTimePayment;
+import tz.co.smartcodes.mpaper.payments.VodacomPayments;
+
 /**
  * Top-up choices for a reader on the Vodacom network (operator 64004): M-Pesa or airtime.
  */
@@ -11,8 +14,8 @@ public class LocalTopUp extends OptionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeading("Top up your account", "Choose how you want to pay.");
-        addScreen("M-Pesa", "payments.VodacomPayments");
-        addScreen("Airtime", "payments.AirTimePayment");
+        addScreen("M-Pesa", VodacomPayments.class);
+        addScreen("Airtime", AirTimePayment.class);
         Basic.setAnalyticsScreenName(this, "LocalTopUp");
     }
 }

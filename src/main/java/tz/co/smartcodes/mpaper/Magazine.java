@@ -80,7 +80,7 @@ public class Magazine extends Fragment {
 
 
 
-        listv.setOnScrollListener(new EndlessScrollListiner() {
+        listv.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The date of the last loaded paper is the cursor for the next page. If the list

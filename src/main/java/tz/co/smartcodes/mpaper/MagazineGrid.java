@@ -71,7 +71,7 @@ public class MagazineGrid extends Fragment {
             new GetStoredData(dataFragment).execute();
         }
         //listener of listView
-        listv.setOnScrollListener(new EndlessScrollListiner() {
+        listv.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Papers are appended oldest-last, so the final item's date is the cursor for the

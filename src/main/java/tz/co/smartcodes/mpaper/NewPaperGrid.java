@@ -80,7 +80,7 @@ public class NewPaperGrid extends Fragment {
         }
         // Paging request: sends the web id of the last item as "next_id", so the server returns
         // the papers after the current tail.
-        listv.setOnScrollListener(new EndlessScrollListiner(){
+        listv.setOnScrollListener(new EndlessScrollListener(){
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 String last_id = listpaper.get(listpaper.size()-1).getWeb_id();

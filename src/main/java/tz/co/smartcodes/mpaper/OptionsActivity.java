@@ -1,6 +1,5 @@
 package tz.co.smartcodes.mpaper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import tz.co.smartcodes.mpaper.payments.MpesaPayment;
 
 /**
  * A screen that offers a short list of choices, each opening another screen: a heading, a line
@@ -39,22 +40,14 @@ abstract class OptionsActivity extends AppCompatActivity {
         options.addView(option, params);
     }
 
-    /** An option that opens a screen of the app by its class name. */
-    protected void addScreen(String text, final String className) {
-        addOption(text, v -> startActivity(screen(this, className)));
-    }
-
-    /**
-     * Intent for a screen of the app named by class. The old payment and help screens are started
-     * by name because they join the build only with their layouts.
-     */
-    static Intent screen(Context context, String className) {
-        return new Intent().setClassName(context, "tz.co.smartcodes.mpaper." + className);
+    /** An option that opens a screen of the app. */
+    protected void addScreen(String text, final Class<?> screen) {
+        addOption(text, v -> startActivity(new Intent(this, screen)));
     }
 
     /** MpesaPayment with the instructions (an array resource of the app) and title it shows. */
     protected Intent instructions(String arrayName, String title) {
-        Intent intent = screen(this, "payments.MpesaPayment").putExtra("title", title);
+        Intent intent = new Intent(this, MpesaPayment.class).putExtra("title", title);
         int info = Basic.getResouceByName(this, "array", arrayName);
         if (info != 0) {
             intent.putExtra("info", info);

@@ -2,6 +2,11 @@ package tz.co.smartcodes.mpaper;
 
 import android.os.Bundle;
 
+import tz.co.smartcodes.mpaper.payments.AirTimePayment;
+import tz.co.smartcodes.mpaper.payments.AirtelPayments;
+import tz.co.smartcodes.mpaper.payments.TigoPayments;
+import tz.co.smartcodes.mpaper.payments.VodacomPayments;
+
 /**
  * Every way to top up the account, for readers whose number or network gives no single route.
  */
@@ -11,11 +16,11 @@ public class PayList extends OptionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeading("Top up your account", "Choose how you want to pay.");
-        addScreen("M-Pesa", "payments.VodacomPayments");
-        addScreen("Tigo Pesa", "payments.TigoPayments");
-        addScreen("Airtel Money", "payments.AirtelPayments");
+        addScreen("M-Pesa", VodacomPayments.class);
+        addScreen("Tigo Pesa", TigoPayments.class);
+        addScreen("Airtel Money", AirtelPayments.class);
         addOption("HaloPesa", v -> startActivity(instructions("halopesa_instruction", "halopesa")));
-        addScreen("Airtime", "payments.AirTimePayment");
+        addScreen("Airtime", AirTimePayment.class);
         Basic.setAnalyticsScreenName(this, "PayList");
     }
 }

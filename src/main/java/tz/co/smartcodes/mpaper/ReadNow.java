@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import tz.co.smartcodes.mpaper.server.AppConstant;
+
 /**
  * Reads a bought paper online, page by page, before (or instead of) downloading it. The server
  * lists the page images of the paper named by the "paper" extra.
@@ -38,7 +40,7 @@ public class ReadNow extends PagesActivity {
         background.execute(() -> {
             final ArrayList<String> pages = new ArrayList<>();
             String answer = new JSONHelperHttps(this).connect(request, "pages",
-                    Constant.BASE_URL + "admin/apiv9/getPaperHE.php");
+                    AppConstant.BASE_URL + "admin/apiv9/getPaperHE.php");
             try {
                 JSONObject json = answer == null ? null : new JSONObject(answer);
                 if (json != null && json.optInt("error", 1) == 0) {

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import tz.co.smartcodes.mpaper.authetication.Login;
+import tz.co.smartcodes.mpaper.server.AppConstant;
 
 /**
  * Buys a run of a publisher's next papers from the wallet (the subscription offers of the book
@@ -39,9 +40,8 @@ public class Subscribe {
             return;
         }
         if (amount(map.get("balance")) < amount(map.get("price"))) {
-            // By name: Insufficient joins the build with its layouts.
             context.startActivity(new Intent("SUBSCRIPTION")
-                    .setClassName(context, "tz.co.smartcodes.mpaper.Insufficient")
+                    .setClass(context, Insufficient.class)
                     .putExtra("title", map.get("title")));
             return;
         }
@@ -83,7 +83,7 @@ public class Subscribe {
             data.put("count", map.get("count"));
             data.put("price", map.get("price"));
             data.put("rate", map.get("rate"));
-            new Basic().post(context, data, Constant.BASE_URL + "app-api/v1/papers/subscribe", callBack);
+            new Basic().post(context, data, AppConstant.BASE_URL + "app-api/v1/papers/subscribe", callBack);
         } catch (JSONException e) {
             if (progress != null) {
                 progress.dismiss();

@@ -25,6 +25,7 @@ import tz.co.smartcodes.mpaper.ConfigImageLoader;
 import tz.co.smartcodes.mpaper.Constant;
 import tz.co.smartcodes.mpaper.DateTime;
 import tz.co.smartcodes.mpaper.Delegation;
+import tz.co.smartcodes.mpaper.PaperDetails;
 import tz.co.smartcodes.mpaper.R;
 import tz.co.smartcodes.mpaper.model.PaperModel;
 
@@ -108,8 +109,7 @@ public class PapersAdapter extends RecyclerView.Adapter<PapersAdapter.ViewHolder
 
     /** PaperDetails for the paper, with the extras it reads. */
     private Intent details(PaperModel paper) {
-        // By name: PaperDetails joins the build with its layouts.
-        return new Intent().setClassName(context, "tz.co.smartcodes.mpaper.PaperDetails")
+        return new Intent(context, PaperDetails.class)
                 .putExtra("title", paper.getTitle())
                 .putExtra("paper_name", paper.getPaper_name())
                 .putExtra("paper", paper.getPaperUrl())

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.util.ArrayList;
 
+import tz.co.smartcodes.mpaper.BooksDetails;
 import tz.co.smartcodes.mpaper.ConfigImageLoader;
 import tz.co.smartcodes.mpaper.Constant;
 import tz.co.smartcodes.mpaper.DateTime;
@@ -85,8 +86,7 @@ public class RelatedBooksAdaptar extends ArrayAdapter<PaperModel> {
                     });
         }
         row.setOnClickListener(v -> {
-            // By name: BooksDetails joins the build with its layouts.
-            context.startActivity(new Intent().setClassName(context, "tz.co.smartcodes.mpaper.BooksDetails")
+            context.startActivity(new Intent(context, BooksDetails.class)
                     .putExtra("title", book.getTitle())
                     .putExtra("paper_name", book.getPaper_name())
                     .putExtra("paper", book.getPaperUrl())

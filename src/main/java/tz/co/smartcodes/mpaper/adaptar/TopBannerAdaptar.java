@@ -23,6 +23,7 @@ import java.util.HashMap;
 import tz.co.smartcodes.mpaper.ConfigImageLoader;
 import tz.co.smartcodes.mpaper.Constant;
 import tz.co.smartcodes.mpaper.R;
+import tz.co.smartcodes.mpaper.PaperDetails;
 
 /**
  * The banners of the old home screen. Each banner is a map with the keys the home screen fills:
@@ -82,8 +83,7 @@ public class TopBannerAdaptar extends PagerAdapter {
                     }
                 });
         page.setOnClickListener(v -> {
-            // By name: PaperDetails joins the build with its layouts.
-            activity.startActivity(new Intent().setClassName(activity, "tz.co.smartcodes.mpaper.PaperDetails")
+            activity.startActivity(new Intent(activity, PaperDetails.class)
                     .putExtra("title", banner.get("title"))
                     .putExtra("paper_name", banner.get("paper_name"))
                     .putExtra("paper", banner.get("paper"))

@@ -25,20 +25,19 @@ public class Login extends AppCompatActivity {
         if (title != null) {
             ((TextView) findViewById(R.id.title)).setText(title);
         }
-        findViewById(R.id.email_login).setOnClickListener(v -> open("EmailLogin"));
-        findViewById(R.id.email_register).setOnClickListener(v -> open("EmailSignIn"));
+        findViewById(R.id.email_login).setOnClickListener(v -> open(EmailLogin.class));
+        findViewById(R.id.email_register).setOnClickListener(v -> open(EmailSignIn.class));
 
         String action = getIntent().getStringExtra("action");
         if (savedInstanceState == null && action != null && action.equals(Basic.label(this, "register", "Register"))) {
-            open("EmailSignIn");
+            open(EmailSignIn.class);
         }
         Basic.setAnalyticsScreenName(this, "Login");
     }
 
     /** Opens a screen of this package; this screen closes, so Back returns to the one before. */
-    private void open(String screen) {
-        // By name: the email screens join the build with their layouts.
-        startActivity(new Intent().setClassName(this, "tz.co.smartcodes.mpaper.authetication." + screen));
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
         finish();
     }
 }

@@ -19,6 +19,7 @@ import tz.co.smartcodes.mpaper.Basic;
 import tz.co.smartcodes.mpaper.ClientCallBack;
 import tz.co.smartcodes.mpaper.Constant;
 import tz.co.smartcodes.mpaper.R;
+import tz.co.smartcodes.mpaper.server.AppConstant;
 
 /**
  * Card top-up through DPO's payment page (the "url" extra, opened for the transaction in the
@@ -55,7 +56,7 @@ public class DPO extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if (url.startsWith(Constant.BASE_URL)) {
+            if (url.startsWith(AppConstant.BASE_URL)) {
                 status.setVisibility(View.VISIBLE);
             }
         }
@@ -64,7 +65,7 @@ public class DPO extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // Back on our server: the payment flow is over, ask for its outcome once.
-            if (url.startsWith(Constant.BASE_URL) && !checking) {
+            if (url.startsWith(AppConstant.BASE_URL) && !checking) {
                 checking = true;
                 check();
             }

@@ -16,8 +16,9 @@ public class SlideInAnimation extends Animation {
 
     public SlideInAnimation(View view) {
         this.view = view;
-        restX = view.getTranslationX();
-        restY = view.getTranslationY();
+        // like the library's, the constructor takes any view (PaperPreview hands it a null one)
+        restX = view == null ? 0 : view.getTranslationX();
+        restY = view == null ? 0 : view.getTranslationY();
     }
 
     public SlideInAnimation setDirection(int direction) {

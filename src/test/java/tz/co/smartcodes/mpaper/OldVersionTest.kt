@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,11 +30,16 @@ class OldVersionTest {
 
     private val prefs get() = Basic.preferences(AppTestSupport.context())
 
+    private val locale = Locale.getDefault()
+
     @Before
     fun setUp() {
         AppTestSupport.backend()
         prefs.edit().clear().commit()
     }
+
+    @After
+    fun restoreLocale() = Locale.setDefault(locale)
 
     @Test
     fun welcomeAsksForTheLanguageOnceAndSwahiliRestartsItBeforeTheTour() {
@@ -60,7 +66,6 @@ class OldVersionTest {
         assertEquals(again.getString(R.string.register), register.getStringExtra("action"))
         again.findViewById<View>(R.id.go).performClick()
         assertEquals(FragmentContainer::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
-        Locale.setDefault(Locale.ENGLISH)
     }
 
     private fun wallet(): FragmentContainer {

@@ -22,9 +22,28 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 public final class PaymentsArea implements Area {
 
     @Override
     public void register(Router router, State state) {
+    }
+
+    // ---- Added by the audio job (j-audio): the user's paid state, read by the content checks ----
+    /**
+     * Whether the user may open paid content: an active subscription ("payments"/"subscriptions",
+     * {"userId", "status":"active"}) or a balance above zero ("payments"/"balances", {"userId",
+     * "amount"}). Nothing completes a payment unless a test marks it so in that state.
+     */
+    static boolean hasPaid(State state, String userId) {
+        if (userId == null) return false;
+        for (JsonElement element : state.array("payments", "subscriptions")) {
+            JsonObject subscription = element.getAsJsonObject();
+            if (userId.equals(Json.string(subscription, "userId")) && "active".equals(Json.string(subscription, "status"))) return true;
+        }
+        JsonObject balance = Json.find(state.array("payments", "balances"), "userId", userId);
+        return balance != null && balance.get("amount").getAsDouble() > 0;
     }
 }

@@ -14,11 +14,25 @@ public final class Reply {
     public final int status;
     public final JsonElement body;
     final String contentType;
+    private final byte[] raw;
 
     private Reply(int status, JsonElement body) {
         this.status = status;
         this.body = body;
         this.contentType = "application/json; charset=utf-8";
+        this.raw = null;
+    }
+
+    private Reply(String contentType, byte[] raw) {
+        this.status = 200;
+        this.body = null;
+        this.contentType = contentType;
+        this.raw = raw;
+    }
+
+    /** 200 with a file the stand-in makes itself (audio, PDF) as the body. */
+    public static Reply file(String contentType, byte[] bytes) {
+        return new Reply(contentType, bytes);
     }
 
     /** Any JSON body with the given status. */
@@ -60,6 +74,7 @@ public final class Reply {
     }
 
     byte[] bytes() {
+        if (raw != null) return raw;
         return body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
     }
 }

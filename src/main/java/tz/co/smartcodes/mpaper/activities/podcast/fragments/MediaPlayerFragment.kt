@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
@@ -24,7 +25,6 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -165,9 +165,13 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
       addAction("media_player_seek_update")
     }
 
-    // Register the BroadcastReceiver
-    LocalBroadcastManager.getInstance(requireContext())
-      .registerReceiver(mediaBroadcastReceiver, intentFilter)
+    // Register the BroadcastReceiver (the service sends its state with sendBroadcast, so a
+    // LocalBroadcastManager registration never heard it)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      requireActivity().registerReceiver(mediaBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+    } else {
+      requireActivity().registerReceiver(mediaBroadcastReceiver, intentFilter)
+    }
 
     // Bind to the MediaPlayerService
     val serviceIntent = Intent(requireActivity(), MediaPlayerService::class.java)
@@ -871,8 +875,7 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
       // This unbinding matches the bind made in onCreate. The receiver is unregistered here so
       // that broadcasts stop reaching a destroyed fragment.
       requireContext().unbindService(serviceConnection)
-      LocalBroadcastManager.getInstance(requireContext())
-        .unregisterReceiver(mediaBroadcastReceiver)
+      requireActivity().unregisterReceiver(mediaBroadcastReceiver)
     } catch (ex: Exception) {
       // Handle any exceptions
       ex.printStackTrace()

@@ -1,0 +1,262 @@
+package tz.co.smartcodes.mpaper.activities.podcast
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import tz.co.smartcodes.mpaper.Application
+import tz.co.smartcodes.mpaper.AppTestSupport
+import tz.co.smartcodes.mpaper.AppTestSupport.texts
+import tz.co.smartcodes.mpaper.AppTestSupport.waitFor
+import tz.co.smartcodes.mpaper.MainActivity
+import tz.co.smartcodes.mpaper.R
+import tz.co.smartcodes.mpaper.activities.podcast.activities.Channels
+import tz.co.smartcodes.mpaper.activities.podcast.activities.Stories
+import tz.co.smartcodes.mpaper.activities.podcast.activities.ViewChannel
+import tz.co.smartcodes.mpaper.activities.podcast.fragments.MediaPlayerFragment
+import tz.co.smartcodes.mpaper.activities.podcast.helpers.MediaPlayerUtils
+import tz.co.smartcodes.mpaper.activities.podcast.services.MediaPlayerService
+import tz.co.smartcodes.mpaper.server.AppConstant
+import backend.BackendServer
+
+/** Audio stories and channels (J22-J24): the Audio tab, channels, follows, the player, sharing. */
+@RunWith(RobolectricTestRunner::class)
+class PodcastJobsTest {
+
+    private lateinit var server: BackendServer
+    private lateinit var service: MediaPlayerService
+
+    @Before
+    fun setUp() {
+        server = AppTestSupport.backend()
+        server.state().reset()
+        service = AppTestSupport.mediaService()
+        AppTestSupport.setNetwork(true)
+        Application.IS_MEDIA_PLAYING = false
+        Application.MEDIA_PLAY_MODE = null
+        Application.IS_MEDIA_MUTED = false
+        MediaPlayerUtils.storyModal = null
+        tz.co.smartcodes.mpaper.activities.podcast.fragments.storyModal = null
+    }
+
+    private fun podcast(name: String) = server.state().array("podcast", name).map { it.asJsonObject }
+
+    private fun markPaid(userId: String) {
+        server.state().array("payments", "subscriptions").add(JsonObject().apply {
+            addProperty("userId", userId); addProperty("status", "active")
+        })
+    }
+
+    /** The host's part: hands the commands the app started to the media service; their actions. */
+    private fun deliver(): List<String?> {
+        val actions = mutableListOf<String?>()
+        val app = shadowOf(AppTestSupport.context() as android.app.Application)
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            if (intent.component?.className == MediaPlayerService::class.java.name) {
+                actions += intent.action
+                service.onStartCommand(intent, 0, actions.size)
+            }
+        }
+        AppTestSupport.idle()
+        return actions
+    }
+
+    /** A tap on the item at [position] of a list (the screens listen for touches, not clicks). */
+    private fun tap(list: RecyclerView, position: Int) {
+        val child = list.layoutManager!!.findViewByPosition(position)!!
+        val x = child.left + child.width / 2f
+        val y = child.top + child.height / 2f
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
+        AppTestSupport.idle()
+    }
+
+    private fun shows(view: View?, vararg words: String) = view != null && texts(view).containsAll(words.toList())
+
+    private fun latestToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
+
+    private fun audioTab(): MainActivity {
+        val main = AppTestSupport.launch(MainActivity::class.java)
+        val tab = ArrayList<View>()
+        main.window.decorView.findViewsWithText(tab, "item 2", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        tab.single().performClick()
+        AppTestSupport.idle()
+        return main
+    }
+
+    private fun channelScreen(): ViewChannel {
+        val channels = AppTestSupport.launch(Channels::class.java)
+        val list = channels.findViewById<RecyclerView>(R.id.channel_list)
+        assertTrue(waitFor { list.adapter!!.itemCount > 0 && list.childCount > 0 })
+        list.getChildAt(0).findViewById<View>(R.id.cover).performClick()
+        return AppTestSupport.follow(channels) as ViewChannel
+    }
+
+    private fun playerSheet(activity: FragmentActivity): MediaPlayerFragment? =
+        (activity.supportFragmentManager.fragments + activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
+            .filterIsInstance<MediaPlayerFragment>().lastOrNull()
+
+    @Test
+    fun audioTabShowsStoriesChannelsAndGenresOfTheCountryAndOpensAChannelsEpisodesAndSeasons() {
+        AppTestSupport.signIn("1")
+        val main = audioTab()
+        val audio = main.supportFragmentManager.findFragmentByTag("2")!!
+        assertTrue(waitFor { shows(audio.view, "Morning headlines", "Markets this week", "Habari Leo Audio", "Biashara Podcast", "News") })
+        assertFalse(texts(audio.requireView()).contains("Nairobi Sports Talk")) // a Kenyan channel
+        assertFalse(texts(audio.requireView()).contains("From the archive")) // an inactive channel's
+
+        audio.requireView().findViewById<View>(R.id.see_channels).performClick()
+        val channels = AppTestSupport.follow(main) as Channels
+        assertTrue(waitFor { shows(channels.window.decorView, "Habari Leo Audio", "Biashara Podcast") })
+
+        val channel = channelScreen()
+        assertTrue(waitFor { shows(channel.window.decorView, "Habari Leo Audio", "Morning headlines", "Evening review", "Weekend interview") })
+        channel.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        assertTrue(waitFor { shows(channel.window.decorView, "Season 1", "Season 2") })
+    }
+
+    @Test
+    fun storiesScreenShowsAllStoriesOrOneGenre() {
+        AppTestSupport.signIn("1")
+        val all = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java).putExtra("name", "Stories"))
+        assertTrue(waitFor { shows(all.window.decorView, "Morning headlines", "Markets this week", "Derby preview") })
+
+        val news = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java)
+            .putExtra("id", "1").putExtra("name", "News"))
+        assertTrue(waitFor { shows(news.window.decorView, "Morning headlines", "Evening review") })
+        assertFalse(texts(news.window.decorView).contains("Markets this week"))
+    }
+
+    @Test
+    fun followingAChannelAddsItToTheFollowedListAndUnfollowingRemovesIt() {
+        AppTestSupport.signIn("1")
+        val channel = channelScreen()
+        val button = channel.findViewById<TextView>(R.id.follow)
+        assertEquals(channel.getString(R.string.follow), button.text.toString())
+
+        button.performClick()
+        assertTrue(waitFor { button.text.toString() == channel.getString(R.string.following) && button.visibility == View.VISIBLE })
+        assertTrue(podcast("follows").any { it["userId"].asString == "1" && it["channelId"].asInt == 1 })
+        val followed = AppTestSupport.launch(Channels::class.java, Intent(AppTestSupport.context(), Channels::class.java).putExtra("following", "following"))
+        assertTrue(waitFor { shows(followed.window.decorView, "Habari Leo Audio") })
+
+        button.performClick()
+        assertTrue(waitFor { button.text.toString() == channel.getString(R.string.follow) && button.visibility == View.VISIBLE })
+        val none = AppTestSupport.launch(Channels::class.java, Intent(AppTestSupport.context(), Channels::class.java).putExtra("following", "following"))
+        assertTrue(waitFor { shows(none.window.decorView, none.getString(R.string.no_following_channel)) })
+    }
+
+    @Test
+    fun aGuestCannotFollowAChannel() {
+        val channel = channelScreen()
+        val button = channel.findViewById<TextView>(R.id.follow)
+        button.performClick()
+        assertTrue(waitFor { latestToast() == "Unauthorized: sign in again" })
+        assertEquals(channel.getString(R.string.follow), button.text.toString())
+        assertTrue(podcast("follows").none { it["channelId"].asInt == 1 })
+    }
+
+    @Test
+    fun aPaidUserPlaysAStoryControlsItAndTheMiniPlayerFollows() {
+        AppTestSupport.signIn("1")
+        markPaid("1")
+        val main = audioTab()
+        // The host's task list, which the service reads to pick the screen its notification opens
+        val am = main.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(main, MainActivity::class.java) }))
+        val audio = main.supportFragmentManager.findFragmentByTag("2")!!
+        val list = audio.requireView().findViewById<RecyclerView>(R.id.story_item)
+        assertTrue(waitFor { list.childCount > 0 })
+        tap(list, 0)
+
+        val actions = mutableListOf<String?>()
+        assertTrue(waitFor { actions += deliver(); service.player != null })
+        assertTrue("play_action" in actions)
+        val player = service.player!!
+        assertEquals(server.baseUrl() + "files/stories/1.wav", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(player.playWhenReady && MediaPlayerUtils.isPlaying())
+        assertTrue(waitFor { podcast("streams").any { it["userId"].asString == "1" && it["storyId"].asInt == 1 } })
+        assertTrue(podcast("impressions").any { it["storyId"].asInt == 1 })
+
+        val sheet = playerSheet(main)!!.requireView()
+        assertEquals("Morning headlines", sheet.findViewById<TextView>(R.id.storyName).text.toString())
+        sheet.findViewById<View>(R.id.btnPause).performClick()
+        assertEquals(listOf("pause_action"), deliver())
+        assertFalse(player.playWhenReady || MediaPlayerUtils.isPlaying())
+        assertEquals(main.getString(R.string.now_paused_playing), sheet.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        sheet.findViewById<View>(R.id.btnPause).performClick()
+        assertEquals(listOf("resume_action"), deliver())
+        assertTrue(player.playWhenReady)
+        sheet.findViewById<View>(R.id.btnVolume).performClick()
+        assertEquals(listOf("mute_action"), deliver())
+        assertEquals(0f, player.volume)
+        MediaPlayerUtils.seekSlidePlayback(main, 1500L)
+        assertEquals(listOf("seek_slide_action"), deliver())
+        assertEquals(1500, sheet.findViewById<android.widget.SeekBar>(R.id.seekBar).progress)
+
+        sheet.findViewById<View>(R.id.minimize).performClick()
+        deliver()
+        val bar = main.findViewById<View>(R.id.player)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals("Morning headlines", main.findViewById<TextView>(R.id.story_title).text.toString())
+
+        main.findViewById<View>(R.id.close_player).performClick()
+        assertEquals(listOf("close_action"), deliver())
+        assertNull(service.player)
+        assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test
+    fun aUserWithoutSubscriptionOrBalanceIsRefusedTheStory() {
+        AppTestSupport.signIn("1")
+        val main = audioTab()
+        val audio = main.supportFragmentManager.findFragmentByTag("2")!!
+        val list = audio.requireView().findViewById<RecyclerView>(R.id.story_item)
+        assertTrue(waitFor { list.childCount > 0 })
+        tap(list, 0)
+
+        assertTrue(waitFor { server.requests().contains("POST /stories/content 402") })
+        AppTestSupport.idle(500)
+        assertFalse("play_action" in deliver())
+        assertNull(service.player)
+        assertFalse(MediaPlayerUtils.isPlaying())
+        assertTrue(podcast("streams").isEmpty())
+    }
+
+    @Test
+    fun sharingAStorySendsItsLink() {
+        AppTestSupport.signIn("1")
+        val channel = channelScreen()
+        val episodes = channel.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.story_list)
+        assertTrue(waitFor { episodes.childCount > 0 })
+        tap(episodes, 1)
+        val sheet = playerSheet(channel)!!.requireView()
+        sheet.findViewById<View>(R.id.btnShare).performClick()
+
+        var chooser: Intent? = null
+        assertTrue(waitFor { chooser = shadowOf(channel).nextStartedActivity; chooser != null })
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(AppConstant.WEB_STORY_URL + "2/"))
+    }
+}

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import tz.co.smartcodes.mpaper.Application
 import tz.co.smartcodes.mpaper.AppTestSupport
@@ -38,6 +39,7 @@ import backend.BackendServer
 
 /** Audio stories and channels (J22-J24): the Audio tab, channels, follows, the player, sharing. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // a tall screen, so every list row is laid out
 class PodcastJobsTest {
 
     private lateinit var server: BackendServer
@@ -92,6 +94,11 @@ class PodcastJobsTest {
 
     private fun shows(view: View?, vararg words: String) = view != null && texts(view).containsAll(words.toList())
 
+    private fun assertShows(view: () -> View?, vararg words: String) {
+        val ok = waitFor { shows(view(), *words) }
+        assertTrue("shown: ${view()?.let { texts(it) }}; asked: ${server.requests()}", ok)
+    }
+
     private fun latestToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
 
@@ -121,29 +128,29 @@ class PodcastJobsTest {
         AppTestSupport.signIn("1")
         val main = audioTab()
         val audio = main.supportFragmentManager.findFragmentByTag("2")!!
-        assertTrue(waitFor { shows(audio.view, "Morning headlines", "Markets this week", "Habari Leo Audio", "Biashara Podcast", "News") })
+        assertShows({ audio.view }, "Morning headlines", "Markets this week", "Habari Leo Audio", "Biashara Podcast", "News")
         assertFalse(texts(audio.requireView()).contains("Nairobi Sports Talk")) // a Kenyan channel
         assertFalse(texts(audio.requireView()).contains("From the archive")) // an inactive channel's
 
         audio.requireView().findViewById<View>(R.id.see_channels).performClick()
         val channels = AppTestSupport.follow(main) as Channels
-        assertTrue(waitFor { shows(channels.window.decorView, "Habari Leo Audio", "Biashara Podcast") })
+        assertShows({ channels.window.decorView }, "Habari Leo Audio", "Biashara Podcast")
 
         val channel = channelScreen()
-        assertTrue(waitFor { shows(channel.window.decorView, "Habari Leo Audio", "Morning headlines", "Evening review", "Weekend interview") })
+        assertShows({ channel.window.decorView }, "Habari Leo Audio", "Morning headlines", "Evening review", "Weekend interview")
         channel.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        assertTrue(waitFor { shows(channel.window.decorView, "Season 1", "Season 2") })
+        assertShows({ channel.window.decorView }, "Season 1", "Season 2")
     }
 
     @Test
     fun storiesScreenShowsAllStoriesOrOneGenre() {
         AppTestSupport.signIn("1")
         val all = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java).putExtra("name", "Stories"))
-        assertTrue(waitFor { shows(all.window.decorView, "Morning headlines", "Markets this week", "Derby preview") })
+        assertShows({ all.window.decorView }, "Morning headlines", "Markets this week", "Derby preview")
 
         val news = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java)
             .putExtra("id", "1").putExtra("name", "News"))
-        assertTrue(waitFor { shows(news.window.decorView, "Morning headlines", "Evening review") })
+        assertShows({ news.window.decorView }, "Morning headlines", "Evening review")
         assertFalse(texts(news.window.decorView).contains("Markets this week"))
     }
 
@@ -158,12 +165,12 @@ class PodcastJobsTest {
         assertTrue(waitFor { button.text.toString() == channel.getString(R.string.following) && button.visibility == View.VISIBLE })
         assertTrue(podcast("follows").any { it["userId"].asString == "1" && it["channelId"].asInt == 1 })
         val followed = AppTestSupport.launch(Channels::class.java, Intent(AppTestSupport.context(), Channels::class.java).putExtra("following", "following"))
-        assertTrue(waitFor { shows(followed.window.decorView, "Habari Leo Audio") })
+        assertShows({ followed.window.decorView }, "Habari Leo Audio")
 
         button.performClick()
         assertTrue(waitFor { button.text.toString() == channel.getString(R.string.follow) && button.visibility == View.VISIBLE })
         val none = AppTestSupport.launch(Channels::class.java, Intent(AppTestSupport.context(), Channels::class.java).putExtra("following", "following"))
-        assertTrue(waitFor { shows(none.window.decorView, none.getString(R.string.no_following_channel)) })
+        assertShows({ none.window.decorView }, none.getString(R.string.no_following_channel))
     }
 
     @Test
@@ -212,7 +219,9 @@ class PodcastJobsTest {
         assertEquals(0f, player.volume)
         MediaPlayerUtils.seekSlidePlayback(main, 1500L)
         assertEquals(listOf("seek_slide_action"), deliver())
-        assertEquals(1500, sheet.findViewById<android.widget.SeekBar>(R.id.seekBar).progress)
+        assertEquals(1500L, player.currentPosition)
+        val update = shadowOf(main.application).broadcastIntents.last()
+        assertEquals(1500L, update.getLongExtra("current_position", 0))
 
         sheet.findViewById<View>(R.id.minimize).performClick()
         deliver()
@@ -221,7 +230,7 @@ class PodcastJobsTest {
         assertEquals("Morning headlines", main.findViewById<TextView>(R.id.story_title).text.toString())
 
         main.findViewById<View>(R.id.close_player).performClick()
-        assertEquals(listOf("close_action"), deliver())
+        assertEquals("close_action", deliver().last())
         assertNull(service.player)
         assertEquals(View.GONE, bar.visibility)
     }

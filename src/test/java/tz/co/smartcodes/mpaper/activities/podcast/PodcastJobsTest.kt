@@ -211,9 +211,11 @@ class PodcastJobsTest {
         assertEquals(listOf("pause_action"), deliver())
         assertFalse(player.playWhenReady || MediaPlayerUtils.isPlaying())
         assertEquals(main.getString(R.string.now_paused_playing), sheet.findViewById<TextView>(R.id.toolbar_title).text.toString())
-        sheet.findViewById<View>(R.id.btnPause).performClick()
-        assertEquals(listOf("resume_action"), deliver())
+        // Resumed from the notification: the sheet hears the service's broadcast
+        service.onStartCommand(Intent(main, MediaPlayerService::class.java).setAction("resume_action"), 0, 99)
+        AppTestSupport.idle()
         assertTrue(player.playWhenReady)
+        assertEquals(main.getString(R.string.now_listening), sheet.findViewById<TextView>(R.id.toolbar_title).text.toString())
         sheet.findViewById<View>(R.id.btnVolume).performClick()
         assertEquals(listOf("mute_action"), deliver())
         assertEquals(0f, player.volume)

@@ -29,6 +29,7 @@ import tz.co.smartcodes.mpaper.AppTestSupport.waitFor
 import tz.co.smartcodes.mpaper.MainActivity
 import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.podcast.activities.Channels
+import tz.co.smartcodes.mpaper.activities.podcast.activities.Seasons
 import tz.co.smartcodes.mpaper.activities.podcast.activities.Stories
 import tz.co.smartcodes.mpaper.activities.podcast.activities.ViewChannel
 import tz.co.smartcodes.mpaper.activities.podcast.fragments.MediaPlayerFragment
@@ -140,6 +141,10 @@ class PodcastJobsTest {
         assertShows({ channel.window.decorView }, "Habari Leo Audio", "Morning headlines", "Evening review", "Weekend interview")
         channel.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         assertShows({ channel.window.decorView }, "Season 1", "Season 2")
+        tap(channel.findViewById(R.id.seasons_list), 1)
+        val season = AppTestSupport.follow(channel) as Seasons
+        assertShows({ season.window.decorView }, "Weekend interview")
+        assertFalse(texts(season.window.decorView).contains("Morning headlines")) // of season 1
     }
 
     @Test
@@ -148,8 +153,11 @@ class PodcastJobsTest {
         val all = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java).putExtra("name", "Stories"))
         assertShows({ all.window.decorView }, "Morning headlines", "Markets this week", "Derby preview")
 
-        val news = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java)
-            .putExtra("id", "1").putExtra("name", "News"))
+        val main = audioTab()
+        val genres = main.supportFragmentManager.findFragmentByTag("2")!!.requireView().findViewById<RecyclerView>(R.id.genres_list)
+        assertTrue(waitFor { genres.childCount > 0 })
+        genres.getChildAt(0).performClick() // News
+        val news = AppTestSupport.follow(main) as Stories
         assertShows({ news.window.decorView }, "Morning headlines", "Evening review")
         assertFalse(texts(news.window.decorView).contains("Markets this week"))
     }

@@ -103,8 +103,9 @@ class PodcastJobsTest {
     private fun latestToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
 
-    private fun audioTab(): MainActivity {
+    private fun audioTab(onHomeTab: (MainActivity) -> Unit = {}): MainActivity {
         val main = AppTestSupport.launch(MainActivity::class.java)
+        onHomeTab(main)
         val tab = ArrayList<View>()
         main.window.decorView.findViewsWithText(tab, "item 2", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         tab.single().performClick()
@@ -127,7 +128,9 @@ class PodcastJobsTest {
     @Test
     fun audioTabShowsStoriesChannelsAndGenresOfTheCountryAndOpensAChannelsEpisodesAndSeasons() {
         AppTestSupport.signIn("1")
-        val main = audioTab()
+        val main = audioTab { home -> // the home tab's channel row
+            assertShows({ home.supportFragmentManager.findFragmentByTag("1")?.view }, "Habari Leo Audio", "Biashara Podcast")
+        }
         val audio = main.supportFragmentManager.findFragmentByTag("2")!!
         assertShows({ audio.view }, "Morning headlines", "Markets this week", "Habari Leo Audio", "Biashara Podcast", "News")
         assertFalse(texts(audio.requireView()).contains("Nairobi Sports Talk")) // a Kenyan channel

@@ -241,6 +241,13 @@ class PodcastJobsTest {
         val bar = main.findViewById<View>(R.id.player)
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals("Morning headlines", main.findViewById<TextView>(R.id.story_title).text.toString())
+        main.findViewById<View>(R.id.story_title).performClick() // the bar reopens the sheet on the same story
+        AppTestSupport.idle()
+        val reopened = playerSheet(main)!!.requireView()
+        assertEquals("Morning headlines", reopened.findViewById<TextView>(R.id.storyName).text.toString())
+        assertEquals(main.getString(R.string.now_listening), reopened.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        deliver()
+        assertTrue(player === service.player && player.playWhenReady)
 
         main.findViewById<View>(R.id.close_player).performClick()
         assertEquals("close_action", deliver().last())

@@ -481,4 +481,14 @@ public final class PaymentsArea implements Area {
         }
         entry.addProperty("balance", value);
     }
+
+    // ---- Added by the audio job (j-audio): the user's paid state, read by the content checks ----
+    /**
+     * Whether the user may open paid content: a subscription that has not expired, or a balance
+     * above zero. Nothing completes a payment unless a test marks it so in that state.
+     */
+    static boolean hasPaid(State state, String userId) {
+        JsonObject user = state.userById(userId);
+        return user != null && (mayRead(state, user) || balance(state, user).signum() > 0);
+    }
 }

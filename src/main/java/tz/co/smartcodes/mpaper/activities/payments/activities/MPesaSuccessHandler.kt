@@ -22,11 +22,11 @@ class MPesaSuccessHandler(
 
         when (statusCode) {
             0 -> {
-                payment.runOnUiThread(MPesaProcessingRunnable(payment))
+                payment.runOnUiThread(MPesaProcessingDialogRunnable(payment))
                 // After showing the processing state, a 30000 ms (30 s) timer runs the processing
                 // callback for this paper.
                 LoadingHelper.processingTimer(30000L,
-                    MPesaProcessingCallback(paperId, payment)
+                    MPesaNavigationAction(paperId, payment)
                 )
             }
 

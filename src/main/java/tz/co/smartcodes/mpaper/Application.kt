@@ -16,10 +16,11 @@ class Application : android.app.Application() {
     }
 
     /**
-     * Empty until onCreate reads the stored locale; attachBaseContext runs before onCreate, so the
-     * first wrap always uses Locale("").
+     * Empty until onCreate opens the stored locale; attachBaseContext runs before onCreate, so the
+     * first wrap always uses Locale(""). Read on each use, so a language switched while the app
+     * runs (Settings, the sign-in screens) is not undone by a stale copy.
      */
-    private var currentLanguage = ""
+    private val currentLanguage get() = if (::sharedPreferences.isInitialized) sharedPreferences.getLocale() else ""
     private lateinit var sharedPreferences: LocaleStorageManager
 
 
@@ -28,7 +29,6 @@ class Application : android.app.Application() {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         FirebaseApp.initializeApp(this)
         sharedPreferences = LocaleStorageManager(this)
-        this.currentLanguage = sharedPreferences.getLocale().toString()
 
     }
 

@@ -105,8 +105,9 @@ class ChangePassword : AppCompatActivity() {
     }
 
     private fun validateConfirmPassword(): Boolean {
-        return ValidatorHelper.validatePassword(
+        return ValidatorHelper.validateConfirmPassword(
             this,
+            password,
             confirmPassword,
             confirmPasswordTextInputLayout
         )

@@ -440,7 +440,7 @@ private var base64Image: String? = null
                          val errorMessage = errorJsonData.optString("message") ?: errorJsonData.optString("error")
                          val error = response.errorBody()
                          withContext(Dispatchers.Main) {
-                             val errorJson = Helper.toPrettyJson(error)
+                             val errorJson = errorJsonData // the error body is read once, above
                              if (error != null) {
                                  showToast(
                                      errorJson?.getString("error") ?: getString(R.string.something_wrong),

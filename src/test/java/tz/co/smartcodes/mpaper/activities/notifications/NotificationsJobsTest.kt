@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
-import com.google.android.gms.tasks.Tasks
+import androidx.startup.InitializationProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,7 +71,7 @@ class NotificationsJobsTest {
     @Test
     fun mainActivityRegistersThePushTokenWithTheBackend() {
         main()
-        val token = Tasks.await(FirebaseMessaging.getInstance().token)
+        val token = FirebaseMessaging.getInstance().token.result
         assertTrue(waitFor { state.array("account", "deviceTokens").size() == 1 })
         val record = state.array("account", "deviceTokens")[0].asJsonObject
         assertEquals(token to "1", record.get("token").asString to record.get("userId").asString)
@@ -94,6 +94,8 @@ class NotificationsJobsTest {
 
     @Test
     fun aPushMessageInTheBackgroundOpensTheSplashAndAScheduledOneQueuesTheWorker() {
+        // The host's part of the manifest's start-up provider: Robolectric creates no provider by itself.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "tz.co.smartcodes.mpaper.androidx-startup")
         foreground(false)
         deliver("gcm.n.title" to "Offer", "gcm.n.body" to "Half price", "schedule" to "true")
 
@@ -116,6 +118,7 @@ class NotificationsJobsTest {
     fun supportButtonOpensWhatsApp() {
         val main = main()
         main.findViewById<View>(R.id.support).performClick()
+        idle()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to Uri.parse(AppConstant.WHATSAPP_URL), intent.action to intent.data)
     }

@@ -1,9 +1,9 @@
 /*
- * Backend stand-in, account area: the signed-in user's own data (device token; to come: profile,
- * password change). Seed section "account".
+ * Backend stand-in, account area: the signed-in user's own data. Seed section "account".
  *
- * Endpoints of ApiInterface still to serve here: POST account/change-password,
- * PUT account/profile.
+ * Endpoints (method path -> ApiInterface method):
+ *   POST account/device-token (saveUserDeviceToken), PUT account/profile (editProfile),
+ *   POST account/change-password (changePassword).
  */
 package backend;
 
@@ -47,7 +47,7 @@ public final class AccountArea implements Area {
             String email = given.apply(body, "email");
             if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Reply.error(400, "Enter a valid email");
             if (email != null && AuthArea.emailTakenByOther(state, email, user)) {
-                return Reply.error(409, "An account with this email already exists");
+                return Reply.error(409, "The email " + email + " is used by another account");
             }
             AuthArea.setName(user, given.apply(body, "firstName"));
             if (email != null) user.addProperty("email", email);
@@ -55,10 +55,35 @@ public final class AccountArea implements Area {
             if (phone != null) user.addProperty("phone", phone.replaceAll("\\D", ""));
             String country = given.apply(body, "country");
             if (country != null && CommonArea.country(state, country) != null) user.addProperty("country", country.toUpperCase());
+            String avatar = given.apply(body, "avatar");
+            if (avatar != null) user.addProperty("avatar", "data:image/png;base64," + avatar);
             user.addProperty("updatedAt", java.time.Instant.now().toString());
             state.log("profile updated for user " + Json.string(user, "user_id"));
             return Reply.ok("Profile updated", AuthArea.publicUser(user));
         });
         // --- end j-auth ---
+
+        // ApiInterface.changePassword: {oldPassword, password, userId}
+        router.post("account/change-password", req -> {
+            JsonObject user = req.user();
+            if (user == null) return Reply.unauthorized();
+            JsonObject body = req.json();
+            String userId = Json.string(body, "userId");
+            if (userId != null && !userId.equals(Json.string(user, "user_id"))) {
+                return Reply.error(403, "You can only change your own password");
+            }
+            if (!String.valueOf(Json.string(body, "oldPassword")).equals(Json.string(user, "password"))) {
+                return Reply.error(403, "The old password is not correct");
+            }
+            String password = Json.string(body, "password");
+            if (password == null || password.trim().length() < 6) {
+                return Reply.error(400, "The new password must have at least 6 characters");
+            }
+            user.addProperty("password", password);
+            state.log("password changed for user " + Json.string(user, "user_id"));
+            return Reply.ok("Password changed", null);
+        });
+
+        // ---- end of the profile helper's account endpoints; others' endpoints follow ----
     }
 }

@@ -59,16 +59,31 @@ public final class PaymentsArea implements Area {
                     o -> country == null || country.equalsIgnoreCase(Json.string(o, "countryCode")));
             return paymentData(found, "", "Payment options");
         });
+        // Active subscriptions: status 0 with data; with the day's read limit reached, status 200
+        // with data and the limit message; none: status 200 with empty data.
         router.get("billing/users/{userId}/subscription", req -> {
-            JsonObject user = state.userById(req.path("userId"));
-            if (user == null) return Reply.notFound("User not found");
-            JsonObject active = activeSubscription(state, user);
+            if (state.userById(req.path("userId")) == null) return Reply.notFound("User " + req.path("userId") + " not found");
+            JsonArray active = new JsonArray();
+            boolean limitReached = false;
+            for (JsonElement element : state.array("payments", "subscriptions")) {
+                JsonObject sub = element.getAsJsonObject();
+                if (!req.path("userId").equals(Json.string(sub, "userId"))) continue;
+                String expiry = Json.string(sub, "expiryDate");
+                if (expiry != null && Instant.parse(expiry).isBefore(Instant.now())) continue;
+                JsonObject answer = sub.deepCopy();
+                if (!answer.has("bundle") && answer.has("packageId")) {
+                    JsonObject bundle = Json.find(state.array("payments", "bundles"), "id", Json.string(sub, "packageId"));
+                    if (bundle != null) answer.add("bundle", bundle.deepCopy());
+                }
+                int limit = sub.has("copiesPerDay") ? sub.get("copiesPerDay").getAsInt() : 0;
+                if (limit > 0 && sub.has("readCopies") && sub.get("readCopies").getAsInt() >= limit) limitReached = true;
+                active.add(answer);
+            }
             JsonObject body = new JsonObject();
-            JsonArray data = new JsonArray();
-            if (active != null) data.add(active.deepCopy());
-            body.addProperty("status", active != null ? 0 : 1);
-            body.addProperty("message", active != null ? "Active subscription" : "You have no active subscription");
-            body.add("data", data);
+            body.addProperty("status", active.size() > 0 && !limitReached ? 0 : 200);
+            body.addProperty("message", limitReached ? "You have read all the copies of your plan for today"
+                    : active.size() > 0 ? "Active subscription" : "No active subscription");
+            body.add("data", active);
             return Reply.json(200, body);
         });
         router.get("billing/users/{userId}/balance", req -> {

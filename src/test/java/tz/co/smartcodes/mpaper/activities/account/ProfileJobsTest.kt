@@ -91,7 +91,7 @@ class ProfileJobsTest {
 
     @Test
     fun profileShowsAndStoresBalanceAndSubscriptionAndOpensItsScreens() {
-        state.array("payments", "balances").add(json("""{"userId":"1","balance":"4500","currency":"TZS"}"""))
+        state.array("payments", "balances").first { it.asJsonObject["userId"].asString == "1" }.asJsonObject.addProperty("balance", 4500)
         state.array("payments", "subscriptions").add(subscription("1", "2099-01-01T00:00:00.000Z"))
         AppTestSupport.signIn()
 

@@ -14,6 +14,7 @@ import backend.BackendServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import tz.co.smartcodes.mpaper.activities.account.models.UserModel
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
@@ -89,9 +90,22 @@ object AppTestSupport {
         return condition()
     }
 
+    private val launched = mutableListOf<ActivityController<out Activity>>()
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        launched.add(controller)
         return controller.setup().get()
+    }
+
+    /**
+     * Ends the screens a test launched, as the system would when their task goes: AppCompat keeps
+     * live activities in a process-wide list, and a night-mode switch in a later test would
+     * otherwise recreate them outside the test that owned them.
+     */
+    fun closeAll() {
+        launched.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        launched.clear()
     }
 
     /** Starts, as the system would, the activity that [from] asked for last. */

@@ -39,7 +39,10 @@ class OldVersionTest {
     }
 
     @After
-    fun restoreLocale() = Locale.setDefault(locale)
+    fun restoreLocale() {
+        AppTestSupport.closeAll()
+        Locale.setDefault(locale)
+    }
 
     @Test
     fun welcomeAsksForTheLanguageOnceAndSwahiliRestartsItBeforeTheTour() {

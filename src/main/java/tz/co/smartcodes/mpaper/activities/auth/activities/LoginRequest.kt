@@ -14,3 +14,10 @@ class LoginRequest(private val userService: ApiInterface, private val requestBod
     }
 
 }
+
+/**
+ * Sends login credentials and returns the raw response for the caller to branch on.
+ */
+suspend fun PhoneLogin.loginRequest(requestBody: RequestBody): Response<ResponseBody> {
+        return userService.login(requestBody)
+}

@@ -99,9 +99,10 @@ object AppTestSupport {
     }
 
     /**
-     * Ends the screens a test launched, as the system would when their task goes: AppCompat keeps
-     * live activities in a process-wide list, and a night-mode switch in a later test would
-     * otherwise recreate them outside the test that owned them.
+     * Ends the screens a test launched (every test class calls it after each test), as the system
+     * would when their task goes: AppCompat keeps live activities in a process-wide list, and a
+     * night-mode switch in a later test would otherwise recreate them outside the test that owned
+     * them.
      */
     fun closeAll() {
         launched.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }

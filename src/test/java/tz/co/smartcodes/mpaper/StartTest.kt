@@ -2,6 +2,7 @@ package tz.co.smartcodes.mpaper
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,9 @@ import tz.co.smartcodes.mpaper.activities.common.activities.Connectivity
 /** The start job: the splash routes by the stored user and the network. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    @After
+    fun closeScreens() = AppTestSupport.closeAll()
 
     @Before
     fun backend() {

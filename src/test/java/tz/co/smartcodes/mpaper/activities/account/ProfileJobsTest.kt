@@ -61,6 +61,7 @@ class ProfileJobsTest {
 
     @After
     fun tearDown() {
+        AppTestSupport.closeAll()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         Locale.setDefault(Locale.US)
     }

@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,9 @@ class AuthJobsTest {
 
     private val server = AppTestSupport.backend()
     private var requestsBefore = 0
+
+    @After
+    fun closeScreens() = AppTestSupport.closeAll()
 
     @Before
     fun cleanState() {

@@ -14,6 +14,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,9 @@ class NotificationsJobsTest {
 
     private val state get() = backend().state()
     private val context get() = AppTestSupport.context()
+
+    @After
+    fun closeScreens() = AppTestSupport.closeAll()
 
     @Before
     fun setUp() {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,9 @@ import tz.co.smartcodes.mpaper.activities.payments.fragments.BundleFragment
 class PaymentsTest {
 
     private lateinit var state: State
+
+    @After
+    fun closeScreens() = AppTestSupport.closeAll()
 
     @Before
     fun setUp() {

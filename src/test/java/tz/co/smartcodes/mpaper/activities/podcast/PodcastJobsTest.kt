@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,9 @@ class PodcastJobsTest {
 
     private lateinit var server: BackendServer
     private lateinit var service: MediaPlayerService
+
+    @After
+    fun closeScreens() = AppTestSupport.closeAll()
 
     @Before
     fun setUp() {

@@ -11,6 +11,7 @@ import com.pdftron.pdf.controls.DocumentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,9 @@ import tz.co.smartcodes.mpaper.activities.publications.models.PublicationData
 class ReadingJobsTest {
 
     private val server = AppTestSupport.backend()
+
+    @After
+    fun closeScreens() = AppTestSupport.closeAll()
 
     @Before
     fun setUp() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AppsFlyer SDK's AppsFlyerLib (attribution and event tracking, a hosted service
- * that cannot start here without the maker's dev key). It records the events the app logs, in order,
- * writes them to the log when debug logging is on, and sends nothing. The conversion listener is
+ * that cannot start here without the maker's dev key). It writes the events the app logs to the log
+ * when debug logging is on, and sends nothing. The conversion listener is
  * kept but never called: conversion data only ever comes from AppsFlyer's servers.
  */
 package com.appsflyer;
@@ -9,14 +9,11 @@ package com.appsflyer;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class AppsFlyerLib {
     private static AppsFlyerLib instance;
 
-    private final List<String> events = new ArrayList<>();
     private boolean debugLog;
     private AppsFlyerConversionListener conversionListener;
 
@@ -26,9 +23,6 @@ public class AppsFlyerLib {
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        synchronized (events) {
-            events.add(eventName);
-        }
         if (debugLog) Log.d("AppsFlyer", "event " + eventName + " " + eventValues + " (not sent)");
     }
 
@@ -38,12 +32,5 @@ public class AppsFlyerLib {
 
     public void registerConversionListener(Context context, AppsFlyerConversionListener listener) {
         conversionListener = listener;
-    }
-
-    /** The names of the events logged so far. */
-    public List<String> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Analytics (a hosted service that cannot start here without the maker's
- * project keys). It keeps the events the app logs, in order, and writes each one to the log.
+ * project keys). It writes each event the app logs to the log and sends nothing.
  */
 package com.google.firebase.analytics;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
     public static final class Event {
@@ -21,7 +19,6 @@ public final class FirebaseAnalytics {
     }
 
     private static FirebaseAnalytics instance;
-    private final List<String> events = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) instance = new FirebaseAnalytics();
@@ -29,16 +26,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        synchronized (events) {
-            events.add(name);
-        }
         Log.i("FirebaseAnalytics", name + " " + params);
-    }
-
-    /** The names of the events logged so far. */
-    public List<String> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
     }
 }

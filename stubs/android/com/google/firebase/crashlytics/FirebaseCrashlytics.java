@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Crashlytics (a hosted service that cannot start here without the maker's
- * project keys). It keeps the collection setting the app chooses and sends no report anywhere.
+ * project keys). It logs the collection setting the app chooses and sends no report anywhere.
  */
 package com.google.firebase.crashlytics;
 
@@ -8,7 +8,6 @@ import android.util.Log;
 
 public class FirebaseCrashlytics {
     private static FirebaseCrashlytics instance;
-    private boolean collectionEnabled;
 
     public static synchronized FirebaseCrashlytics getInstance() {
         if (instance == null) instance = new FirebaseCrashlytics();
@@ -16,12 +15,6 @@ public class FirebaseCrashlytics {
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
         Log.i("FirebaseCrashlytics", "collection " + (enabled ? "enabled" : "disabled") + " (nothing is sent)");
-    }
-
-    /** Whether the app turned collection on; reports stay on this machine either way. */
-    public boolean isCrashlyticsCollectionEnabled() {
-        return collectionEnabled;
     }
 }

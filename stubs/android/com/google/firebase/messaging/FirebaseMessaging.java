@@ -75,11 +75,4 @@ public class FirebaseMessaging {
         }
         return Tasks.forResult(null);
     }
-
-    /** The topics this install has subscribed to (kept here instead of on a server). */
-    public Set<String> getSubscribedTopics() {
-        synchronized (FirebaseMessaging.class) {
-            return new TreeSet<>(prefs().getStringSet(KEY_TOPICS, new TreeSet<String>()));
-        }
-    }
 }

@@ -50,10 +50,6 @@ class LocaleStorageManager(context: Context) {
             sharedPreferences.edit().putString(LANG_SETUP_KEY, lang).apply()
         }
 
-    /**
-     * Writes a fixed marker value; only the key's presence matters, and nothing here reads it
-     * back.
-     */
     fun getLocale(): String = locale
 
     fun setLocale(lang: String) {
@@ -68,6 +64,10 @@ class LocaleStorageManager(context: Context) {
 
     fun getLanguageSetup(): String = languageSetup
 
+    /**
+     * Writes a fixed marker value; only the key's presence matters, and nothing here reads it
+     * back.
+     */
     fun setTourScreen() {
         sharedPreferences.edit().putString(TOUR_SCREEN_KEY, setback_tour).apply()
     }

@@ -83,7 +83,5 @@ public final class AccountArea implements Area {
             state.log("password changed for user " + Json.string(user, "user_id"));
             return Reply.ok("Password changed", null);
         });
-
-        // ---- end of the profile helper's account endpoints; others' endpoints follow ----
     }
 }

@@ -71,9 +71,12 @@ public final class PaymentsArea implements Area {
                 String expiry = Json.string(sub, "expiryDate");
                 if (expiry != null && Instant.parse(expiry).isBefore(Instant.now())) continue;
                 JsonObject answer = sub.deepCopy();
-                if (!answer.has("bundle") && answer.has("packageId")) {
+                if (!answer.has("bundleModal") && answer.has("packageId")) {
                     JsonObject bundle = Json.find(state.array("payments", "bundles"), "id", Json.string(sub, "packageId"));
-                    if (bundle != null) answer.add("bundle", bundle.deepCopy());
+                    if (bundle != null) {
+                        answer.add("bundle", plan(bundle));
+                        answer.add("bundleModal", plan(bundle));
+                    }
                 }
                 int limit = sub.has("copiesPerDay") ? sub.get("copiesPerDay").getAsInt() : 0;
                 if (limit > 0 && sub.has("readCopies") && sub.get("readCopies").getAsInt() >= limit) limitReached = true;
@@ -329,20 +332,25 @@ public final class PaymentsArea implements Area {
         sub.addProperty("readLimit", Integer.parseInt(Json.string(bundle, "limit")));
         sub.addProperty("lastRead", "");
         sub.addProperty("channel", string(body, "channel", "android"));
-        JsonObject short_ = new JsonObject();
-        short_.addProperty("id", Long.parseLong(Json.string(bundle, "id")));
-        short_.addProperty("price", Long.parseLong(Json.string(bundle, "price")));
-        short_.addProperty("title", Json.string(bundle, "title"));
-        short_.addProperty("title_sw", Json.string(bundle, "title_sw"));
-        JsonObject descriptions = bundle.getAsJsonObject("descriptions");
-        short_.addProperty("description", descriptions == null ? "" : Json.string(descriptions, "description"));
-        short_.addProperty("description_sw", descriptions == null ? "" : Json.string(descriptions, "description_sw"));
-        sub.add("bundle", short_);
-        sub.add("bundleModal", short_.deepCopy());
+        sub.add("bundle", plan(bundle));
+        sub.add("bundleModal", plan(bundle));
         if (current != null) current.addProperty("expiryDate", Instant.now().minusSeconds(1).toString());
         state.array(S, "subscriptions").add(sub);
         state.log("subscription " + Json.string(bundle, "title") + " for user " + Json.string(user, "user_id") + " until " + Json.string(sub, "expiryDate"));
         return subscription(0, "You have subscribed to " + Json.string(bundle, "title"), sub);
+    }
+
+    /** The plan as a subscription reply carries it (the app's Bundle), under "bundle" and "bundleModal". */
+    private static JsonObject plan(JsonObject bundle) {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", Long.parseLong(Json.string(bundle, "id")));
+        plan.addProperty("price", Long.parseLong(Json.string(bundle, "price")));
+        plan.addProperty("title", Json.string(bundle, "title"));
+        plan.addProperty("title_sw", Json.string(bundle, "title_sw"));
+        JsonObject descriptions = bundle.getAsJsonObject("descriptions");
+        plan.addProperty("description", descriptions == null ? "" : Json.string(descriptions, "description"));
+        plan.addProperty("description_sw", descriptions == null ? "" : Json.string(descriptions, "description_sw"));
+        return plan;
     }
 
     private static Reply record(State state, String name, JsonObject body) {
@@ -441,7 +449,7 @@ public final class PaymentsArea implements Area {
 
     // ---- entitlement, for the content checks of other areas (getPublicationContent,
     // getStoryContent). Seed section "payments": "subscriptions" [{userId, packageId, expiryDate,
-    // ...}], "balances" [{userId, balance}] (balance in the user's country currency).
+    // ...}], "balances" [{userId, balance}] (balance in TZS).
 
     /** The user's subscription that has not expired yet, or null (no user: null). */
     public static JsonObject activeSubscription(State state, JsonObject user) {
@@ -495,15 +503,5 @@ public final class PaymentsArea implements Area {
             state.array("payments", "balances").add(entry);
         }
         entry.addProperty("balance", value);
-    }
-
-    // ---- Added by the audio job (j-audio): the user's paid state, read by the content checks ----
-    /**
-     * Whether the user may open paid content: a subscription that has not expired, or a balance
-     * above zero. Nothing completes a payment unless a test marks it so in that state.
-     */
-    static boolean hasPaid(State state, String userId) {
-        JsonObject user = state.userById(userId);
-        return user != null && (mayRead(state, user) || balance(state, user).signum() > 0);
     }
 }

@@ -129,8 +129,8 @@ public final class PodcastArea implements Area {
             String userId = Json.string(body, "userId");
             JsonObject user = state.userById(userId);
             if (user == null) return Reply.error(401, "Sign in to listen to this story");
-            if (!PaymentsArea.hasPaid(state, userId)) {
-                return Reply.error(402, "Subscribe or top up your balance to listen to this story");
+            if (!PaymentsArea.mayRead(state, user)) {
+                return Reply.error(402, "Subscribe to listen to this story");
             }
             return Reply.ok("Story content", story(state, req, story, userId));
         });

@@ -18,10 +18,10 @@
  *   "w" magazines, "" all)
  *
  * The content check: free editions (price "0"), editions already in the user's library, and users
- * with an active subscription (PaymentsArea.mayRead) may read; otherwise the price (converted to
- * TZS, the wallet's currency) is debited from the wallet when it covers it (PaymentsArea.debit). An
- * edition that may be read goes into the user's library. Anything else is answered
- * {"status":1, "message":...}, the answer the app sends to Checkout with.
+ * with an active subscription (PaymentsArea.mayRead) may read; otherwise the price (in TZS, the
+ * base the app converts for display and the wallet's currency) is debited from the wallet when it
+ * covers it (PaymentsArea.debit). An edition that may be read goes into the user's library.
+ * Anything else is answered {"status":1, "message":...}, the answer the app sends to Checkout with.
  */
 package backend;
 
@@ -30,7 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -120,7 +119,7 @@ public final class PublicationsArea implements Area {
                 reason = "In your library";
             } else if (PaymentsArea.mayRead(state, user)) {
                 reason = "Read with your subscription";
-            } else if (PaymentsArea.debit(state, user, priceInTzs(state, title))) {
+            } else if (PaymentsArea.debit(state, user, new BigDecimal(Json.string(title, "price")))) {
                 reason = "Paid from your wallet";
             } else {
                 state.log("content refused: publication " + contentId + " user " + userId);
@@ -270,15 +269,6 @@ public final class PublicationsArea implements Area {
         JsonObject title = titleOf(state, paper);
         return (Json.string(title, "title") + " " + Json.string(title.getAsJsonObject("publisher"), "companyName") + " "
                 + Json.string(paper, "story")).toLowerCase(Locale.ROOT);
-    }
-
-    /** The edition's price in TZS, the wallet's currency (by the common area's US dollar rates). */
-    private static BigDecimal priceInTzs(State state, JsonObject title) {
-        BigDecimal price = new BigDecimal(Json.string(title, "price"));
-        JsonObject rates = state.section("common").getAsJsonObject("usdRates");
-        String from = Json.string(title, "currency");
-        if ("TZS".equals(from) || !rates.has(from) || !rates.has("TZS")) return price;
-        return price.multiply(rates.get("TZS").getAsBigDecimal()).divide(rates.get(from).getAsBigDecimal(), 0, RoundingMode.CEILING);
     }
 
     /** An edition as the app's PaperModal: the edition joined with its title and publisher. */

@@ -36,16 +36,21 @@ object AppTestSupport {
         return server
     }
 
+    private var media: MediaPlayerService? = null
+
     /**
      * The host's part of binding the media service: Robolectric runs no service by itself, so the
-     * service is created here and the binder it returns is what bindService hands the screens.
+     * service is created here (once per test's application) and the binder it returns is what
+     * bindService hands the screens.
      */
     fun mediaService(): MediaPlayerService {
+        media?.takeIf { it.application === RuntimeEnvironment.getApplication() }?.let { return it }
         val controller = Robolectric.buildService(MediaPlayerService::class.java).create()
         val service = controller.get()
         val binder = service.onBind(Intent(context(), MediaPlayerService::class.java))
         shadowOf(RuntimeEnvironment.getApplication())
             .setComponentNameAndServiceForBindService(ComponentName(context(), MediaPlayerService::class.java), binder)
+        media = service
         return service
     }
 

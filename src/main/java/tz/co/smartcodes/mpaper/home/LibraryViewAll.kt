@@ -174,11 +174,10 @@ class LibraryViewAll : Fragment() {
                 publicationViewModel.libraryNewspapersData.observe(it, { paperData ->
                     paperData?.let {
                         paperSkeletonScreen.visibility = View.GONE
-                        // Local copies come first, then the library items from the server;
-                        // duplicates present in both are kept, since nothing here removes them.
+                        // The library items from the server come first, then the local copies
+                        // that are not among them; each publication is listed once.
                         val papersList = ArrayList<PaperModal>()
-                        papersList.addAll(localPapers.paperModal)
-                        papersList.addAll(paperData.publications)
+                        papersList.addAll(PublicationHelper.syncPublications(paperData.publications, localPapers.paperModal).paperModal)
                         // The list was just built, so it is never null; only the empty case can
                         // show the placeholder. The placeholder is only ever made visible here and
                         // not hidden again when data later arrives.
@@ -201,8 +200,7 @@ class LibraryViewAll : Fragment() {
                     magazineData?.let {
                         magazineSkeletonScreen.visibility = View.GONE
                         val magazinesList = ArrayList<PaperModal>()
-                        magazinesList.addAll(localPapers.magazineModal)
-                        magazinesList.addAll(magazineData.publications)
+                        magazinesList.addAll(PublicationHelper.syncPublications(magazineData.publications, localPapers.magazineModal).magazineModal)
                         if (magazinesList.isNullOrEmpty()) {
                             noMagazineFound.visibility = View.VISIBLE
                             notFoundMagazine.visibility = View.VISIBLE

@@ -2,6 +2,8 @@ package tz.co.smartcodes.mpaper.activities.account
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -22,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -69,8 +72,8 @@ class ProfileJobsTest {
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
     private fun subscription(userId: String, expiry: String) = json(
-        """{"id":"s$userId","userId":$userId,"packageId":3,"expiryDate":"$expiry","days":7,"autorenew":"0",
-        "readCopies":0,"copiesPerDay":0,"readLimit":0,"channel":"android","bundle":{"id":3,"price":3000,
+        """{"id":"s$userId","userId":$userId,"packageId":1,"expiryDate":"$expiry","days":7,"autorenew":"0",
+        "readCopies":0,"copiesPerDay":0,"readLimit":0,"channel":"android","bundle":{"id":1,"price":3000,
         "title":"Weekly","title_sw":"Wiki","description":"7 days","description_sw":"Siku 7"}}"""
     )
 
@@ -90,7 +93,21 @@ class ProfileJobsTest {
         idle()
     }
 
+    /** Taps, as a finger would, the profile menu's row that shows this text: it must be on screen. */
+    private fun tapMenuRow(profile: Activity, title: Int) {
+        idle()
+        val found = ArrayList<View>()
+        profile.view<NavigationView>(R.id.navView).findViewsWithText(found, profile.getString(title), View.FIND_VIEWS_WITH_TEXT)
+        val rect = Rect()
+        assertTrue(found.single().getGlobalVisibleRect(rect) && rect.height() > 0)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            profile.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rect.exactCenterX(), rect.exactCenterY(), 0))
+        }
+        idle()
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun profileShowsAndStoresBalanceAndSubscriptionAndOpensItsScreens() {
         state.array("payments", "balances").first { it.asJsonObject["userId"].asString == "1" }.asJsonObject.addProperty("balance", 4500)
         state.array("payments", "subscriptions").add(subscription("1", "2099-01-01T00:00:00.000Z"))
@@ -107,10 +124,9 @@ class ProfileJobsTest {
         assertEquals(Checkout::class.java.name, nextClass(profile))
         profile.view<View>(R.id.editText).performClick()
         assertEquals(EditProfile::class.java.name, nextClass(profile))
-        val menu = profile.view<NavigationView>(R.id.navView).menu
-        mapOf(R.id.edit_profile to EditProfile::class, R.id.content to Settings::class,
-            R.id.preferences to Preferences::class, R.id.change_password to ChangePassword::class).forEach { (item, screen) ->
-            menu.performIdentifierAction(item, 0)
+        mapOf(R.string.update_profile to EditProfile::class, R.string.settings to Settings::class,
+            R.string.preference to Preferences::class, R.string.change_password to ChangePassword::class).forEach { (row, screen) ->
+            tapMenuRow(profile, row)
             assertEquals(screen.java.name, nextClass(profile))
         }
     }
@@ -151,11 +167,15 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun editProfileRefusesABadEmailOrShortPhoneLocallyAndATakenEmailAtTheServer() {
+    fun editProfileRefusesAnEmptyNameABadEmailOrShortPhoneLocallyAndATakenEmailAtTheServer() {
         AppTestSupport.signIn()
         val edit = launch(EditProfile::class.java)
         assertTrue(waitFor { edit.view<Spinner>(R.id.country).adapter != null })
 
+        type(edit, R.id.firstName, " ")
+        edit.view<View>(R.id.update).performClick()
+        assertEquals(edit.getString(R.string.first_name_hint), edit.view<TextInputLayout>(R.id.firstNameTextInputLayout).error.toString())
+        type(edit, R.id.firstName, "Asha")
         type(edit, R.id.email, "not-an-email")
         edit.view<View>(R.id.update).performClick()
         type(edit, R.id.email, "asha@example.com")
@@ -264,11 +284,12 @@ class ProfileJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun logoutFromProfileSignsOutStopsPlaybackAndReturnsToPhoneLogin() {
         AppTestSupport.signIn()
         Application.IS_MEDIA_PLAYING = true
         val profile = launch(Profile::class.java)
-        profile.view<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.logout, 0)
+        tapMenuRow(profile, R.string.menu_logout)
         clickDialogYes()
         assertSignedOutAfter(profile)
     }

@@ -162,7 +162,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun registerNeedsTheTermsTickedThenCreatesTheAccount() {
+    fun registerNeedsTheTermsTickedAndASixCharacterPasswordThenCreatesTheAccount() {
         val screen = AppTestSupport.launch(Register::class.java)
         text(screen, R.id.firstName, "Baraka")
         text(screen, R.id.email, "baraka@example.com")
@@ -172,6 +172,12 @@ class AuthJobsTest {
         assertEquals(0, requests("auth/check-user"))
 
         screen.findViewById<CheckBox>(R.id.acceptCheckBox).isChecked = true
+        text(screen, R.id.password, "short")
+        click(screen, R.id.register)
+        assertEquals(screen.getString(R.string.password_length),
+            screen.findViewById<TextInputLayout>(R.id.passwordTextInputLayout).error.toString())
+        assertEquals(0, requests("auth/check-user"))
+        text(screen, R.id.password, "baraka-pass")
         click(screen, R.id.register)
 
         assertEquals(MainActivity::class.java.name, next(screen)!!.component!!.className)

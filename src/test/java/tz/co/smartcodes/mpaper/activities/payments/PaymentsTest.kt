@@ -100,7 +100,7 @@ class PaymentsTest {
         assertEquals(View.GONE, checkout.findViewById<View>(R.id.view_paper).visibility)
 
         subscribeButton(checkout, "Monthly").performClick()
-        assertTrue(checkout.isFinishing)
+        assertTrue(AppTestSupport.waitFor { checkout.isFinishing })
         val payment = AppTestSupport.follow(checkout) as MobilePayment
         AppTestSupport.idle()
         assertEquals("10000", payment.findViewById<TextView>(R.id.amount).text.toString())
@@ -202,6 +202,25 @@ class PaymentsTest {
     }
 
     @Test
+    fun aPlanPaidByTigoPesaReturnsToCheckoutWhichBuysItOnTheCurrentBalance() {
+        AppTestSupport.signIn("1")
+        val payment = mobilePayment("bundle" to monthlyTz)
+        payment.provider(1)
+        payment.findViewById<View>(R.id.confirm).performClick()
+        awaitProcessing()
+        PaymentsArea.markPaid(state, "1")
+        AppTestSupport.idle(30000)
+        assertTrue(AppTestSupport.waitFor { started(payment) != null })
+        // Profile never ran, so the stored balance is still 0: Checkout asks the backend
+        val checkout = AppTestSupport.follow(payment) as Checkout
+        assertTrue(AppTestSupport.waitFor { (checkout.findViewById<ViewPager>(R.id.viewPager).adapter?.count ?: 0) > 0 })
+        AppTestSupport.idle()
+        subscribeButton(checkout, "Monthly").performClick()
+        assertTrue(AppTestSupport.waitFor { subscriptions("1") == 1 })
+        assertEquals(0, balance("1"))
+    }
+
+    @Test
     fun kenyaPaysAPlanThroughDpoInShillingsAndAnUnpaidVerificationStaysOnTheScreen() {
         AppTestSupport.signIn("2")
         LocalStorageHelper.saveUserCurrency(AppTestSupport.context(), "KES")
@@ -250,6 +269,7 @@ class PaymentsTest {
     @Test
     fun mobileMoneyRefusesEmptyOrShortPhonesAndTigoBelowFiveHundredWithoutARequest() {
         AppTestSupport.signIn("1")
+        val asked = AppTestSupport.backend().requests().size
         val payment = mobilePayment()
         val phone = payment.findViewById<TextView>(R.id.phone)
         val confirm = payment.findViewById<View>(R.id.confirm)
@@ -267,7 +287,7 @@ class PaymentsTest {
         AppTestSupport.idle()
         assertEquals(payment.getString(R.string.minimum_amount), lastToast())
         assertTrue(transactions().isEmpty())
-        assertTrue(AppTestSupport.backend().requests().none { it.contains("/payments/tigo") || it.contains("/payments/mpesa") })
+        assertTrue(AppTestSupport.backend().requests().drop(asked).none { it.contains("/payments/tigo") || it.contains("/payments/mpesa") })
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.common.C
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -71,7 +72,11 @@ class PodcastJobsTest {
         })
     }
 
-    /** The host's part: hands the commands the app started to the media service; their actions. */
+    /**
+     * The host's part: hands the commands the app started to the media service; their actions.
+     * This host would play the audio at once, so a story would end at the next idle: with the audio
+     * track off, the player keeps the story's time by the clock, which moves as the test lets it.
+     */
     private fun deliver(): List<String?> {
         val actions = mutableListOf<String?>()
         val app = shadowOf(AppTestSupport.context() as android.app.Application)
@@ -80,6 +85,7 @@ class PodcastJobsTest {
             if (intent.component?.className == MediaPlayerService::class.java.name) {
                 actions += intent.action
                 service.onStartCommand(intent, 0, actions.size)
+                service.player?.let { it.trackSelectionParameters = it.trackSelectionParameters.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true).build() }
             }
         }
         AppTestSupport.idle()
@@ -222,6 +228,9 @@ class PodcastJobsTest {
 
         val sheet = playerSheet(main)!!.requireView()
         assertEquals("Morning headlines", sheet.findViewById<TextView>(R.id.storyName).text.toString())
+        // the sheet's progress follows the player
+        AppTestSupport.idle(200)
+        assertTrue(sheet.findViewById<TextView>(R.id.txtStartTime).text.isNotEmpty() && sheet.findViewById<TextView>(R.id.txtSongTime).text.isNotEmpty())
         sheet.findViewById<View>(R.id.btnPause).performClick()
         assertEquals(listOf("pause_action"), deliver())
         assertFalse(player.playWhenReady || MediaPlayerUtils.isPlaying())
@@ -260,8 +269,9 @@ class PodcastJobsTest {
     }
 
     @Test
-    fun aUserWithoutSubscriptionOrBalanceIsRefusedTheStory() {
+    fun aUserWithABalanceButNoSubscriptionIsRefusedTheStory() {
         AppTestSupport.signIn("1")
+        server.state().array("payments", "balances").first { it.asJsonObject["userId"].asString == "1" }.asJsonObject.addProperty("balance", 5000)
         val main = audioTab()
         val audio = main.supportFragmentManager.findFragmentByTag("2")!!
         val list = audio.requireView().findViewById<RecyclerView>(R.id.story_item)
@@ -274,6 +284,27 @@ class PodcastJobsTest {
         assertNull(service.player)
         assertFalse(MediaPlayerUtils.isPlaying())
         assertTrue(podcast("streams").isEmpty())
+    }
+
+    @Test
+    fun nextIsCheckedForItsOwnStoryAndRefusedOnceTheSubscriptionEnds() {
+        AppTestSupport.signIn("1")
+        markPaid("1")
+        val main = audioTab()
+        val list = main.supportFragmentManager.findFragmentByTag("2")!!.requireView().findViewById<RecyclerView>(R.id.story_item)
+        assertTrue(waitFor { list.childCount > 0 })
+        tap(list, 0)
+        assertTrue(waitFor { deliver(); service.player != null })
+        val sheet = playerSheet(main)!!.requireView()
+        assertTrue(waitFor { sheet.findViewById<RecyclerView>(R.id.story_list).childCount > 0 })
+
+        server.state().array("payments", "subscriptions").remove(0)
+        sheet.findViewById<View>(R.id.btnForward).performClick()
+        assertTrue(waitFor { server.requests().contains("POST /stories/content 402") })
+        AppTestSupport.idle(500)
+        assertFalse("play_action" in deliver())
+        assertEquals(listOf(1), podcast("streams").map { it["storyId"].asInt })
+        assertEquals("Subscribe to listen to this story", latestToast())
     }
 
     @Test

@@ -2,11 +2,13 @@ package tz.co.smartcodes.mpaper.activities.publications
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.pdftron.pdf.controls.DocumentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -159,8 +161,22 @@ class ReadingJobsTest {
     }
 
     @Test
+    fun newspaperGenreFilterOffersTheGenresOfTheUsersCountry() {
+        AppTestSupport.signIn("2")
+        val list = AppTestSupport.launch(Newspapers::class.java, Intent().putExtra("title", "Newspapers"))
+        assertTrue(AppTestSupport.waitFor { recycler(list, R.id.today_newspaper_list).adapter!!.itemCount > 0 })
+        list.findViewById<View>(R.id.genres).performClick()
+        AppTestSupport.idle()
+        val genres = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list)
+        AppTestSupport.idle()
+        assertEquals(listOf("News", "Business", "Sports"), titles(genres))
+    }
+
+    @Test
     fun subscriberReadsDownloadsEncryptedCopyAndOpensItAgainWithoutTheNetwork() {
         AppTestSupport.signIn("2")
+        server.state().array("payments", "subscriptions").add(getGson().toJsonTree(
+            mapOf("userId" to "2", "packageId" to "3", "expiryDate" to "2099-12-31T00:00:00.000Z")))
         val downloads = requests("files/publications/131.pdf")
         val paper = openFromNewspapers("Business Times")
         val read = paper.findViewById<TextView>(R.id.read)
@@ -213,6 +229,24 @@ class ReadingJobsTest {
         val search = AppTestSupport.launch(Search::class.java)
         val results = recycler(search, R.id.search_list)
         assertTrue(AppTestSupport.waitFor { results.adapter!!.itemCount > 0 })
+        // the second page is added once; a new query then starts again at page 1
+        results.scrollBy(0, 5000)
+        assertTrue(AppTestSupport.waitFor { search.publications.size == 12 })
+        AppTestSupport.idle(500)
+        assertEquals(12, search.publications.map { it.id }.toSet().size)
+        fun query(text: String) {
+            search.findViewById<EditText>(R.id.search).setText(text)
+            AppTestSupport.idle(2100)
+        }
+        query("habari")
+        assertTrue(AppTestSupport.waitFor { titles(results) == listOf("Habari Leo", "Habari Leo") })
+        // each tab shows the current list once, however often it is chosen
+        query("sports")
+        assertTrue(AppTestSupport.waitFor { search.publications.size == 1 })
+        val tabs = search.findViewById<TabLayout>(R.id.tabLayout)
+        for (tab in listOf(2, 1, 2)) tabs.getTabAt(tab)!!.select()
+        assertTrue(AppTestSupport.waitFor { titles(results) == listOf("Sports Weekly") })
+        tabs.getTabAt(0)!!.select()
         search.findViewById<EditText>(R.id.search).setText("daily")
         AppTestSupport.idle(2100)
         assertTrue(AppTestSupport.waitFor { titles(results).toSet() == setOf("Daily News", "Daily Nation") && results.adapter!!.itemCount == 6 })
@@ -232,17 +266,21 @@ class ReadingJobsTest {
         val stored = getGson().fromJson(json, PublicationData::class.java).data.publications.first { it.id == "104" }
         val file = File(AppTestSupport.context().filesDir, "plain104").apply { writeBytes(java.net.URL(stored.documentLink).readBytes()) }
         PublicationHelper.saveEncryptedPdfData(AppTestSupport.context(), file, stored)
+        // and a restored copy of one that is in the library too: it is listed once
+        val restored = paper("12", "121")
+        val copy = File(AppTestSupport.context().filesDir, "plain121").apply { writeBytes(java.net.URL(restored.documentLink).readBytes()) }
+        PublicationHelper.saveEncryptedPdfData(AppTestSupport.context(), copy, restored)
 
         val main = AppTestSupport.launch(MainActivity::class.java)
         tab(main, 3)
         val all = main.supportFragmentManager.findFragmentByTag("3")!!.requireView()
         val papers = all.findViewById<RecyclerView>(R.id.today_newspaper_list)
         val magazines = all.findViewById<RecyclerView>(R.id.magazine_list)
-        assertTrue(AppTestSupport.waitFor { titles(papers) == listOf("Daily News", "Daily Nation") && titles(magazines) == listOf("Sports Weekly") })
-        papers.getChildAt(0).findViewById<View>(R.id.cover).performClick()
-        assertEquals("file", shadowOf(main).nextStartedActivity.data!!.scheme)
+        assertTrue(AppTestSupport.waitFor { titles(papers) == listOf("Daily Nation", "Daily News") && titles(magazines) == listOf("Sports Weekly") })
         papers.getChildAt(1).findViewById<View>(R.id.cover).performClick()
-        assertTrue(shadowOf(main).nextStartedActivity.data.toString().endsWith("files/publications/121.pdf"))
+        assertEquals("file", shadowOf(main).nextStartedActivity.data!!.scheme)
+        magazines.getChildAt(0).findViewById<View>(R.id.cover).performClick()
+        assertTrue(shadowOf(main).nextStartedActivity.data.toString().endsWith("files/publications/211.pdf"))
     }
 
     @Test
@@ -257,10 +295,21 @@ class ReadingJobsTest {
 
         val list = recycler(restore, R.id.newspaper_list)
         assertTrue(AppTestSupport.waitFor { list.adapter!!.itemCount == 2 })
-        restore.findViewById<CheckBox>(R.id.check_all).isChecked = true
+        // one row ticked by a tap, as a finger would
+        val row = list.getChildAt(0)
+        val at = floatArrayOf(row.left + row.width / 2f, row.top + row.height / 2f)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0))
+        }
+        AppTestSupport.idle()
+        assertTrue(row.findViewById<CheckBox>(R.id.check_item).isChecked)
         restore.findViewById<View>(R.id.restore).performClick()
         val prefs = LocalStorageHelper.getSharePreferences(restore)
-        assertTrue(AppTestSupport.waitFor { prefs.getString("pdfFile121", null) != null && prefs.getString("pdfFile211", null) != null })
+        assertTrue(AppTestSupport.waitFor { prefs.getString("pdfFile121", null) != null })
+        assertTrue(prefs.getString("pdfFile211", null) == null)
+        restore.findViewById<CheckBox>(R.id.check_all).isChecked = true
+        restore.findViewById<View>(R.id.restore).performClick()
+        assertTrue(AppTestSupport.waitFor { prefs.getString("pdfFile211", null) != null })
         restore.findViewById<View>(R.id.restore_action).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(restore).nextStartedActivity.component!!.className)
     }
@@ -283,12 +332,19 @@ class ReadingJobsTest {
             .map { it.asJsonObject["publicationId"].asString }
 
         assertTrue(check(paper("11", "111")).status != 1)
-        // 1000 TZS from a 1500 TZS wallet; then the Kenyan paper (60 KES = 1200 TZS) is refused
-        state.array("payments", "balances").first { it.asJsonObject["userId"].asString == "1" }.asJsonObject.addProperty("balance", 1500)
+        // 1000 TZS from a 1500 TZS wallet; then Daily Nation, shown at TZS 1200.00, is refused
+        val wallet = state.array("payments", "balances").first { it.asJsonObject["userId"].asString == "1" }.asJsonObject
+        wallet.addProperty("balance", 1500)
         assertTrue(check(paper("10", "104")).status != 1)
         assertEquals(500, PaymentsArea.balance(state, state.userById("1")).toInt())
+        val shown = AppTestSupport.launch(ViewPaper::class.java, Intent().putExtra("paper", getGson().toJson(paper("12", "121"))))
+        assertEquals("TZS 1200.00", shown.findViewById<TextView>(R.id.price).text.toString())
         assertEquals(1, check(paper("12", "121")).status)
-        assertEquals(listOf("111", "104"), library())
+        // topped up, the shown price is what is debited
+        wallet.addProperty("balance", 1700)
+        assertTrue(check(paper("12", "121")).status != 1)
+        assertEquals(500, PaymentsArea.balance(state, state.userById("1")).toInt())
+        assertEquals(listOf("111", "104", "121"), library())
         // an edition already owned is not charged again
         assertTrue(check(paper("10", "104")).status != 1)
         assertEquals(500, PaymentsArea.balance(state, state.userById("1")).toInt())

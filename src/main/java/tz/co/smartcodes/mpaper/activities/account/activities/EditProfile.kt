@@ -125,6 +125,7 @@ private var base64Image: String? = null
         email.setText(userModal?.email ?: "")
 
         firstName = findViewById(R.id.firstName)
+        firstNameTextInputLayout = findViewById(R.id.firstNameTextInputLayout)
         firstName.setText(userModal?.firstName ?: "")
         profile = findViewById(R.id.profile)
         lastName = findViewById(R.id.lastName)

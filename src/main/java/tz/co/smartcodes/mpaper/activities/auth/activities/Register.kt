@@ -136,6 +136,7 @@ class Register : AppCompatActivity() {
         this.firstName = findViewById(R.id.firstName)
         this.firstNameTextInputLayout = this.findViewById(R.id.firstNameTextInputLayout)
         this.password = findViewById(R.id.password)
+        this.passwordTextInputLayout = this.findViewById(R.id.passwordTextInputLayout)
         this.checkBox = findViewById(R.id.acceptCheckBox)
 
         // Check if userModal is initialized before using it

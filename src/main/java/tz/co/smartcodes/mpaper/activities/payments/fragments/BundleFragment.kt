@@ -143,14 +143,24 @@ class BundleFragment : Fragment() {
                     subscribeButton.isClickable = false
                     subscribeButton.alpha = 0.5f
 
-                    // Price and balance are compared as whole numbers after toInt(), so fractional
-                    // amounts are truncated; a balance of 999.9 against a price of 1000 counts as
-                    // insufficient.
-                    if (userBalance.toInt() < bundleModal.price!!.toInt()) {
-                        confirmPaymentDialog(bundleModal)
-                        trackUserEvent("subscription_topup", bundleModal)
-                    } else {
-                        subscribe(bundleModal, promoCodeModal)
+                    // The current balance from the backend (getBalance, as Profile reads it); the
+                    // stored one when it can't be had.
+                    CoroutineScope(Dispatchers.Main).launch {
+                        val balance = try {
+                            val userId = LocalStorageHelper.getLocalUser(requireActivity())?.userId?.toIntOrNull() ?: 0
+                            Helper.toPrettyJson(ApiClient.getBillingService().getBalance(userId).body())!!.getJSONObject("data").getString("balance")
+                        } catch (e: Exception) {
+                            userBalance
+                        }
+                        // Price and balance are compared as whole numbers after toInt(), so
+                        // fractional amounts are truncated; a balance of 999.9 against a price of
+                        // 1000 counts as insufficient.
+                        if (balance.toInt() < bundleModal.price!!.toInt()) {
+                            confirmPaymentDialog(bundleModal)
+                            trackUserEvent("subscription_topup", bundleModal)
+                        } else {
+                            subscribe(bundleModal, promoCodeModal)
+                        }
                     }
                 }
             }

@@ -117,6 +117,8 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
 
         "play_action", "resume_action" -> {
           updatePlayButtonUI();
+          // A new player now exists, so the update loop (which stops while there is none) starts again.
+          if (intent.action == "play_action") seekbarLiveUpdateDuration()
         }
 
         "pause_action" -> {
@@ -762,19 +764,21 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
       );
       /** Load the content of the current story */
       viewModel.getStoryContent(userModal, storyModal!!);
-      /** Observe view model data */
-      viewModel.story.observe(this) {
-        /** Update UI  */
-        if (it !== null) {
-          // Moving playback on and updating the controls are posted to the UI thread, because they
-          // touch views.
-          requireActivity().runOnUiThread {
-            MediaPlayerUtils.nextPlayback(requireActivity());
-            updateMediaPlayerMode();
-            /** Track that the current stories has been streamed successfully */
-            captureStream()
-          }
+      /** Observe view model data once; a story plays only on the answer for that story */
+      if (!viewModel.story.hasObservers()) {
+        viewModel.story.observe(this) {
+          /** Update UI  */
+          if (it !== null && it.id == storyModal?.id) {
+            // Moving playback on and updating the controls are posted to the UI thread, because they
+            // touch views.
+            requireActivity().runOnUiThread {
+              MediaPlayerUtils.nextPlayback(requireActivity());
+              updateMediaPlayerMode();
+              /** Track that the current stories has been streamed successfully */
+              captureStream()
+            }
 
+          }
         }
         /** Observe view model for errors */
         viewModel.viewModelLoadError.observe(this) {
@@ -782,7 +786,6 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
             showToast(it)
           }
         }
-
       }
     } catch (ex: Exception) {
       /**Load the message in loading error*/

@@ -29,8 +29,8 @@ import tz.co.smartcodes.mpaper.server.BillingInterface
 class PodcastViewModel : ViewModel()  {
 
     // data agent
-    private val rifalyData : ApiInterface = ApiClient.dataService
-    private val billingDate : BillingInterface = ApiClient.billingService
+    internal val rifalyData : ApiInterface = ApiClient.dataService
+    internal val billingDate : BillingInterface = ApiClient.billingService
     // podcast data
     val libraryStories = MutableLiveData<StoryData>()
     val channels = MutableLiveData<ChannelData>()

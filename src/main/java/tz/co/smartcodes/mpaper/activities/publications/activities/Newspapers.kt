@@ -73,14 +73,12 @@ class Newspapers : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
         viewModel.findCountries()
-        // userModal is still null here because it is read from local storage only further down, so
-        // genres are requested without a country.
-        viewModel.findGenres(userModal?.country)
-        viewModel.findLanguages()
         val context = this
 
-        // Must run before findPublication, which passes userModal?.country to the view model.
+        // Must run before findGenres and findPublication, which pass userModal?.country to the view model.
         userModal = LocalStorageHelper.getLocalUser(context)
+        viewModel.findGenres(userModal?.country)
+        viewModel.findLanguages()
         noDataText = findViewById(R.id.noDataTextId)
         notFoundLayout = findViewById(R.id.not_found_layout)
         notFoundLayout.visibility = View.GONE

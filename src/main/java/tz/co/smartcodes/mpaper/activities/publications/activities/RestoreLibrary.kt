@@ -172,6 +172,8 @@ class RestoreLibrary : AppCompatActivity() {
                             }
                             markCheckItems(checkBoxStatus, position)
                         }
+                        // RecyclerItemClickListener consumes the tap, so it is handed to the row here.
+                        cardClick.performClick()
                     }
 
                     override fun onItemLongClick(view: View?, position: Int) {

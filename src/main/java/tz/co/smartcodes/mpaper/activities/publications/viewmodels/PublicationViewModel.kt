@@ -35,8 +35,8 @@ import tz.co.smartcodes.mpaper.activities.publications.models.PublicationModal
 import tz.co.smartcodes.mpaper.server.ApiClient
 
 class PublicationViewModel: ViewModel() {
-    private val rifalyData = ApiClient.dataService
-    private val billingService = ApiClient.billingService
+    internal val rifalyData = ApiClient.dataService
+    internal val billingService = ApiClient.billingService
 
     private var job: Job? = null
 

@@ -94,10 +94,9 @@ class Search : AppCompatActivity() {
                     // The text is read when the delayed search runs, so the query uses what was
                     // typed last.
                     searchText = search.toString()
+                    // A new query starts at page 1, so its result replaces the current list.
+                    page = 1
                     viewModel.searchPublications(searchText, page)
-                    // Pass true so the delivered result replaces the current list instead of
-                    // appending to it.
-                    observeViewModel(true)
                 }
                 handler.postDelayed(runnable!!, 2000)
             }
@@ -124,7 +123,6 @@ class Search : AppCompatActivity() {
                         isLoading = true
                         loadingMore.visibility = View.VISIBLE
                         viewModel.searchPublications(searchText, page)
-                        observeViewModel(false)
                     }
                 } else if (dy < 0) {
                     isScrolledToTop = pastItemsPos == 0
@@ -138,13 +136,14 @@ class Search : AppCompatActivity() {
                 isLoading = false
             }
         })
-        observeViewModel(false)
+        observeViewModel()
     }
 
-    private fun observeViewModel(reset: Boolean) {
+    private fun observeViewModel() {
         try {
             viewModel.searchPapers.observe(this) { it ->
-                handleSearchResult(it,getString(R.string.not_found_content), reset)
+                // Page 1 replaces the current list; a later page is appended to it.
+                handleSearchResult(it,getString(R.string.not_found_content), page == 1)
             }
             viewModel.viewModelLoadError.observe(this) { it ->
                 if (!it.isNullOrEmpty()) {
@@ -227,9 +226,8 @@ class Search : AppCompatActivity() {
     }
 
     private fun switchTab(){
-        // A newly registered LiveData observer receives the latest value, so the filter below runs
-        // again on the current list for the newly selected tab.
-        observeViewModel(false)
+        // The current list is shown again, filtered for the newly selected tab.
+        viewModel.searchPapers.value?.let { handleSearchResult(it.copy(publications = publications), getString(R.string.not_found_content), true) }
     }
     companion object {
 

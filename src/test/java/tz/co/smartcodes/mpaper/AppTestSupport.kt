@@ -7,10 +7,14 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.gson.JsonObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,6 +81,24 @@ object AppTestSupport {
         val user = getGson().fromJson(json, UserModel::class.java)
         LocalStorageHelper.saveUserLocal(context(), user)
         return user
+    }
+
+    /** A subscription of the user's that lasts, added to the stand-in as a paid plan leaves it. */
+    fun markPaid(userId: String) {
+        backend().state().array("payments", "subscriptions").add(JsonObject().apply {
+            addProperty("userId", userId); addProperty("packageId", "2"); addProperty("expiryDate", "2099-12-31T00:00:00.000Z")
+        })
+    }
+
+    /** A tap on the item at [position] of a list (the screens listen for touches, not clicks). */
+    fun tap(list: RecyclerView, position: Int) {
+        val child = list.layoutManager!!.findViewByPosition(position)!!
+        val x = child.left + child.width / 2f
+        val y = child.top + child.height / 2f
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
     }
 
     /** Lets the main looper run for the given time, and idles it. */

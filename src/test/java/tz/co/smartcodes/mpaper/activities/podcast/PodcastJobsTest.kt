@@ -4,14 +4,11 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.C
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -66,12 +63,6 @@ class PodcastJobsTest {
 
     private fun podcast(name: String) = server.state().array("podcast", name).map { it.asJsonObject }
 
-    private fun markPaid(userId: String) {
-        server.state().array("payments", "subscriptions").add(JsonObject().apply {
-            addProperty("userId", userId); addProperty("packageId", "2"); addProperty("expiryDate", "2099-12-31T00:00:00.000Z")
-        })
-    }
-
     /**
      * The host's part: hands the commands the app started to the media service; their actions.
      * This host would play the audio at once, so a story would end at the next idle: with the audio
@@ -90,17 +81,6 @@ class PodcastJobsTest {
         }
         AppTestSupport.idle()
         return actions
-    }
-
-    /** A tap on the item at [position] of a list (the screens listen for touches, not clicks). */
-    private fun tap(list: RecyclerView, position: Int) {
-        val child = list.layoutManager!!.findViewByPosition(position)!!
-        val x = child.left + child.width / 2f
-        val y = child.top + child.height / 2f
-        val time = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
-        AppTestSupport.idle()
     }
 
     private fun shows(view: View?, vararg words: String) = view != null && texts(view).containsAll(words.toList())
@@ -154,7 +134,7 @@ class PodcastJobsTest {
         assertShows({ channel.window.decorView }, "Habari Leo Audio", "Morning headlines", "Evening review", "Weekend interview")
         channel.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         assertShows({ channel.window.decorView }, "Season 1", "Season 2")
-        tap(channel.findViewById(R.id.seasons_list), 1)
+        AppTestSupport.tap(channel.findViewById(R.id.seasons_list), 1)
         val season = AppTestSupport.follow(channel) as Seasons
         assertShows({ season.window.decorView }, "Weekend interview")
         assertFalse(texts(season.window.decorView).contains("Morning headlines")) // of season 1
@@ -207,7 +187,7 @@ class PodcastJobsTest {
     @Test
     fun aPaidUserPlaysAStoryControlsItAndTheMiniPlayerFollows() {
         AppTestSupport.signIn("1")
-        markPaid("1")
+        AppTestSupport.markPaid("1")
         val main = audioTab()
         // The host's task list, which the service reads to pick the screen its notification opens
         val am = main.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -215,7 +195,7 @@ class PodcastJobsTest {
         val audio = main.supportFragmentManager.findFragmentByTag("2")!!
         val list = audio.requireView().findViewById<RecyclerView>(R.id.story_item)
         assertTrue(waitFor { list.childCount > 0 })
-        tap(list, 0)
+        AppTestSupport.tap(list, 0)
 
         val actions = mutableListOf<String?>()
         assertTrue(waitFor { actions += deliver(); service.player != null })
@@ -276,7 +256,7 @@ class PodcastJobsTest {
         val audio = main.supportFragmentManager.findFragmentByTag("2")!!
         val list = audio.requireView().findViewById<RecyclerView>(R.id.story_item)
         assertTrue(waitFor { list.childCount > 0 })
-        tap(list, 0)
+        AppTestSupport.tap(list, 0)
 
         assertTrue(waitFor { server.requests().contains("POST /stories/content 402") })
         AppTestSupport.idle(500)
@@ -289,11 +269,11 @@ class PodcastJobsTest {
     @Test
     fun nextIsCheckedForItsOwnStoryAndRefusedOnceTheSubscriptionEnds() {
         AppTestSupport.signIn("1")
-        markPaid("1")
+        AppTestSupport.markPaid("1")
         val main = audioTab()
         val list = main.supportFragmentManager.findFragmentByTag("2")!!.requireView().findViewById<RecyclerView>(R.id.story_item)
         assertTrue(waitFor { list.childCount > 0 })
-        tap(list, 0)
+        AppTestSupport.tap(list, 0)
         assertTrue(waitFor { deliver(); service.player != null })
         val sheet = playerSheet(main)!!.requireView()
         assertTrue(waitFor { sheet.findViewById<RecyclerView>(R.id.story_list).childCount > 0 })
@@ -313,7 +293,7 @@ class PodcastJobsTest {
         val channel = channelScreen()
         val episodes = channel.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.story_list)
         assertTrue(waitFor { episodes.childCount > 0 })
-        tap(episodes, 1)
+        AppTestSupport.tap(episodes, 1)
         val sheet = playerSheet(channel)!!.requireView()
         sheet.findViewById<View>(R.id.btnShare).performClick()
 

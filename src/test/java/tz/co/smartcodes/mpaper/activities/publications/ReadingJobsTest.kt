@@ -2,7 +2,6 @@ package tz.co.smartcodes.mpaper.activities.publications
 
 import android.app.Activity
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -175,8 +174,7 @@ class ReadingJobsTest {
     @Test
     fun subscriberReadsDownloadsEncryptedCopyAndOpensItAgainWithoutTheNetwork() {
         AppTestSupport.signIn("2")
-        server.state().array("payments", "subscriptions").add(getGson().toJsonTree(
-            mapOf("userId" to "2", "packageId" to "3", "expiryDate" to "2099-12-31T00:00:00.000Z")))
+        AppTestSupport.markPaid("2")
         val downloads = requests("files/publications/131.pdf")
         val paper = openFromNewspapers("Business Times")
         val read = paper.findViewById<TextView>(R.id.read)
@@ -296,13 +294,8 @@ class ReadingJobsTest {
         val list = recycler(restore, R.id.newspaper_list)
         assertTrue(AppTestSupport.waitFor { list.adapter!!.itemCount == 2 })
         // one row ticked by a tap, as a finger would
-        val row = list.getChildAt(0)
-        val at = floatArrayOf(row.left + row.width / 2f, row.top + row.height / 2f)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0))
-        }
-        AppTestSupport.idle()
-        assertTrue(row.findViewById<CheckBox>(R.id.check_item).isChecked)
+        AppTestSupport.tap(list, 0)
+        assertTrue(list.getChildAt(0).findViewById<CheckBox>(R.id.check_item).isChecked)
         restore.findViewById<View>(R.id.restore).performClick()
         val prefs = LocalStorageHelper.getSharePreferences(restore)
         assertTrue(AppTestSupport.waitFor { prefs.getString("pdfFile121", null) != null })

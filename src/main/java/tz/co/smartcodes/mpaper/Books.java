@@ -77,7 +77,7 @@ public class Books extends Fragment{
             }
         }else {
             listpaper = dataFragment.getAllpaperdata();
-            adapter = new AllBooksAdaptar(getActivity(), R.layout.activity_list_paper, listpaper);
+            adapter = new AllBooksAdaptar(getActivity(), R.layout.list_paper_item, listpaper);
             listv.setAdapter(adapter);
         }
 

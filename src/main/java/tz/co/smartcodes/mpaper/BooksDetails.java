@@ -131,11 +131,15 @@ public class BooksDetails extends AppCompatActivity {
 				.cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		String url = startIntent.getStringExtra("cover");
-		// Loads the cover synchronously to use it as the header background, which blocks this
-		// thread until the image is available.
-		Bitmap b = ImageLoader.getInstance().loadImageSync("https://s3-us-west-2.amazonaws.com/newsstand-covers/"+url);
-		BitmapDrawable bb = new BitmapDrawable(getResources(), b);
-		top.setBackgroundDrawable(bb);
+		// Loads the cover in the background and uses it as the header background once it is
+		// available.
+		ImageLoader.getInstance().loadImage("https://s3-us-west-2.amazonaws.com/newsstand-covers/"+url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap b) {
+				BitmapDrawable bb = new BitmapDrawable(getResources(), b);
+				top.setBackgroundDrawable(bb);
+			}
+		});
 		ImageLoader.getInstance()
 				.displayImage(
 						"https://s3-us-west-2.amazonaws.com/newsstand-covers/"+startIntent.getStringExtra("cover"),
@@ -246,9 +250,9 @@ public class BooksDetails extends AppCompatActivity {
 				if (!openMainPaperModel.equals(null) && listpaper.size() > 20) {
 					Toast.makeText(context, openMainPaperModel, Toast.LENGTH_LONG).show();
 					pick = new GetPapers();
-					// This call passes no JSON, while doInBackground reads params[0]; the same
-					// holds for the refresh call below.
-					pick.execute();
+					// This call passes the same owner request as the first fetch; so does the
+					// refresh call below.
+					pick.execute(relatedRequest());
 				}
 			}
 		});
@@ -263,7 +267,7 @@ public class BooksDetails extends AppCompatActivity {
 				if ((checkInternet.isConnectingToInternet()) && (listpaper.size() > 0)) {
 					
 					pick = new GetPapers();
-					pick.execute();
+					pick.execute(relatedRequest());
 				} else {
 					swipeContainer.setRefreshing(false);
 				}
@@ -460,6 +464,7 @@ public class BooksDetails extends AppCompatActivity {
 					int error = jObj.getInt("error");
 					if (error == 0) {
 						products = jObj.getJSONArray("papers");
+						listpaper.clear();
 						for (int i = 0; i < products.length(); i++) {
 							
 							JSONObject p = products.getJSONObject(i);
@@ -550,27 +555,32 @@ public class BooksDetails extends AppCompatActivity {
 				.getStringExtra("title"));
 	}
 	
-	public void share(String id, String title) {
-		// The cover is loaded synchronously and written to the shared media store so that other
+	public void share(String id, final String title) {
+		// The cover is loaded in the background and written to the shared media store so that other
 		// apps can receive it by content URI.
-		Bitmap paper_id = ImageLoader.getInstance().loadImageSync(id);
-		Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
-				BooksDetails.this.getContentResolver(), paper_id, title, null));
-		Intent share = new Intent();
-		share.setAction(Intent.ACTION_SEND);
-		share.putExtra(Intent.EXTRA_STREAM, uri);
-		share.putExtra(Intent.EXTRA_SUBJECT,
-				startIntent.getStringExtra("paper_name"));
-		share.putExtra(Intent.EXTRA_TEXT, startIntent
-				.getStringExtra("paper_name")
-				+ "\n"
-				+ startIntent.getStringExtra("description")
-				+ "\n"
-				+ getResources().getString(R.string.get_full));
-		
-		// A wildcard type is used because the share carries both an image stream and text.
-		share.setType("*/*");
-		startActivity(Intent.createChooser(share, "Mpaper"));
+		ImageLoader.getInstance().loadImage(id, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap paper_id) {
+				String path = MediaStore.Images.Media.insertImage(
+						BooksDetails.this.getContentResolver(), paper_id, title, null);
+				Intent share = new Intent();
+				share.setAction(Intent.ACTION_SEND);
+				if (path != null)
+					share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+				share.putExtra(Intent.EXTRA_SUBJECT,
+						startIntent.getStringExtra("paper_name"));
+				share.putExtra(Intent.EXTRA_TEXT, startIntent
+						.getStringExtra("paper_name")
+						+ "\n"
+						+ startIntent.getStringExtra("description")
+						+ "\n"
+						+ getResources().getString(R.string.get_full));
+				
+				// A wildcard type is used because the share carries both an image stream and text.
+				share.setType("*/*");
+				startActivity(Intent.createChooser(share, "Mpaper"));
+			}
+		});
 	}
 	
 	public void subscribe() {
@@ -740,6 +750,16 @@ public class BooksDetails extends AppCompatActivity {
 		startIntent.putExtra("tzsh", tzsh);
 		startIntent.putExtra("dollar", dollar);
 		startActivity(startIntent);
+	}
+	
+	private JSONObject relatedRequest() {
+		JSONObject jsonobj = new JSONObject();
+		try {
+			jsonobj.put("owner_id", startIntent.getStringExtra("id"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jsonobj;
 	}
 	
 	public String getTenPercent(String count, String money) {

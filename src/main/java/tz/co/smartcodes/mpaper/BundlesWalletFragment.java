@@ -221,7 +221,7 @@ public class BundlesWalletFragment extends Fragment {
             @Override
             public void response(String result) {
                 ringProgressDialog.dismiss();
-                if (result != null) {
+                if (result != null && isAdded()) {
                     Log.i("Bundle Response", result);
                     try {
 
@@ -350,7 +350,7 @@ public class BundlesWalletFragment extends Fragment {
             @Override
             public void response(String result) {
                 ringProgressDialog.dismiss();
-                if (result != null) {
+                if (result != null && isAdded()) {
                     Log.i("Bundle Response", result);
                     try {
 
@@ -534,7 +534,7 @@ public class BundlesWalletFragment extends Fragment {
             @Override
             public void response(String result) {
                 ringProgressDialog.dismiss();
-                if (result != null) {
+                if (result != null && isAdded()) {
                     try {
 
                         JSONObject data = new JSONObject(result);
@@ -577,7 +577,7 @@ public class BundlesWalletFragment extends Fragment {
             public void response(String result) {
                 // isAdded() guards against the reply arriving after the fragment has been
                 // detached, when getString and getActivity would fail. The other callbacks in this
-                // class have no such guard.
+                // class have the same guard.
                 if (result != null && isAdded()) {
                     Log.i("Bundle Response", result);
                     try {
@@ -781,7 +781,7 @@ public class BundlesWalletFragment extends Fragment {
             @Override
             public void response(String result) {
                 ringProgressDialog.dismiss();
-                if (result != null) {
+                if (result != null && isAdded()) {
                     Log.i("Bundle Response", result);
                     Log.i("Bundle uns", result);
                     try {

@@ -75,7 +75,7 @@ public class Categories extends Fragment {
         protected String doInBackground(JSONObject... params) {
             connect = new JSONHelperHttps(getActivity());
             String result = connect.connect(params[0], "categories", "https://newsstand.example/admin/apiv9/getPaperHE.php");
-            Log.i("Result", result);
+            Log.i("Result", String.valueOf(result));
             return result;
         }
 

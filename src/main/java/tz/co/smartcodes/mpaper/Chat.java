@@ -166,7 +166,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
         }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ChatModel chatModel = new ChatModel("", uri, "13:00");
+                ChatModel chatModel = new ChatModel("", uri, list.get(list.size() - 1).getId());
                 Log.i("Uri", uri);
                 chatModel.setSentImage(true);
                 list.add(chatModel);

@@ -490,7 +490,7 @@ public class FragmentContainer extends AppCompatActivity implements View.OnClick
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
 
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
@@ -510,12 +510,13 @@ public class FragmentContainer extends AppCompatActivity implements View.OnClick
 
                 }
 
-                // false is returned after the back key is handled, and true for every other key.
+                // false is returned after the back key is handled, and the result of
+                // super.onKeyDown for every other key.
                 // super.onKeyDown has already run for all keys before this point.
                 return false;
 
         }
-        return true;
+        return handled;
     }
 
 

@@ -47,6 +47,7 @@ public class Magazine extends Fragment {
     InternetConnection checkInternet;
     SharedPreferences mpPref;
     GetPapers pick;
+    GetStoredData clr;
     private SwipeRefreshLayout swipeContainer;
 
     @Override
@@ -74,7 +75,7 @@ public class Magazine extends Fragment {
 
         }
         else {
-            GetStoredData clr = new GetStoredData(dataFragment);
+            clr = new GetStoredData(dataFragment);
             clr.execute();
         }
 
@@ -227,7 +228,8 @@ public class Magazine extends Fragment {
         if (listpaper != null) {
             // An empty list is reloaded on resume unless a fetch is still running, so a page that
             // failed offline gets a retry when it returns.
-            if (listpaper.size() == 0&&pick.getStatus()!=AsyncTask.Status.RUNNING) {
+            if (listpaper.size() == 0&&pick.getStatus()!=AsyncTask.Status.RUNNING
+                    &&(clr == null || clr.getStatus()!=AsyncTask.Status.RUNNING)) {
                 getFirstBatch();
             }
         }

@@ -43,6 +43,7 @@ public class MagazineGrid extends Fragment {
     ProgressBar loadItem;SharedPreferences mpPref;
     InternetConnection checkInternet;
     GetPapers pick;
+    GetStoredData stored;
     FragmentManager fm;
     private SwipeRefreshLayout swipeContainer;
 
@@ -68,7 +69,8 @@ public class MagazineGrid extends Fragment {
         if (dataFragment == null) {
             getFirstBatch();
         }  else {
-            new GetStoredData(dataFragment).execute();
+            stored = new GetStoredData(dataFragment);
+            stored.execute();
         }
         //listener of listView
         listv.setOnScrollListener(new EndlessScrollListener() {
@@ -411,9 +413,10 @@ public class MagazineGrid extends Fragment {
             adapter.notifyDataSetChanged();
 
         }
-        // Retries the first load when returning with nothing shown, unless a fetch is already
-        // running.
-        if (listpaper != null && listpaper.size() == 0 && pick.getStatus() != GetPapers.Status.RUNNING) {
+        // Retries the first load when returning with nothing shown, unless a fetch or the
+        // stored-data restore is still running.
+        if (listpaper != null && listpaper.size() == 0 && pick.getStatus() != GetPapers.Status.RUNNING
+                && (stored == null || stored.getStatus() == AsyncTask.Status.FINISHED)) {
             getFirstBatch();
         }
 

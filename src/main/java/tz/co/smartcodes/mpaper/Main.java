@@ -146,6 +146,7 @@ public class Main extends Fragment {ViewPagerAdapter adapter2;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        fm = getFragmentManager();
     }
 
     @Override

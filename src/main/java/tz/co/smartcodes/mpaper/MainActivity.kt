@@ -88,10 +88,10 @@ class MainActivity : AppCompatActivity() {
 
         playerLayout = findViewById(R.id.player)
         bottomNavigation = findViewById(R.id.bottomNavigation)
-        fragment1 = MainHomeFragment()
-        fragment2 = MainAudioFragment()
-        fragment3 = MainLibraryFragment()
-        fragment4 = MainSearchFragment()
+        fragment1 = fm.findFragmentByTag("1") ?: MainHomeFragment()
+        fragment2 = fm.findFragmentByTag("2") ?: MainAudioFragment()
+        fragment3 = fm.findFragmentByTag("3") ?: MainLibraryFragment()
+        fragment4 = fm.findFragmentByTag("4") ?: MainSearchFragment()
 
         stitle = findViewById(R.id.story_title)
         sduration = findViewById(R.id.duration)
@@ -204,14 +204,16 @@ class MainActivity : AppCompatActivity() {
         // Tabs 4, 3 and 2 are added hidden, and the home tab is added last and left visible. Each
         // later tab switch only toggles visibility on these instances, so they must be added
         // before any bottomNavigation call.
-        val transaction1 = fm.beginTransaction()
-        transaction1.add(R.id.fragment_container, fragment4, "4").hide(fragment4).commit()
-        val transaction2 = fm.beginTransaction()
-        transaction2.add(R.id.fragment_container, fragment3, "3").hide(fragment3).commit()
-        val transaction3 = fm.beginTransaction()
-        transaction3.add(R.id.fragment_container, fragment2, "2").hide(fragment2).commit()
-        val transaction = fm.beginTransaction()
-        transaction.add(R.id.fragment_container, fragment1, "1").commit()
+        if (savedInstanceState == null) {
+            val transaction1 = fm.beginTransaction()
+            transaction1.add(R.id.fragment_container, fragment4, "4").hide(fragment4).commit()
+            val transaction2 = fm.beginTransaction()
+            transaction2.add(R.id.fragment_container, fragment3, "3").hide(fragment3).commit()
+            val transaction3 = fm.beginTransaction()
+            transaction3.add(R.id.fragment_container, fragment2, "2").hide(fragment2).commit()
+            val transaction = fm.beginTransaction()
+            transaction.add(R.id.fragment_container, fragment1, "1").commit()
+        }
 
         val streLogin = intent.getStringExtra("login")
         // equals is called on a nullable String, so a missing "login" extra compares false instead
@@ -229,7 +231,8 @@ class MainActivity : AppCompatActivity() {
         bottomNavigation.add(MeowBottomNavigation.Model(3, R.drawable.ic_paper))
         bottomNavigation.add(MeowBottomNavigation.Model(4, R.drawable.ic_search))
 
-        bottomNavigation.show(1)
+        // After a restore the tab that was showing stays selected; a new start shows home
+        bottomNavigation.show(listOf(fragment1, fragment2, fragment3, fragment4).indexOfFirst { !it.isHidden }.coerceAtLeast(0) + 1)
 
         //Switch fragment when a menu item is tapped
         bottomNavigation.setOnClickMenuListener {
@@ -494,6 +497,7 @@ class MainActivity : AppCompatActivity() {
      * unregistered.
      */
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         try {
             super.onDestroy()
             closeMediaPlayer()

@@ -16,6 +16,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -107,6 +108,24 @@ class ReadingJobsTest {
         main.findViewById<View>(R.id.see_all_magazine).performClick()
         val magazines = AppTestSupport.follow(main) as Magazine
         assertTrue(AppTestSupport.waitFor { titles(recycler(magazines, R.id.today_newspaper_list)) == listOf("Sports Weekly", "Femina Life", "Femina Life") })
+    }
+
+    @Test
+    fun aRecreatedMainScreenKeepsOneSetOfTabsAndTheOneShownSelected() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            tab(controller.get(), 3)
+            controller.recreate()
+            AppTestSupport.idle()
+            val main = controller.get()
+            fun tabs() = main.supportFragmentManager.fragments.filter { it.tag in listOf("1", "2", "3", "4") }
+            assertEquals(4, tabs().size)
+            assertEquals(listOf("3"), tabs().filter { !it.isHidden }.map { it.tag })
+            tab(main, 1)
+            assertEquals(listOf("1"), tabs().filter { !it.isHidden }.map { it.tag })
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test

@@ -150,21 +150,22 @@ public class MpaperServices extends Service {
 
         /*set on click listener */
 
-        Intent viewIntent = new Intent(this,PaperDetails.class);
+        // Both buttons open the paper's details, so they carry its extras.
+        Intent viewIntent = new Intent(intent);
         viewIntent.setAction("VIEW_PAPER");
         viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // Both pending intents use request code 0 and differ only by action, so the system keeps
         // them apart.
-        PendingIntent viewPendingIntent = PendingIntent.getService(this,
-                0, viewIntent, 0);
+        PendingIntent viewPendingIntent = PendingIntent.getActivity(this,
+                0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent payIntent = new Intent(this,PaperDetails.class);
+        Intent payIntent = new Intent(intent);
         payIntent.setAction("PAY_PAPER");
         payIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent payPendingIntent = PendingIntent.getService(this,
-                0, payIntent, 0);
+        PendingIntent payPendingIntent = PendingIntent.getActivity(this,
+                0, payIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         bigViews.setOnClickPendingIntent(R.id.view, viewPendingIntent);
         bigViews.setOnClickPendingIntent(R.id.download, payPendingIntent);

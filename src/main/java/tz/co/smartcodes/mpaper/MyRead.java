@@ -111,14 +111,13 @@ public class MyRead extends Fragment implements View.OnClickListener {
         }
     };
     /**
-     * Rebuilds the adapter on download completion so every cell recomputes whether it shows read
+     * Rebinds every cell on download completion so each recomputes whether it shows read
      * or download.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            downloadsAdapter = new DownloadsAdapter(getActivity(), listdata);
-            list.setAdapter(downloadsAdapter);
+            downloadsAdapter.notifyDataSetChanged();
         }
     };
     /**
@@ -203,14 +202,7 @@ public class MyRead extends Fragment implements View.OnClickListener {
         sign_in_tv = (TextView) myread.findViewById(R.id.sign_in);
 
         delete_tv.setOnClickListener(this);
-        // These receivers are registered again in onResume and removed in onPause, so the
-        // onCreateView and onResume registrations are both live until that first onPause.
-        getActivity().registerReceiver(mMessageReceiver,
-                new IntentFilter("DownloadComplete"));
-        getActivity().registerReceiver(mMessageReceiverDo,
-                new IntentFilter("downloading_broadcast"));
-        getActivity().registerReceiver(addPaperReceiver,
-                new IntentFilter("add_paper"));
+        // The receivers are registered in onResume and removed in onPause.
         //---remove downloads older than six days unless turned off
 
         if (!mpPref.contains("remove_old")){
@@ -301,7 +293,7 @@ public class MyRead extends Fragment implements View.OnClickListener {
                          }
                      }
                      downloadsAdapter.notifyDataSetChanged();
-                     delete_tv.setVisibility(View.GONE);
+                     setDelete();
                  }
          }
     }

@@ -80,7 +80,7 @@ public class NewPaperGrid extends Fragment {
         }
         // Paging request: sends the web id of the last item as "next_id", so the server returns
         // the papers after the current tail.
-        listv.setOnScrollListener(new EndlessScrollListener(){
+        final EndlessScrollListener endlessListener = new EndlessScrollListener(){
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 String last_id = listpaper.get(listpaper.size()-1).getWeb_id();
@@ -106,7 +106,7 @@ public class NewPaperGrid extends Fragment {
                 }
 
             }
-        });
+        };
 
 
         // Pull to refresh asks for papers newer than the top item. If the list is empty, it asks
@@ -153,9 +153,9 @@ public class NewPaperGrid extends Fragment {
                 R.color.yellow,
                 R.color.greenlight);
 
-        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
-        // A GridView keeps one scroll listener, so this call replaces the endless-scroll listener
-        // set above.
+        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true, endlessListener);
+        // A GridView keeps one scroll listener, so the endless-scroll listener above is passed to
+        // this one, which forwards scroll events to it.
         listv.setOnScrollListener(listener);
 
 
@@ -297,6 +297,7 @@ public class NewPaperGrid extends Fragment {
         protected void onCancelled(String s) {
             super.onCancelled(s);
             loadItem.setVisibility(View.GONE);
+            swipeContainer.setRefreshing(false);
         }
 
         @Override
@@ -605,14 +606,13 @@ public class NewPaperGrid extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            // This assigns the field from the background thread. onPostExecute reads it on the UI
-            // thread after this returns.
-            listpaper = dataFragment.getAllpaperdata();
+            // The field is assigned in onPreExecute on the UI thread, before onResume reads it.
             return null;
         }
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
+            listpaper = dataFragment.getAllpaperdata();
             loadItem.setVisibility(View.VISIBLE);
         }
         @Override
@@ -622,6 +622,7 @@ public class NewPaperGrid extends Fragment {
             loadItem.setVisibility(View.GONE);
             // A retained fragment with no stored list falls back to a fresh "all" load.
             if(listpaper == null){
+                listpaper = new ArrayList<PaperModel>();
                 getFirstBatch();
             }else{
                 // This restore path uses a different item layout from the network path,

@@ -408,17 +408,22 @@ public class PaperDetails extends AppCompatActivity {
     public void share(){
         Basic.setFirebaseEvent(this, "share-paper", "SharePaper", "text");
         Basic.setAnalyticsEvent(this, "SharePaper");
-        String bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), ImageLoader.getInstance().loadImageSync("https://s3-us-west-2.amazonaws.com/mpaper/" + detailIntent.getStringExtra("paper")+ "/"+ detailIntent.getStringExtra("cover")) , detailIntent.getStringExtra("title"), null);
-        Uri bitmapUri = Uri.parse(bitmapPath);
+        ImageLoader.getInstance().loadImage("https://s3-us-west-2.amazonaws.com/mpaper/" + detailIntent.getStringExtra("paper")+ "/"+ detailIntent.getStringExtra("cover"), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        String bitmapPath = loadedImage == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), loadedImage, detailIntent.getStringExtra("title"), null);
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
+            if (bitmapPath != null)
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(bitmapPath));
             intent.putExtra(Intent.EXTRA_SUBJECT, detailIntent.getStringExtra("paper_name"));
             intent.putExtra(Intent.EXTRA_TEXT, detailIntent.getStringExtra("paper_name")+", "+dateToMe(detailIntent.getStringExtra("date"))+"\n" + "https://web.papers.example/read/show/" +detailIntent.getStringExtra("paper_id")+
                     "/" + detailIntent.getStringExtra("id")+"/"+getUrl(detailIntent.getStringExtra("description")) +".html\n"+getResources().getString(R.string.get_full));
             intent.setType("*/*");
             startActivity(Intent.createChooser(intent, "Mpaper"));
+            }
+        });
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Share");

@@ -86,9 +86,11 @@ public class PaperPreview extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.go) {
-            // go is created in setPages, so pressing this before the fetch has finished throws a
-            // NullPointerException.
-            go.animate();
+            // go is created in setPages, so pressing this before the fetch has finished does
+            // nothing.
+            if (go != null) {
+                go.animate();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -172,13 +174,12 @@ public class PaperPreview extends AppCompatActivity {
         page = (TextView) customView.findViewById(R.id.title);
     }
     /**
-     * True if at least one digit appears anywhere, so "a5" passes and parseInt then throws
-     * NumberFormatException.
+     * True only if the whole text is made of digits.
      */
     public boolean isNumber(String n) {
-        Pattern p = Pattern.compile("[0-9]");
+        Pattern p = Pattern.compile("[0-9]+");
         Matcher m = p.matcher(n);
-        return m.find();
+        return m.matches();
     }
     /**
      * Pages to the right fade out and shrink towards 0.75 scale while held in place; pages on the

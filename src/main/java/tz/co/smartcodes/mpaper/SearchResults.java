@@ -283,7 +283,7 @@ public class SearchResults extends AppCompatActivity {
                                 // Empty results are not retained, so a recreated screen with no
                                 // results posts the search again.
                                 if(listpaper.size()>0) {
-                                    fm.beginTransaction().add(retainedFragment, "result").commit();
+                                    fm.beginTransaction().add(retainedFragment, "result").commitAllowingStateLoss();
                                     retainedFragment.setAllpaperdata(listpaper);
                                 }
                             } catch (JSONException e) {
@@ -469,9 +469,9 @@ public class SearchResults extends AppCompatActivity {
             // Marks the one paper this broadcast reports and stops at the first match by web id.
             for (int i = 0; i < listpaper.size(); i++) {
                 if (listpaper.get(i).getWeb_id().equals(paper.getPaper_id())) {
-                    updateView(i, paper.getPercentage());
                     listpaper.get(i).setPercent_downloading(paper.getPercentage());
                     listpaper.get(i).setDownloding(true);
+                    updateView(i, paper.getPercentage());
                     break;
                 }
             }

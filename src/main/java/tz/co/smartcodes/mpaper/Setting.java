@@ -101,6 +101,8 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         signout_body_tv = (LinearLayout) findViewById(R.id.signout_body);
         about_body_tv = (LinearLayout) findViewById(R.id.about_body_tv);
         changerL = new LanguageChanger();
+        inte = new InternetConnection(this);
+        checkInternet = inte;
         mpPref = getSharedPreferences("mpaper", MODE_PRIVATE);
         // With no stored token, the logout row is relabelled as a login entry. onClick then sends
         // the user to Login instead of logging out.
@@ -217,8 +219,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                 if (hasiT(text.getText().toString(), name.getText()
                         .toString(), wanning)) {
                     alertDialog.dismiss();
-                    // checkInternet is never assigned in this class, so it must be set before
-                    // submit is tapped.
+                    // checkInternet is assigned in onCreate.
                     if (checkInternet.isConnectingToInternet()) {
                         try {
                             JSONObject feedback = new JSONObject();
@@ -348,8 +349,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                         // When no token is stored, "0" is sent in place of a token.
                         data.put("token", mpPref.getString("token", "0"));
                         UpdateProfile task = new UpdateProfile(alertDialog, "update_profile");
-                        // inte is never assigned in this class, so it must be set before any of
-                        // these submits run.
+                        // inte is assigned in onCreate.
                         if (inte.isConnectingToInternet()) {
                             task.execute(data);
                         } else {

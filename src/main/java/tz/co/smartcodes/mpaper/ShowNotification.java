@@ -1,11 +1,13 @@
 package tz.co.smartcodes.mpaper;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -18,8 +20,12 @@ public class ShowNotification {
     private int notificationID = 100;
 
     public void showNotification(Context context,String title, String message) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("payments", "Payments", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context);
+                new NotificationCompat.Builder(context, "payments");
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(message);
         // Ticker text and badge number are fixed at one payment, whatever title and message are
@@ -43,7 +49,7 @@ public class ShowNotification {
         stackBuilder.addNextIntent(notifyIntent);
 // Gets a PendingIntent containing the entire back stack
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification from here shares one
         // PendingIntent, whose extras are overwritten each time.

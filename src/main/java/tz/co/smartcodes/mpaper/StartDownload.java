@@ -36,6 +36,7 @@ public class StartDownload {
     String title;
     String pdf_file;
     int percent = 0;
+    volatile boolean failed = false;
 
     public StartDownload(Context context) {
         this.context = context;
@@ -72,6 +73,10 @@ public class StartDownload {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (failed) {
+                    mNotifyManager.cancel(id_to);
+                    return;
+                }
                 if (percent < 100) {
                     mBuilder.setProgress(100, percent, false);
                     mNotifyManager.notify(id_to, mBuilder.build());
@@ -193,6 +198,8 @@ public class StartDownload {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                Log.e("Download", "download failure", e);
+                return e.toString();
             }
             return null;
         }
@@ -204,7 +211,10 @@ public class StartDownload {
 
         @Override
         protected void onPostExecute(String unused) {
-
+            if (unused != null) {
+                failed = true;
+                mNotifyManager.cancel(id_to);
+            }
         }
     }
 }

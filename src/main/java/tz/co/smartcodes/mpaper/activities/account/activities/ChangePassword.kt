@@ -184,8 +184,8 @@ class ChangePassword : AppCompatActivity() {
                                 if (data != null) {
                                     // Only an Int 200 under "status" counts as success, because
                                     // get() returns the boxed value and == compares it with the
-                                    // Int literal. A string "200" or a missing key shows nothing
-                                    // and leaves the dialog open.
+                                    // Int literal. A string "200" or a missing key shows the
+                                    // generic error message and dismisses the dialog.
                                     if (data.has("status") && data.get("status") == 200) {
                                         //success
                                         TrackerService.trackUserEvent(
@@ -198,6 +198,8 @@ class ChangePassword : AppCompatActivity() {
                                         showMessage(data.getString("message"), 0)
                                         startActivity(intent)
                                         finish()
+                                    } else {
+                                        showMessage(getString(R.string.something_wrong), 1)
                                     }
                                 }
 
@@ -248,8 +250,12 @@ class ChangePassword : AppCompatActivity() {
 
                         } else {
                             // A failed response with no parseable error body still checks
-                            // response.body(). If that is null, the coroutine ends here.
-                            val responsedata = response.body() ?: return@launch
+                            // response.body(). If that is null, the generic error is shown and the
+                            // coroutine ends here.
+                            val responsedata = response.body() ?: run {
+                                showMessage(getString(R.string.something_wrong), 1)
+                                return@launch
+                            }
                             val data2 = Helper.toPrettyJson(responsedata)
                             if (data2 != null && data2.has("status") && data2.get("status") == 200) {
                                 //success

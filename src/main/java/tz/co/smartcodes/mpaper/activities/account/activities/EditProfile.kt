@@ -412,8 +412,8 @@ private var base64Image: String? = null
                          withContext(Dispatchers.Main) {
                              val jsonData = Helper.toPrettyJson(data)
                              // The HTTP status alone is not enough: the body must also carry
-                             // "status" 200. Any other value closes no screen and shows no
-                             // message, and the loading dialog stays open.
+                             // "status" 200. Any other value shows an error toast, which also
+                             // hides the loading dialog.
                              if (jsonData != null && jsonData.optInt("status") == 200) {
                                  val responseData = jsonData.optJSONObject("data")
                                  if (responseData != null) {
@@ -428,6 +428,8 @@ private var base64Image: String? = null
                                  // has been updated, so Profile reads the new values.
                                  startActivity(i)
                                  finish()
+                             } else {
+                                 showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG)
                              }
                          }
                      } else {

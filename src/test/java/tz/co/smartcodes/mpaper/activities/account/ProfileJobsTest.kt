@@ -2,6 +2,7 @@ package tz.co.smartcodes.mpaper.activities.account
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
@@ -259,12 +260,21 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun preferencesListsTheCountrysGenresAndATapHighlightsAndOpensIt() {
+    fun preferencesListsTheCountrysGenresAndATapHighlightsAndOpensItButALongPressDoesNothing() {
         AppTestSupport.signIn()
         val preferences = launch(Preferences::class.java)
         val list = preferences.view<RecyclerView>(R.id.item_list)
         assertTrue(waitFor { list.adapter!!.itemCount == 4 && list.childCount == 4 })
         assertEquals(listOf("News", "Business", "Sports", "Lifestyle"), AppTestSupport.texts(list))
+
+        // A long press on a row leaves the screen as it is
+        val row = list.getChildAt(1)
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.x + 5, row.y + 5, 0))
+        idle(1000)
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.x + 5, row.y + 5, 0))
+        idle()
+        assertFalse(preferences.isFinishing)
 
         list.getChildAt(2).performClick()
         idle()

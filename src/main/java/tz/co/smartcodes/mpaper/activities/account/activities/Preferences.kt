@@ -61,11 +61,11 @@ class Preferences : AppCompatActivity(){
 
         /*Click Event for the genre items*/
         genresList.addOnItemTouchListener(RecyclerItemClickListener(this, genresList , object : RecyclerItemClickListener.OnItemClickListener {
-            // Toggling flips the selected flag of the child view at this position, then asks the
-            // adapter to rebind that row.
+            // Toggling flips the selected flag of the tapped row's view, then asks the adapter to
+            // rebind that row.
             override fun onItemClick(view: View, position: Int) {
                 //toggle the selected state of the clicked item
-                genresList[position]?.isSelected = !genresList[position]?.isSelected!!
+                view.isSelected = !view.isSelected
                 categoriesAdapter.notifyItemChanged(position)
             }
 
@@ -85,7 +85,6 @@ class Preferences : AppCompatActivity(){
                     }
 
                     override fun onItemLongClick(view: View?, position: Int) {
-                        TODO("do nothing")
                     }
                 })
         )

@@ -245,7 +245,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun anEmailAlreadyInUseIsRefusedByRegisterAndSetProfile() {
+    fun anEmailAlreadyInUseIsRefusedByRegisterAndSetProfileButTheUsersOwnIsKept() {
         val register = AppTestSupport.launch(Register::class.java)
         text(register, R.id.firstName, "Otieno")
         text(register, R.id.email, "otieno@example.com")
@@ -265,6 +265,16 @@ class AuthJobsTest {
         waitToast(setProfile.getString(R.string.account_exist))
         assertEquals(0, requests("account/profile"))
         assertEquals("asha@example.com", server.state().userById("1")!!.get("email").asString)
+
+        // The user's own email is no other account: kept as it is, the profile is saved
+        val ownUser = """{"user_id":"1","token":"token-asha-1","phone":"255712000001","email":"asha@example.com"}"""
+        val own = AppTestSupport.launch(SetProfile::class.java,
+            Intent(AppTestSupport.context(), SetProfile::class.java).putExtra("user", ownUser))
+        text(own, R.id.firstName, "Asha")
+        text(own, R.id.email, "asha@example.com")
+        click(own, R.id.register)
+        assertEquals(MainActivity::class.java.name, next(own)!!.component!!.className)
+        assertEquals(1, requests("account/profile"))
     }
 
     @Test

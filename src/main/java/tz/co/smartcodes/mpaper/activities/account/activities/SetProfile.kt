@@ -164,7 +164,7 @@ class SetProfile : AppCompatActivity() {
                                     // The check passes only when "status" is stored as the integer
                                     // 200. A string "200" or any other value takes the else branch
                                     // and goes on to the update.
-                                    if (jsonResult.has("status") && jsonResult.get("status") == 200) {
+                                    if (jsonResult.has("status") && jsonResult.get("status") == 200 && !(::userModal.isInitialized && emailAddress.trim() == userModal.email?.trim())) {
 
                                         val message: String = getString(R.string.account_exist)
 
@@ -242,7 +242,7 @@ class SetProfile : AppCompatActivity() {
     }
 
     /**
-     * This does nothing unless a user model came in through the "user" extra, because userId and
+     * This sends no request unless a user model came in through the "user" extra, because userId and
      * token come from that model.
      */
     fun updateUserProfile() {
@@ -304,6 +304,8 @@ class SetProfile : AppCompatActivity() {
                                         )
                                         startActivity(activityIntent)
                                         finish()
+                                    } else {
+                                        showToast(getString(R.string.something_wrong), 1)
                                     }
                                 }
                             } ?: run {
@@ -363,6 +365,8 @@ class SetProfile : AppCompatActivity() {
                     }
                 }
 
+            } else {
+                showToast(getString(R.string.something_wrong), 1)
             }
         } catch (e: Exception) {
             showToast(

@@ -347,6 +347,7 @@ class EmailLogin : AppCompatActivity() {
                             val message = getString(R.string.invalid_credentials)
                             showToast(message, 1)
                         }
+                        return@launch
                     }
 
                     // withTimeout throws TimeoutCancellationException once 30000 ms, or 30

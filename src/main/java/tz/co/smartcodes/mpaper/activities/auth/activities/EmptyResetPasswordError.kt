@@ -14,10 +14,11 @@ internal fun emptyResetPasswordError(login: EmailLogin){
             login.getString(R.string.something_wrong)
         }
         login.showToast(msg, Toast.LENGTH_LONG)
-        // Progress is hidden only in this branch.
+        // Progress is hidden in this branch and in the one below.
         login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }else{
         val msg: String = login.getString(R.string.invalid_request)
         login.showToast(msg, Toast.LENGTH_LONG)
+        login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }
 }

@@ -16,7 +16,7 @@ class ForgotPasswordErrorHandler(
     private val dialog: BottomSheetDialog
 ) {
     /**
-     * Reads the error body as JSON; the dialog stays open when it cannot be parsed.
+     * Reads the error body as JSON; the dialog is dismissed whether or not it can be parsed.
      */
     fun run() {
         val errorJson = Helper.toPrettyJson(errorResponseBody)
@@ -32,11 +32,12 @@ class ForgotPasswordErrorHandler(
                 val defaultMessage = login.getString(R.string.something_wrong)
                 login.showToast(defaultMessage, Toast.LENGTH_SHORT)
             }
-            // Dismissal runs only on the parsed-JSON path, posted to the UI thread.
+            // Dismissal is posted to the UI thread.
             login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         } else {
             val invalidRequest = login.getString(R.string.invalid_request)
             login.showToast(invalidRequest, Toast.LENGTH_LONG)
+            login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         }
     }
 }

@@ -26,13 +26,13 @@ class ForgotPasswordNullBodyHandler(
                 val defaultMessage = login.getString(R.string.something_wrong)
                 login.showToast(defaultMessage, Toast.LENGTH_SHORT)
             }
-            // The dialog is dismissed only when the helper returns JSON; otherwise only the toast
-            // is shown.
+            // The dialog is dismissed after the toast is shown.
             login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         } else {
-            // The invalid-request toast is shown with the dialog left open.
+            // The invalid-request toast is shown and the dialog is dismissed.
             val invalidRequest = login.getString(R.string.invalid_request)
             login.showToast(invalidRequest, Toast.LENGTH_LONG)
+            login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         }
     }
 }

@@ -14,8 +14,8 @@ class ForgotPasswordNullBodyWithMessageHandler(
     private val dialog: BottomSheetDialog
 ) {
     /**
-     * errorMessage is held but never read here; every message comes from toPrettyJson(null) or
-     * string resources.
+     * errorMessage is shown when toPrettyJson(null) gives no JSON; other messages come from the
+     * parsed JSON or string resources.
      */
     fun run() {
         val errorJson = Helper.toPrettyJson(null)
@@ -30,11 +30,11 @@ class ForgotPasswordNullBodyWithMessageHandler(
                 val defaultMessage = login.getString(R.string.something_wrong)
                 login.showToast(defaultMessage, Toast.LENGTH_SHORT)
             }
-            // Dismissal is posted to the UI thread only on the parsed-JSON path.
+            // Dismissal is posted to the UI thread on both paths.
             login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         } else {
-            val invalidRequest = login.getString(R.string.invalid_request)
-            login.showToast(invalidRequest, Toast.LENGTH_LONG)
+            login.showToast(errorMessage, Toast.LENGTH_LONG)
+            login.runOnUiThread(ForgotPasswordHideProgress(dialog, login))
         }
     }
 }

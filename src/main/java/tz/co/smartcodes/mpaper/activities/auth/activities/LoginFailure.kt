@@ -14,8 +14,8 @@ suspend fun PhoneLogin.loginFailure(errorMessage: String, errorResponseBody: Res
         val jsonErrorResponse = Helper.toPrettyJson(errorResponseBody)
 
         if (jsonErrorResponse != null) {
-            // Throws if the error body lacks a status field.
-            val errorStatus = jsonErrorResponse.getInt("status")
+            // A missing status field reads as 0.
+            val errorStatus = jsonErrorResponse.optInt("status", 0)
 
             if(errorStatus == 403){
 

@@ -13,10 +13,10 @@ class LoginSuccessHandler(private val responseBody: Any, private val login: Emai
             val body = responseBody as ResponseBody
             val bodyJson = Helper.toPrettyJson(body)
             if (bodyJson != null) {
-                // Only the presence of "status" is checked, not its value; getJSONObject throws if
+                // Only the presence of "status" is checked, not its value; nothing is stored if
                 // "data" is absent.
                 if (bodyJson.has("status")) {
-                    val data = bodyJson.getJSONObject("data")
+                    val data = bodyJson.optJSONObject("data") ?: return
                     // Passes an empty message, unlike the 403 path, which passes the server's
                     // message.
                     login.addUserLocalStorage(data, "")

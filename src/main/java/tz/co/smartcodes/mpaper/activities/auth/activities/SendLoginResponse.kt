@@ -1,15 +1,16 @@
 package tz.co.smartcodes.mpaper.activities.auth.activities
 
 import android.widget.Toast
+import okhttp3.ResponseBody.Companion.toResponseBody
 import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 
 /**
- * Parses no response body, so the result comes only from Helper.toPrettyJson(null); the parameter
- * t is not read. A null result shows the invalid-credentials toast.
+ * Parses the response body t with Helper.toPrettyJson. A null result shows the invalid-credentials
+ * toast.
  */
 fun handleSendLoginResponse(t: String, login: EmailLogin) {
-    val data = Helper.toPrettyJson(null)
+    val data = Helper.toPrettyJson(t.toResponseBody())
 
     if (data != null) {
         // Status 403 is the branch that stores the user, passing the "data" object and the

@@ -83,7 +83,15 @@ class GoogleSignInHelper(
            // caller if it finishes first.
            val scopeIO: CoroutineScope = CoroutineScope(Dispatchers.IO)
            scopeIO.launch {
-               val response = userService.googleLogin(requestBody)
+               val response = try {
+                   userService.googleLogin(requestBody)
+               } catch (e: Exception) {
+                   withContext(Dispatchers.Main) {
+                       hideDialog()
+                       errorCallback(context.getString(R.string.something_wrong))
+                   }
+                   return@launch
+               }
 
                // Dialog, callbacks and startActivity touch UI, so the result is handled on the
                // main thread.

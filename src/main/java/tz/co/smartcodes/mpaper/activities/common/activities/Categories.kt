@@ -56,10 +56,9 @@ class Categories : AppCompatActivity() {
                 genresList,
                 object : RecyclerItemClickListener.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
-                        // Indexing the RecyclerView returns its child view at that index among the
-                        // views currently attached, which is not always the same as the adapter
-                        // position once the list has scrolled.
-                        genresList[position].isSelected = (!genresList[position].isSelected)
+                        // Toggles the tapped view itself, which is the one bound to this adapter
+                        // position even after the list has scrolled.
+                        view.isSelected = (!view.isSelected)
                         categoriesAdapter.notifyItemChanged(position)
                     }
                     override fun onItemLongClick(view: View?, position: Int) {}

@@ -60,14 +60,16 @@ class LibraryAdapter(var library: ArrayList<PaperModal>) : RecyclerView.Adapter<
         private val date = view.findViewById<TextView>(R.id.date)
         private val tag = view.findViewById<ImageView>(R.id.tag)
         private val download = view.findViewById<TextView>(R.id.download)
+        private val downloadText = download.text
         private val cover = view.findViewById<ImageView>(R.id.cover)
 
         fun bind(user:PaperModal){
             if (user.document.isNotEmpty()){
-                // The label is only set when offline is true and never reset, so a recycled holder
-                // can keep "open" on an item that is not offline.
+                // The label shows "open" when offline is true, otherwise the label from the layout.
                 if (user.offline == true){
                     download.text = itemView.context.getString(R.string.open)
+                }else{
+                    download.text = downloadText
                 }
                 // Price is compared as the string "0"; a value like "0.00" hides the tag.
                 if (user.issue.price == "0"){

@@ -148,9 +148,15 @@ class Helper {
                 val jsonRequestBody =
                     jsonRequest.toString().toRequestBody("application/json".toMediaTypeOrNull())
 
-                // Fire-and-forget call on IO. Errors thrown inside the coroutine are not caught by
-                // this try block.
-                CoroutineScope(Dispatchers.IO).launch { api.saveUserDeviceToken(jsonRequestBody) }
+                // Fire-and-forget call on IO. Errors thrown inside the coroutine are caught and
+                // logged inside it.
+                CoroutineScope(Dispatchers.IO).launch {
+                    try {
+                        api.saveUserDeviceToken(jsonRequestBody)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -97,13 +97,14 @@ class NotificationsJobsTest {
     }
 
     @Test
-    fun aPushMessageInTheBackgroundOpensTheSplashAndAScheduledOneQueuesTheWorker() {
+    fun aPushMessageInTheBackgroundPostsANotificationThatOpensTheSplashAndAScheduledOneQueuesTheWorker() {
         // The host's part of the manifest's start-up provider: Robolectric creates no provider by itself.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "tz.co.smartcodes.mpaper.androidx-startup")
         foreground(false)
         deliver("gcm.n.title" to "Offer", "gcm.n.body" to "Half price", "schedule" to "true")
 
-        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val opened = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, opened.component!!.className)
         assertEquals("Offer", opened.getStringExtra("title"))
         val queued = WorkManager.getInstance(context).getWorkInfosByTag(WorkerManagerService::class.java.name).get()

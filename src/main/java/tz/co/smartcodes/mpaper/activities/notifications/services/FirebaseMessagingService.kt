@@ -30,8 +30,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
         remoteMessage.notification
 
-        // Foreground messages become a local notification; otherwise SplashActivity is opened
-        // straight away with the title and body.
+        // Foreground messages become a local notification; otherwise a notification that opens
+        // SplashActivity with the title and body is posted.
         if (isAppInForeground()){
             remoteMessage.notification?.let {
                 sendNotification(it.title, it.body)
@@ -46,7 +46,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             // Title and message may be null when the message carries only data.
             push.putExtra("title", remoteMessage.notification?.title)
             push.putExtra("message", remoteMessage.notification?.body)
-            startActivity(push)
+            sendNotification(push.getStringExtra("title"), push.getStringExtra("message"))
         }
     }
 

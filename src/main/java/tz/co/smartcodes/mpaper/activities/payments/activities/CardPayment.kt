@@ -81,6 +81,8 @@ class CardPayment  : AppCompatActivity() {
 
     private  lateinit var  cardPayment:AppCompatButton
 
+    private var payButtonLabel: CharSequence? = null
+
     lateinit var phone: TextInputEditText
 
     lateinit var currency: TextInputEditText
@@ -133,8 +135,8 @@ class CardPayment  : AppCompatActivity() {
            val pModal= gson.fromJson(paperJson, PaperModal::class.java)
             paperModal=pModal
 
-            // An empty issue price falls back to the default amount. toInt throws on a non-integer
-            // price string such as "2500.50".
+            // An empty issue price falls back to the default amount. A price string such as
+            // "2500.50" is read through Double, and non-numeric text uses the default amount.
             var defaultAmt=pModal.issue.price
             if(defaultAmt.isEmpty()){
                 defaultAmt=getString(R.string.default_amount)
@@ -146,7 +148,7 @@ class CardPayment  : AppCompatActivity() {
                 payableCurrency="TZS"
             }
 
-            originalPrice=defaultAmt.toInt()
+            originalPrice=defaultAmt.toDoubleOrNull()?.toInt() ?: getString(R.string.default_amount).toInt()
             amount.setText(defaultAmt)
         }
 
@@ -165,7 +167,7 @@ class CardPayment  : AppCompatActivity() {
                 defaultAmt=getString(R.string.default_amount)
             }
             val price= fromCurr?.let { PublicationHelper.convertPaperPrice(this,defaultAmt.toInt(), it).second.toInt() }
-            amount.setText(price.toString())
+            price?.let { amount.setText(it.toString()) }
         }
 
         cardPayment.setOnClickListener{
@@ -213,6 +215,7 @@ class CardPayment  : AppCompatActivity() {
     fun submitCardPayment() {
         if (amount.text.toString().isNotEmpty() && city.text.toString().isNotEmpty() && address.text.toString().isNotEmpty()) {
             // update button
+            payButtonLabel = cardPayment.text
             cardPayment.text = getString(R.string.processing)
             cardPayment.isClickable = false
             cardPayment.alpha = 0.5f
@@ -423,11 +426,22 @@ class CardPayment  : AppCompatActivity() {
                     withContext(Dispatchers.Main) {
                         showToast(errorMessage, Toast.LENGTH_LONG)
                     }
+                } finally {
+                    resetPayButton()
                 }
             }
 
         }catch (e:Exception){
             showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG)
+            resetPayButton()
+        }
+    }
+
+    private fun resetPayButton() {
+        runOnUiThread {
+            cardPayment.text = payButtonLabel ?: cardPayment.text
+            cardPayment.isClickable = true
+            cardPayment.alpha = 1f
         }
     }
 

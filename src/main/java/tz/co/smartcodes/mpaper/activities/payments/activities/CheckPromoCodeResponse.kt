@@ -30,11 +30,11 @@ private fun MobilePayment.checkPromoCodeResponse(responseBody: ResponseBody) {
             applyPromoCode.text = getString(R.string.applied_code)
         } else {
             togglePromoLayout()
-            showToast(jsonObject.toString(), Toast.LENGTH_LONG)
+            showToast(message ?: getString(R.string.something_wrong), Toast.LENGTH_LONG)
         }
     } else {
         // Unparsed body falls back to the same reset-and-toast path as a non-200 status.
         togglePromoLayout()
-        showToast(jsonObject.toString(), Toast.LENGTH_LONG)
+        showToast(message ?: getString(R.string.something_wrong), Toast.LENGTH_LONG)
     }
 }

@@ -1,6 +1,7 @@
 package tz.co.smartcodes.mpaper.activities.payments.activities
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -67,8 +68,8 @@ class DpoWebView : AppCompatActivity() {
             webView.settings.safeBrowsingEnabled = true
         }
 
-        WebView.setWebContentsDebuggingEnabled(true)
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         trackCardPayment()
 
         webView.webViewClient = WebClientMpaper()

@@ -152,6 +152,7 @@ class BundleFragment : Fragment() {
                         } catch (e: Exception) {
                             userBalance
                         }
+                        if (!isAdded) return@launch
                         // Price and balance are compared as whole numbers after toInt(), so
                         // fractional amounts are truncated; a balance of 999.9 against a price of
                         // 1000 counts as insufficient.
@@ -196,8 +197,7 @@ class BundleFragment : Fragment() {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val networkType = NetworkHelper.getConnectedNetworkType(requireActivity())
-                    // With no network the code still goes on to make the request; the check only
-                    // shows a message when the parsed object carries an "error" key.
+                    // With no network a message is shown and the request is not made.
                     if (networkType == null) {
                         val jsonObject = Helper.toPrettyJson(null)
                         if (jsonObject != null && jsonObject.has("error")) {
@@ -205,6 +205,9 @@ class BundleFragment : Fragment() {
                             showMessage(error, 1)
                             requireActivity().onBackPressed()
                         }
+                        showMessage(getString(R.string.no_internet), 1)
+                        requireActivity().onBackPressed()
+                        return@launch
                     }
 
                     // withTimeout throws TimeoutCancellationException, which is not a
@@ -219,11 +222,13 @@ class BundleFragment : Fragment() {
                         if (subscription != null) {
                             withContext(Dispatchers.Main) {
                                 // Only status 0 counts as success here; any other status in a
-                                // successful response shows nothing and leaves the button in its
-                                // "processing" state.
+                                // successful response shows its message as an error.
                                 if (subscription.status == 0) {
                                     showMessage(subscription.message, 0)
                                     trackUserEvent("create_subscription_success", bundleModal = bundleModal)
+                                    requireActivity().onBackPressed()
+                                } else {
+                                    showMessage(subscription.message, 1)
                                     requireActivity().onBackPressed()
                                 }
                             }
@@ -278,6 +283,10 @@ class BundleFragment : Fragment() {
                             showMessage(error, 1)
                             requireActivity().onBackPressed()
                         }
+                        if (isAdded) {
+                            showMessage(getString(R.string.something_wrong), 1)
+                            requireActivity().onBackPressed()
+                        }
                     }
                 } catch (e: Exception) {
                     val errorMsg = if (e is HttpException) e.message() else e.message.toString()
@@ -286,6 +295,10 @@ class BundleFragment : Fragment() {
                         if (jsonObject != null && jsonObject.has("error")) {
                             val error = jsonObject.getString("message")
                             showMessage(error, 1)
+                            requireActivity().onBackPressed()
+                        }
+                        if (isAdded) {
+                            showMessage(getString(R.string.something_wrong), 1)
                             requireActivity().onBackPressed()
                         }
                     }

@@ -199,9 +199,8 @@ class Channels : AppCompatActivity() {
                             // model for page 3. It needs totalPage >= page and hasNext, so with
                             // totalPage 3 a fetch can still fire while page is 3.
                             page += 1
-                            // isLoading is cleared again on any scroll state change, not when the
-                            // data arrives. So only the first scroll event in the current state is
-                            // blocked from firing a second request.
+                            // isLoading is cleared when the data or an error arrives, so no further
+                            // request fires while this one is pending.
                             isLoading = true
                             loadingMore.visibility = View.VISIBLE
 
@@ -220,7 +219,6 @@ class Channels : AppCompatActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                isLoading = false // Reset isLoading flag when the scroll state changes
             }
         })
         closePlayer.setOnClickListener(View.OnClickListener {
@@ -281,6 +279,7 @@ class Channels : AppCompatActivity() {
                 hasPrevious = resource.hasPrevious ?:false
                 hasNext = resource.hasNext ?:false
                 loadingMore.visibility=View.GONE
+                isLoading = false
                 // An empty first response shows the "no following channel" text, even on the
                 // general channel list.
                 if(channels.isNotEmpty()) {
@@ -294,6 +293,7 @@ class Channels : AppCompatActivity() {
             })
             viewModel.viewModelLoadError.observe(this, Observer {
                 val errorMessage = it
+                isLoading = false
                 if (errorMessage?.isNotEmpty() == true) {
                     ToastHelper.showToast(
                         applicationContext,
@@ -396,6 +396,7 @@ class Channels : AppCompatActivity() {
     override fun onDestroy() {
         try {
             super.onDestroy()
+            handler.removeCallbacksAndMessages(null)
             // super.onDestroy runs first. If unbindService throws, the receiver is not
             // unregistered, because both calls share one try.
             unbindService(serviceConnection)

@@ -266,13 +266,13 @@ class Seasons : AppCompatActivity() {
             addAction("media_player_seek_update")
         }
 
-        // The exported flag lets broadcasts from the media player's other components reach this
-        // receiver on newer Android versions.
+        // The not-exported flag limits this receiver to broadcasts from this app's own
+        // components on newer Android versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(
                 mediaBroadcastReceiver,
                 audioBroadcast,
-                Context.RECEIVER_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             registerReceiver(mediaBroadcastReceiver, audioBroadcast)
@@ -331,8 +331,7 @@ class Seasons : AppCompatActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Reset flag when scrolling state changes
-                isLoading = false
+                // The loading flag is cleared when the page response or a load error arrives
             }
         })
 
@@ -387,6 +386,7 @@ class Seasons : AppCompatActivity() {
 
     private fun observeViewModel() {
         viewModel.seasonStories.observe(this) { whatsNew ->
+            isLoading = false
             whatsNew?.let {
                 // Later pages are appended to the same list so earlier stories stay in place; the
                 // first response replaces the empty list instead.
@@ -408,12 +408,12 @@ class Seasons : AppCompatActivity() {
                     notFoundLayout.visibility = View.VISIBLE
                 }
             }
-            // This observer is registered again on every season response, so each load adds one
-            // more error observer on the same lifecycle owner.
-            viewModel.viewModelLoadError.observe(this) { loadError ->
-                if (!loadError.isNullOrEmpty()) {
-                    ToastHelper.showToast(this, loadError, Toast.LENGTH_LONG)
-                }
+        }
+        // This observer is registered once, so each load error is shown a single time.
+        viewModel.viewModelLoadError.observe(this) { loadError ->
+            if (!loadError.isNullOrEmpty()) {
+                isLoading = false
+                ToastHelper.showToast(this, loadError, Toast.LENGTH_LONG)
             }
         }
     }
@@ -422,6 +422,7 @@ class Seasons : AppCompatActivity() {
         try {
             // Unbinding or unregistering something that was never registered throws; the catch
             // keeps that from crashing teardown.
+            handler.removeCallbacksAndMessages(null)
             super.onDestroy()
             // Unbind the service from the activity
             unbindService(serviceConnection)

@@ -300,9 +300,9 @@ class ViewChannel : AppCompatActivity() {
                         val errorJson: JSONObject? = response.errorBody()?.let { Helper.toPrettyJson(it) }
                         if (errorJson == null) {
                             // When the error body cannot be parsed, the normal body is tried
-                            // instead. On a non-successful response it is usually null, so nothing
-                            // further happens.
-                            response.body()?.let { onSuccess(it) }
+                            // instead. On a non-successful response it is usually null, so the
+                            // spinners are hidden instead.
+                            response.body()?.let { onSuccess(it) } ?: hideSpinners()
                         } else {
                             // optString returns an empty string rather than null for a missing
                             // key. That means "error" is not used here, and an empty message can
@@ -605,6 +605,7 @@ class ViewChannel : AppCompatActivity() {
     override fun onDestroy() {
         try {
             super.onDestroy()
+            handler.removeCallbacksAndMessages(null)
 
             unbindService(serviceConnection)
             unregisterReceiver(mediaBroadcastReceiver)

@@ -47,10 +47,17 @@ class AllStoriesAdapter(data:ArrayList<StoryModal>)  : RecyclerView.Adapter<AllS
         private val duration: TextView = view.findViewById(R.id.duration)
         private val category: TextView = view.findViewById(R.id.category)
         private val playButton: ImageView = view.findViewById(R.id.playbtn)
+        private val defaultTitleColor = title.textColors
+        private val defaultChannelColor = channel.textColors
+        private val defaultDateColor = date.textColors
+        private val defaultDescriptionColor = description.textColors
+        private val defaultCategoryColor = category.textColors
+        private val defaultDurationColor = duration.textColors
+        private val defaultPlayIcon = playButton.drawable
 
         fun bind(story: StoryModal) {
-            // Only the playing state is styled here; a recycled holder keeps the green text and
-            // play icon from an earlier row, since nothing resets them.
+            // The playing state is styled in green; other rows get back the holder's original
+            // text colours and play icon.
             if (story.isPlaying == true) {
                 title.setTextColor(ContextCompat.getColor(itemView.context, R.color.rifaly_green))
                 channel.setTextColor(ContextCompat.getColor(itemView.context, R.color.rifaly_green))
@@ -59,6 +66,14 @@ class AllStoriesAdapter(data:ArrayList<StoryModal>)  : RecyclerView.Adapter<AllS
                 category.setTextColor(ContextCompat.getColor(itemView.context, R.color.rifaly_green))
                 duration.setTextColor(ContextCompat.getColor(itemView.context, R.color.rifaly_green))
                 playButton.setImageResource(R.drawable.baseline_graphic_eq_24)
+            } else {
+                title.setTextColor(defaultTitleColor)
+                channel.setTextColor(defaultChannelColor)
+                date.setTextColor(defaultDateColor)
+                description.setTextColor(defaultDescriptionColor)
+                category.setTextColor(defaultCategoryColor)
+                duration.setTextColor(defaultDurationColor)
+                playButton.setImageDrawable(defaultPlayIcon)
             }
 
             title.text = story.title

@@ -52,10 +52,12 @@ class ChannelGridAdapter(var channels: ArrayList<ChannelModal>) : RecyclerView.A
 
         fun bind(channel: ChannelModal) {
             title.text = channel.channelName
-            // The follow badge is only ever shown, never hidden, so a recycled holder can keep it
-            // for a channel that is not followed.
+            // The follow badge is shown for a followed channel and hidden otherwise, so a recycled
+            // holder does not keep it for a channel that is not followed.
             if (channel.following == true) {
                 following.visibility = View.VISIBLE
+            } else {
+                following.visibility = View.GONE
             }
             Glide.with(itemView.context)
                 .load(channel.coverLink)

@@ -146,9 +146,7 @@ class LibraryStories : Fragment() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Any change of scroll state clears the loading flag, so another page may be
-                // requested before the previous one has arrived.
-                isLoading = false
+                // The loading flag is cleared only once the requested page arrives or fails.
             }
 
         })
@@ -167,9 +165,9 @@ class LibraryStories : Fragment() {
                 "library_stories"
             )
             activity?.let {
-                // Observed with the activity as owner, so updates keep arriving for as long as the
-                // activity lives, even after this fragment's view is gone.
-                viewModel.libraryStories.observe(it) { data ->
+                // Observed with the fragment's view as owner, so updates stop arriving once this
+                // fragment's view is gone.
+                viewModel.libraryStories.observe(viewLifecycleOwner) { data ->
 
 
                     if (data != null) {
@@ -178,12 +176,13 @@ class LibraryStories : Fragment() {
                         // New pages are appended to the existing list; the first page, or any page
                         // while the list is still empty, replaces it.
                         stories =
-                            if (stories.isNotEmpty()) stories.apply { addAll(data.data.toMutableList()) } else data.data.toMutableList()
+                            if (stories.isNotEmpty() && data.hasPrevious == true) stories.apply { addAll(data.data.toMutableList()) } else data.data.toMutableList()
                         totalPage = data.totalPages ?: 0
                         hasPrevious = data.hasPrevious ?: false
                         hasNext = data.hasNext ?: false
 
                         loadingMore.visibility = View.GONE
+                        isLoading = false
 
                         storySkeletonScreen.visibility = View.GONE
 
@@ -210,10 +209,16 @@ class LibraryStories : Fragment() {
                 }
 
                 // Empty error strings are ignored so that no blank toast is shown.
-                viewModel.viewModelLoadError.observe(it, { isError ->
+                viewModel.viewModelLoadError.observe(viewLifecycleOwner, { isError ->
                     isError?.let {
-                        if (it.isNotEmpty())
+                        if (it.isNotEmpty()) {
+                            if (isLoading) {
+                                page--
+                                isLoading = false
+                                loadingMore.visibility = View.GONE
+                            }
                             ToastHelper.showToast(requireActivity(), it, Toast.LENGTH_LONG)
+                        }
                     }
                 })
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -285,6 +286,24 @@ class PodcastJobsTest {
         assertFalse("play_action" in deliver())
         assertEquals(listOf(1), podcast("streams").map { it["storyId"].asInt })
         assertEquals("Subscribe to listen to this story", latestToast())
+    }
+
+    @Test
+    fun aStoryThatEndsIsFollowedByTheNextStoryOnly() {
+        AppTestSupport.signIn("1")
+        AppTestSupport.markPaid("1")
+        val main = audioTab()
+        val list = main.supportFragmentManager.findFragmentByTag("2")!!.requireView().findViewById<RecyclerView>(R.id.story_item)
+        assertTrue(waitFor { list.childCount > 0 })
+        AppTestSupport.tap(list, 0)
+        assertTrue(waitFor { deliver(); service.player != null })
+        assertTrue(waitFor { playerSheet(main)!!.requireView().findViewById<RecyclerView>(R.id.story_list).childCount > 0 })
+
+        // Story 1 lasts two seconds and story 2 as long: after three, story 2 is playing
+        assertTrue(waitFor { service.player?.playbackState == Player.STATE_READY })
+        repeat(6) { AppTestSupport.idle(500); deliver() }
+        assertEquals(listOf(1, 2), podcast("streams").map { it["storyId"].asInt })
+        assertEquals(server.baseUrl() + "files/stories/2.wav", service.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     @Test

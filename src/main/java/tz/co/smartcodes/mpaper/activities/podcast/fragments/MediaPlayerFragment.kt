@@ -117,8 +117,12 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
 
         "play_action", "resume_action" -> {
           updatePlayButtonUI();
-          // A new player now exists, so the update loop (which stops while there is none) starts again.
-          if (intent.action == "play_action") seekbarLiveUpdateDuration()
+          // A new player now exists, so the update loop (which stops while there is none or once a
+          // story has ended) starts again.
+          if (intent.action == "play_action") {
+            hasPlayedNext = false
+            seekbarLiveUpdateDuration()
+          }
         }
 
         "pause_action" -> {
@@ -223,7 +227,7 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
 
   override fun onPause() {
     super.onPause()
-    seekbarLiveUpdateDuration()
+    handler.removeCallbacksAndMessages(null)
   }
 
   override fun onAttach(context: Context) {
@@ -379,7 +383,7 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
 
           if (dy > 0) {
             // Scrolling down
-            if (!isLoading && totalItemCount <= (firstVisibleItemPosition + visibleItemCount) && totalPage >= page) {
+            if (!isLoading && totalItemCount <= (firstVisibleItemPosition + visibleItemCount) && totalPage > page) {
               /** Move to the next page */
               page += 1;
               /** Update to is Loading Variable to current loading status */
@@ -397,9 +401,9 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
           super.onScrollStateChanged(recyclerView, newState)
-          // Any change in scroll state clears the loading flag. A later downward scroll can then
-          // ask for a further page, even if the earlier response has not arrived yet.
-          isLoading = false
+          // Once the earlier response has arrived and hidden the loading indicator, a change in
+          // scroll state clears the loading flag so a later downward scroll can ask for a further page.
+          if (loadingMore.visibility != View.VISIBLE) isLoading = false
         }
       })
 
@@ -684,6 +688,7 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
       try {
         // Runnable to update the SeekBar and times
         if (!hasPlayedNext && playerService != null) {
+          handler.removeCallbacksAndMessages(null)
           handler.post(object : Runnable {
             override fun run() {
               val duration = playerService?.player?.duration
@@ -700,14 +705,15 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
                 startTime.text = MediaPlayerUtils.mediaDuration(positionDuration);
                 songTime.text = songTimeString
 
-                /** Update every 100 milliseconds */
-                handler.postDelayed(this, 100)
-
-                /** Automatically play the next song when the current song ends */
-                if ((positionDuration!!.toInt() >= duration.toInt())) {
+                /** Automatically play the next song when the current song ends; until the service
+                 * takes up this sheet's story, the player read is still the one that ended */
+                if (duration > 0 && MediaPlayerUtils.storyModal?.id == storyModal?.id && (positionDuration!!.toInt() >= duration.toInt())) {
                   hasPlayedNext = true;
                   updateMuteButtonUI();
                   playNext();
+                } else {
+                  /** Update every 100 milliseconds */
+                  handler.postDelayed(this, 100)
                 }
               }
             }
@@ -875,6 +881,7 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
   override fun onDestroy() {
     try {
       super.onDestroy();
+      handler.removeCallbacksAndMessages(null)
       // This unbinding matches the bind made in onCreate. The receiver is unregistered here so
       // that broadcasts stop reaching a destroyed fragment.
       requireContext().unbindService(serviceConnection)

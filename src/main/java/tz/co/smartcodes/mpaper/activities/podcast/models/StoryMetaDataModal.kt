@@ -2,6 +2,7 @@ package tz.co.smartcodes.mpaper.activities.podcast.models
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class StoryMetaDataModal(
 
@@ -16,4 +17,4 @@ data class StoryMetaDataModal(
     @SerializedName("type")
         val type: String
 
-)
+) : Serializable

@@ -378,7 +378,7 @@ class MediaPlayerService : MediaSessionService() {
                  MediaPlayerUtils.notificationPlayback(isPlaying.toString())
                  val aIntent = Intent(this,returnActivity)
                  val pendingIntent: PendingIntent =
-                     PendingIntent.getActivity(this, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                     PendingIntent.getActivity(this, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                  val mPlayIntent = Intent(this, MediaPlayerService::class.java).setAction(
                      ACTION_RESUME

@@ -204,9 +204,8 @@ class Magazine : AppCompatActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Any scroll state change clears the loading flag. A new gesture can therefore
-                // request another page even while an earlier response is still pending.
-                isLoading = false
+                // The loading flag is cleared when the page response or a load error arrives, so
+                // a new gesture does not request another page while one is still pending.
             }
         })
 
@@ -269,6 +268,7 @@ class Magazine : AppCompatActivity() {
 
             viewModel.papers.observe(this, Observer { it ->
 
+                isLoading = false
                 if (it != null) {
                     // Pages are appended to the accumulated list. This relies on publications
                     // being mutable, which holds both for its initial value and after
@@ -331,6 +331,7 @@ class Magazine : AppCompatActivity() {
 
             viewModel.viewModelLoadError.observe(this) {
                 if (!it.isNullOrEmpty()) {
+                    isLoading = false
                     showToast(it, Toast.LENGTH_LONG)
                 }
             }

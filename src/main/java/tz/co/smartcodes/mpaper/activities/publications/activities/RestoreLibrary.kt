@@ -285,7 +285,7 @@ class RestoreLibrary : AppCompatActivity() {
      * With pos null, every visible row is forced to the checkAll state. With pos -1, visible rows
      * are re-synced from selectedPubs by the id held in each row's position text view, which keeps
      * recycled views from showing a stale check after scrolling. With any other pos, only the
-     * visible child whose index matches a selected paper's stored position is updated.
+     * visible child whose adapter position matches a selected paper's stored position is updated.
      */
     private fun markCheckItems(checkStatus: CheckBoxEnumType, pos: Int?) {
         try {
@@ -308,7 +308,8 @@ class RestoreLibrary : AppCompatActivity() {
                             checkBox.isChecked
                         }
                     } else {
-                        val selected = selectedPubs.firstOrNull { it.position == index }
+                        val childPosition = paperList.getChildAdapterPosition(childView)
+                        val selected = selectedPubs.firstOrNull { it.position == childPosition }
                         if (selected != null && selected.position == pos) {
                             checkBox.isChecked = selected.checked!!
                         }

@@ -290,9 +290,9 @@ class ViewPaper : AppCompatActivity() {
             // userModal!! throws when no local user is stored; the catch below turns that into a
             // generic toast.
             viewModel.getPublicationContent(userModal!!, paperModal)
-            // Each tap on read that reaches here adds another observer to the same LiveData, so a
-            // later emission runs the download or checkout once per observer.
-            viewModel.publication.observe(this@ViewPaper) { response ->
+            // The observer is registered only once, so each emission runs the download or
+            // checkout a single time.
+            if (!viewModel.publication.hasObservers()) viewModel.publication.observe(this@ViewPaper) { response ->
                 response?.let {
                     if (response.status != 1) {
                         TrackerService.trackUserEvent(applicationContext, "read_paper")

@@ -47,6 +47,7 @@ class LibraryMagazines : Fragment() {
         fun newInstance() = LibraryMagazines()
     }
     var publications: MutableList<PaperModal> = ArrayList()
+    private var lastLibraryData: Any? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,9 +63,9 @@ class LibraryMagazines : Fragment() {
         )
 
         userModal = LocalStorageHelper.getLocalUser(requireActivity())
-        // The first page is requested as soon as the view is built. With no stored user, id 0 and
-        // an empty token are sent.
-        viewModel.findMagazinesLibrary(userModal?.userId?.toInt() ?: 0, userModal?.token ?: "", page)
+        // The first page is requested when the view is built and nothing is loaded yet. With no
+        // stored user, id 0 and an empty token are sent.
+        if (publications.isEmpty()) viewModel.findMagazinesLibrary(userModal?.userId?.toInt() ?: 0, userModal?.token ?: "", page)
 
         magazineList = view.findViewById(R.id.papers_list)
         noDataText= view.findViewById(R.id.noDataTextId)
@@ -115,15 +116,18 @@ class LibraryMagazines : Fragment() {
 
     private fun observeViewModel(){
         try {
-            // Both observers are tied to the activity's lifecycle rather than the fragment's view.
-            viewModel.libraryMagazinesData.observe(requireActivity()){ libraryData ->
+            // The data observer is tied to the fragment's view; the error observer to the activity.
+            viewModel.libraryMagazinesData.observe(viewLifecycleOwner){ libraryData ->
                 if (libraryData != null){
+                    if (libraryData !== lastLibraryData) {
+                    lastLibraryData = libraryData
                     // Later pages are appended to the list already shown. An empty list is
                     // replaced outright, so the first response becomes the starting list.
                     publications = if (publications.isNotEmpty()) {
                         publications.addAll(libraryData.publications.toMutableList())
                         publications
                     } else libraryData.publications.toMutableList()
+                    }
                     // The page count from the latest response is what the scroll listener checks
                     // before asking for more.
                     totalPage = libraryData.totalPages

@@ -47,6 +47,7 @@ class LibraryPapers : Fragment() {
     var isLoading = false
     lateinit var progressBar: ProgressBar
     private lateinit var paperSkeleton: LinearLayout
+    private var lastLibraryData: Any? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -61,11 +62,13 @@ class LibraryPapers : Fragment() {
         userModal = LocalStorageHelper.getLocalUser(requireActivity())
         // The first page is requested before the observers are attached. LiveData still hands the
         // latest value to an observer that registers afterwards.
-        viewModel.findNewspapersLibrary(
-            userModal?.userId?.toInt() ?: 0,
-            userModal?.token ?: "",
-            page
-        )
+        if (publications.isEmpty()) {
+            viewModel.findNewspapersLibrary(
+                userModal?.userId?.toInt() ?: 0,
+                userModal?.token ?: "",
+                page
+            )
+        }
         paperList = view.findViewById(R.id.papers_list)
         noDataText = view.findViewById(R.id.noDataTextId)
         notFoundLayout = view.findViewById(R.id.not_found_layout)
@@ -131,17 +134,20 @@ class LibraryPapers : Fragment() {
         try {
 
             // View model data
-            viewModel.libraryNewspapersData.observe(requireActivity()) { data ->
+            viewModel.libraryNewspapersData.observe(viewLifecycleOwner) { data ->
                 if (data != null) {
                     // Each delivered page is appended to the list already held, so earlier pages
                     // stay when scrolling loads more. Only the first non-empty delivery replaces
                     // the empty list.
-                    publications = if (publications.isNotEmpty()) {
+                    publications = if (data === lastLibraryData) {
+                        publications
+                    } else if (publications.isNotEmpty()) {
                         publications.addAll(data.publications.toMutableList())
                         publications
                     } else {
                         data.publications.toMutableList()
                     }
+                    lastLibraryData = data
                     // The paging fields are refreshed from every response, so the scroll check
                     // above uses the latest total page count.
                     totalPage = data.totalPages

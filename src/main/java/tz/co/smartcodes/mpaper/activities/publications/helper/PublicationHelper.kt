@@ -502,6 +502,7 @@ class PublicationHelper {
                             // This runs after both streams are closed, so the file is fully
                             // flushed before it is read for encryption.
                             saveEncryptedPdfData(ctx, file, paper)
+                            file.delete()
                         }
                     } catch (e: SocketTimeoutException) {
                         ctx.runOnUiThread { ToastHelper.showToast(ctx, ctx.getString(R.string.timeout_error_message), Toast.LENGTH_LONG) }

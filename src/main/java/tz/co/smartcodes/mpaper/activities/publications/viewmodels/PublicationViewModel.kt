@@ -150,9 +150,9 @@ class PublicationViewModel: ViewModel() {
     fun findChannels(bearer: String?, country: String?, page: Int?) {
         viewModelScope.launch {
             when (val result = RequestService().viewModelFetch(loading) {
-                // Only the exact empty string picks the unauthenticated call. Any other value,
-                // null included, is sent as "Bearer $bearer".
-                if (bearer == "") rifalyData.findChannelsWithoutAuth(1, country, page)
+                // A null or empty token picks the unauthenticated call. Any other value is sent
+                // as "Bearer $bearer".
+                if (bearer.isNullOrEmpty()) rifalyData.findChannelsWithoutAuth(1, country, page)
                 else rifalyData.findChannels("Bearer $bearer", 1, country, page)
             }) {
                 is Success -> {
@@ -357,8 +357,8 @@ class PublicationViewModel: ViewModel() {
     private fun recommendedStories(bearer: String?, country: String?, page: Int?) {
         viewModelScope.launch {
             when (val storiesResult = RequestService().viewModelFetch(loading) {
-                // Same token rule as findChannels: only "" selects the call without auth.
-                if (bearer == "") rifalyData.getRecommendedStoryWithoutAuth(country, 1, page)
+                // Same token rule as findChannels: null or "" selects the call without auth.
+                if (bearer.isNullOrEmpty()) rifalyData.getRecommendedStoryWithoutAuth(country, 1, page)
                 else rifalyData.getRecommendedStory("Bearer $bearer", country, 1, page)
             }) {
                 is Success -> {

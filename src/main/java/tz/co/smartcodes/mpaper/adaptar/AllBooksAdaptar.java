@@ -201,6 +201,7 @@ public class AllBooksAdaptar extends ArrayAdapter<PaperModel> {
         if (!(date1.split("-").length >= 3) || !(date2.split("-").length >= 3)) {
             Toast.makeText(context, context.getResources().getString(R.string.must_select_interval), Toast.LENGTH_LONG).show();
             list.addAll(arraylist);
+            notifyDataSetChanged();
         } else {
             // These formats use the default locale.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -211,25 +212,27 @@ public class AllBooksAdaptar extends ArrayAdapter<PaperModel> {
                 parsed1 = sdf.parse(date1);
                 parsed2 = sdf.parse(date2);
             } catch (ParseException e) {
-                // If a bound fails to parse it stays null, and the comparison below then throws a
-                // NullPointerException.
+                // If a bound fails to parse, the whole list is restored.
                 e.printStackTrace();
+                list.addAll(arraylist);
+                notifyDataSetChanged();
+                return;
             }
             for (int i = 0; i < arraylist.size(); i++) {
                 try {
                     // parsed3 is not reset for each item. When an item's date fails to parse, the
-                    // previous item's date is compared again, and on the first item this throws.
+                    // item is skipped.
                     parsed3 = sd.parse(arraylist.get(i).getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if (parsed3.getTime() >= parsed1.getTime() && parsed3.getTime() <= parsed2.getTime()) {
                     list.add(arraylist.get(i));
                 }
             }
 
-            // notifyDataSetChanged runs only in this branch. The error path clears and refills the
-            // list without notifying.
+            // notifyDataSetChanged runs here and on each path that restores the whole list.
             notifyDataSetChanged();
         }
 

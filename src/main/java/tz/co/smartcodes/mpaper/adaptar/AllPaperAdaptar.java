@@ -217,13 +217,18 @@ public class AllPaperAdaptar extends ArrayAdapter<PaperModel> {
         holder.download_tv.setText(list.get(position).isDownloding() ? String.format(context.getString(R.string.paper_download_percent), list.get(position).getPercent_downloading()) : context.getString(R.string.download));
 
         boolean finalExist = false;
-        // This cursor is never closed here, because the download click handler below still reads
-        // from it. A row counts as known only when exactly one record matches the web id.
+        // The record values the download click handler needs are copied before the cursor is
+        // closed. A row counts as known only when exactly one record matches the web id.
+        final String[] record = new String[4];
         final Cursor cursor = db.getPaper(list.get(position).getWeb_id());
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             String paper = cursor.getString(cursor.getColumnIndex("paper"));
             String pdf_file = cursor.getString(cursor.getColumnIndex("pdf_file"));
+            record[0] = cursor.getString(cursor.getColumnIndex("web_id"));
+            record[1] = paper;
+            record[2] = pdf_file;
+            record[3] = cursor.getString(cursor.getColumnIndex("title"));
             // The file path is externalFilesDir/mpaper/<paper>/<pdf_file>. It matches the path
             // built in pdf().
             File root = new File(context.getExternalFilesDir(null), "/mpaper/" + paper + "/" + pdf_file);
@@ -241,6 +246,7 @@ public class AllPaperAdaptar extends ArrayAdapter<PaperModel> {
             }
 
         }
+        cursor.close();
         // This is a final copy so the anonymous listener can capture the value.
         final boolean finalExist1 = finalExist;
         holder.download_tv.setOnClickListener(new View.OnClickListener() {
@@ -255,11 +261,11 @@ public class AllPaperAdaptar extends ArrayAdapter<PaperModel> {
                     cursor2.close();
                 } else {
                     // A paper that is in the database but not fully read resumes through
-                    // DownloadIntentService, using the record cursor captured when the row was
+                    // DownloadIntentService, using the record values captured when the row was
                     // bound. An unknown paper goes through the buy flow and logs a SELECT_CONTENT
                     // analytics event.
                     if (finalExist1)
-                        DownloadIntentService.startActionDownload(context, cursor.getString(cursor.getColumnIndex("web_id")), cursor.getString(cursor.getColumnIndex("paper")), cursor.getString(cursor.getColumnIndex("pdf_file")), cursor.getString(cursor.getColumnIndex("title")));
+                        DownloadIntentService.startActionDownload(context, record[0], record[1], record[2], record[3]);
                     else {
                         delegation.buyAction(holder.download_tv, list.get(position).getWeb_id(), list.get(position).getPaperUrl(), list.get(position).getPaper_name());
                         Bundle analytics = new Bundle();
@@ -319,6 +325,7 @@ public class AllPaperAdaptar extends ArrayAdapter<PaperModel> {
         if (!(date1.split("-").length >= 3) || !(date2.split("-").length >= 3)) {
             Toast.makeText(context, context.getResources().getString(R.string.must_select_interval), Toast.LENGTH_LONG).show();
             list.addAll(arraylist);
+            notifyDataSetChanged();
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             SimpleDateFormat sd = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);

@@ -256,6 +256,7 @@ public class AllPaperGridAdaptar extends ArrayAdapter<PaperModel> {
                     date1 = ds.parse(item.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 //comparing the date
                 if (date1.getTime() >= date_from.getTime() && date1.getTime() <= date_to.getTime()) {

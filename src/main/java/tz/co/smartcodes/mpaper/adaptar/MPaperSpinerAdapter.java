@@ -31,10 +31,10 @@ public class MPaperSpinerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the whole backing list for every position, not the item at that position.
+	 * Returns the item at that position.
 	 */
 	public Object getItem(int position) {
-		return list;
+		return list.get(position);
 	}
 
 	/**

@@ -202,13 +202,16 @@ public class MyReadAdaptar extends ArrayAdapter<MyReadModel> {
 		// request code checked below.
 		boolean visiblIsNotification = isNotificationVisible(id);
 
-		// Only the true case is set, so a recycled row may keep the button disabled and the
-		// message visible from an earlier position.
+		// Both cases are set, so a recycled row does not keep the button state or the message
+		// from an earlier position.
 		if(visiblIsNotification){
 			holder.preProgressBar.setVisibility(View.VISIBLE);
 			holder.preProgressBar.setText(context.getString(R.string.initialise_download));
 			holder.read.setEnabled(false);
 
+		} else {
+			holder.preProgressBar.setVisibility(View.GONE);
+			holder.read.setEnabled(true);
 		}
 			
 		holder.remove.setOnClickListener(new View.OnClickListener(){

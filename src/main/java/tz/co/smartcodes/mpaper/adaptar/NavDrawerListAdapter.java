@@ -132,6 +132,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 // check whether it set visible or not
                 if (navDrawerItems.get(position).getCounterVisibility()) {
                     txtCount.setText(navDrawerItems.get(position).getCount());
+                    countC.setVisibility(View.VISIBLE);
                 } else {
                     // hide the counter view
                     countC.setVisibility(View.GONE);

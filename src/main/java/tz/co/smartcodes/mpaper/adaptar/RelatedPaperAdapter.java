@@ -221,16 +221,19 @@ public class RelatedPaperAdapter extends ArrayAdapter<PaperModel> {
         // The label starts from the in-memory download state and may be replaced below by the
         // on-disk state.
         viewHolder.download_tv.setText(list.get(position).isDownloding() ? String.format(context.getString(R.string.paper_download_percent), list.get(position).getPercent_downloading()) : context.getString(R.string.download));
-        // The cursor is kept open for the click listener below, which reads columns from it after
-        // getView returns.
+        // The stored row's columns are copied out for the click listener below, and the cursor is
+        // closed before getView returns.
         final Cursor cursor = db.getPaper(list.get(position).getWeb_id());
         boolean exist = false;
+        String p = null, pdf = null, rowWebId = null, rowTitle = null;
         // Only exactly one matching row counts as an existing local paper; zero or several rows
         // fall through to the buy path.
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
-            String p = cursor.getString(cursor.getColumnIndex("paper"));
-            String pdf = cursor.getString(cursor.getColumnIndex("pdf_file"));
+            p = cursor.getString(cursor.getColumnIndex("paper"));
+            pdf = cursor.getString(cursor.getColumnIndex("pdf_file"));
+            rowWebId = cursor.getString(cursor.getColumnIndex("web_id"));
+            rowTitle = cursor.getString(cursor.getColumnIndex("title"));
             File mRoot = context.getExternalFilesDir(null);
             final File file = new File(mRoot, "/mpaper/" + p + "/" + pdf);
             if (file.exists()) {
@@ -246,19 +249,21 @@ public class RelatedPaperAdapter extends ArrayAdapter<PaperModel> {
             // download instead of buying.
             exist = true;
         }
+        cursor.close();
         final boolean finalExist = exist;
+        final String rowPaper = p, rowPdf = pdf, finalWebId = rowWebId, finalTitle = rowTitle;
         final Holder holderCopy = viewHolder;
         viewHolder.download_tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // The decision rests on the label text, so this check must use the same string
-                // resource set above. The cursor is already positioned on its first row.
-                if (holderCopy.download_tv.getText().equals(context.getString(R.string.read)) && cursor.getColumnCount() > 0) {
-                    pdf(cursor.getString(cursor.getColumnIndex("paper")), list.get(position).getPaper_name(), cursor.getString(cursor.getColumnIndex("pdf_file")));
+                // resource set above. The stored values were copied from the row above.
+                if (holderCopy.download_tv.getText().equals(context.getString(R.string.read)) && finalExist) {
+                    pdf(rowPaper, list.get(position).getPaper_name(), rowPdf);
                 } else if (finalExist) {
                     // The download reuses the stored row's identifiers rather than the list
                     // item's.
-                    DownloadIntentService.startActionDownload(context, cursor.getString(cursor.getColumnIndex("web_id"))
-                            , cursor.getString(cursor.getColumnIndex("paper")), cursor.getString(cursor.getColumnIndex("pdf_file")), cursor.getString(cursor.getColumnIndex("title")));
+                    DownloadIntentService.startActionDownload(context, finalWebId
+                            , rowPaper, rowPdf, finalTitle);
 
                 } else {
                     delegation.buyAction(holderCopy.download_tv, list.get(position).getWeb_id(), list.get(position).getPaperUrl(), list.get(position).getPaper_name());
@@ -369,9 +374,9 @@ public class RelatedPaperAdapter extends ArrayAdapter<PaperModel> {
 
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.must_select_interval), Toast.LENGTH_LONG).show();
-            // The list is refilled here without notifyDataSetChanged, so the view updates only on
-            // its next redraw.
+            // The list is refilled here and the view is notified of the change.
             list.addAll(arraylist);
+            notifyDataSetChanged();
         }
 
     }

@@ -35,8 +35,9 @@ public class Logout {
 			public void onClick(View v) {
 		    	SharedPreferences pref = context.getSharedPreferences("mpaper", Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor = pref.edit();
-				// Only these keys are cleared. Other keys written at sign-in, such as "token" and
-				// "mpaper_id", stay in the preferences.
+				// These keys written at sign-in are cleared, including "token" and "mpaper_id".
+				editor.remove("token");
+				editor.remove("mpaper_id");
 				editor.remove("login_id");
 				editor.remove("names");
 				editor.remove("phone");

@@ -71,6 +71,7 @@ class LibraryViewAll : Fragment() {
     private lateinit var seeAllStory: TextView
     private var listOfPaperModal = ArrayList<PaperModal>()
     private var listOfPaperIds = ArrayList<String>()
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -160,6 +161,11 @@ class LibraryViewAll : Fragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     /**
      * Each call groups papersList once into newspapers and magazines and captures that grouping,
      * so later LiveData emissions keep merging the same local snapshot until this method is called
@@ -169,7 +175,11 @@ class LibraryViewAll : Fragment() {
         try {
             val localPapers: PublicationGroupData = PublicationHelper.groupPublications(papersList)
             TrackerService.trackUserEvent(requireActivity(), "library_all")
-            activity?.let { it ->
+            viewLifecycleOwner.let { it ->
+                publicationViewModel.libraryNewspapersData.removeObservers(it)
+                publicationViewModel.libraryMagazinesData.removeObservers(it)
+                viewModel.libraryStories.removeObservers(it)
+                viewModel.viewModelLoadError.removeObservers(it)
                 // Newspapers
                 publicationViewModel.libraryNewspapersData.observe(it, { paperData ->
                     paperData?.let {
@@ -260,12 +270,16 @@ class LibraryViewAll : Fragment() {
         paperSkeletonScreen.visibility = View.VISIBLE
         storySkeletonScreen.visibility = View.VISIBLE
         magazineSkeletonScreen.visibility = View.VISIBLE
+        publicationViewModel.getPublicationLibrary(
+            userModal?.userId?.toInt() ?: 0,
+            userModal?.token ?: "",
+            page
+        )
+        viewModel.fetchStoriesLibrary(userModal?.userId?.toInt() ?: 0, userModal?.token ?: "", page)
         findPublications()
-        val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
-            // Runs five seconds after the refresh starts and registers a fresh set of observers on
-            // top of those already added by findPublications, each bound to the activity
-            // lifecycle, so every emission after a refresh is handled by more than one observer.
+            // Runs five seconds after the refresh starts and registers a fresh set of observers in
+            // place of those added by findPublications, each bound to the view lifecycle.
             observeViewModel(listOfPaperModal)
             storyAdapter.notifyDataSetChanged()
             magazineAdapter.notifyDataSetChanged()
@@ -274,10 +288,10 @@ class LibraryViewAll : Fragment() {
     }
 
     private fun findPublications() {
-        try {
-            // The offline scan runs on IO so the main thread is not blocked; the two lists are
-            // replaced by whole assignment rather than mutated in place.
-            CoroutineScope(Dispatchers.IO).launch {
+        // The offline scan runs on IO so the main thread is not blocked; the two lists are
+        // replaced by whole assignment rather than mutated in place.
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
                 val publications = PublicationHelper.findOfflinePublications(requireActivity())
                 listOfPaperModal = publications.listOfPaperModal
                 listOfPaperIds = publications.listOfPaperIds
@@ -286,11 +300,13 @@ class LibraryViewAll : Fragment() {
                 // observeViewModel groups the downloaded publications once and every observer
                 // merges that snapshot with server results; attaching earlier would show server
                 // items without the local ones.
-                requireActivity().runOnUiThread { observeViewModel(listOfPaperModal) }
-            }
-        } catch (ex: Exception) {
-            requireActivity().runOnUiThread {
-                Toast.makeText(requireActivity(), ex.toString(), Toast.LENGTH_LONG).show()
+                requireActivity().runOnUiThread { if (view != null) observeViewModel(listOfPaperModal) }
+            } catch (ex: Exception) {
+                activity?.let { act ->
+                    act.runOnUiThread {
+                        Toast.makeText(act, ex.toString(), Toast.LENGTH_LONG).show()
+                    }
+                }
             }
         }
     }

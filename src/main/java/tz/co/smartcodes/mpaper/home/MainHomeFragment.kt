@@ -290,15 +290,15 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
 
     /**
      * Offline publications are read on the IO dispatcher, and the observers are re-attached on the
-     * UI thread. If the fragment is detached by then, requireActivity throws inside the coroutine,
-     * which the surrounding try cannot catch.
+     * UI thread. If the fragment is detached by then, the read or the re-attach is skipped.
      */
     private fun findPublications(){
         try {
             CoroutineScope(Dispatchers.IO).launch {
-                val publication = PublicationHelper.findOfflinePublications(requireActivity())
+                val hostActivity = activity ?: return@launch
+                val publication = PublicationHelper.findOfflinePublications(hostActivity)
                 listOfPaperModal = publication.listOfPaperModal
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     observeViewModel()
                 }
 

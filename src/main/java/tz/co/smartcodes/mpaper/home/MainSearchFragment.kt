@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -129,9 +130,9 @@ class MainSearchFragment : Fragment() {
         try {
             val hostActivity = activity
             if (hostActivity != null) {
-                // Observers are bound to the host activity's lifecycle, not this fragment's view,
-                // so they keep running until the activity is destroyed.
-                viewModel.todayPapers.observe(hostActivity) { presentList: List<PaperModal?>? ->
+                // Observers are bound to this fragment's view lifecycle, so they stop when the
+                // view is destroyed.
+                viewModel.todayPapers.observe(viewLifecycleOwner) { presentList: List<PaperModal?>? ->
                     if (presentList != null) {
                         // The server list is merged with the offline list before display; only the
                         // paperModal part of the result goes to the newspaper row.
@@ -142,13 +143,13 @@ class MainSearchFragment : Fragment() {
                         paperSkeletonScreen.visibility = View.GONE
                     }
                 }
-                viewModel.genres.observe(hostActivity) { list ->
+                viewModel.genres.observe(viewLifecycleOwner) { list ->
                     if (list != null) {
                         genresAdapter.getGenres(list)
                         genreSkeletonScreen.visibility = View.GONE
                     }
                 }
-                viewModel.magazine.observe(hostActivity) { presentList: List<PaperModal?>? ->
+                viewModel.magazine.observe(viewLifecycleOwner) { presentList: List<PaperModal?>? ->
                     if (presentList != null) {
                         // The same merge is used for magazines, but only its magazineModal part is
                         // shown here.
@@ -157,7 +158,7 @@ class MainSearchFragment : Fragment() {
                         magazineSkeletonScreen.visibility = View.GONE
                     }
                 }
-                viewModel.viewModelLoadError.observe(hostActivity) { isError: String? ->
+                viewModel.viewModelLoadError.observe(viewLifecycleOwner) { isError: String? ->
                     if (isError != null && isError.isNotEmpty()) {
                         ToastHelper.showToast(
                             requireActivity(),
@@ -181,13 +182,17 @@ class MainSearchFragment : Fragment() {
             // The offline scan runs on the IO dispatcher so disk access stays off the main thread;
             // the observers are attached only after it finishes, because each one merges live data
             // with this offline list.
+            val hostActivity = requireActivity()
+            val owner = viewLifecycleOwner
             CoroutineScope(Dispatchers.IO).launch {
-                val result = PublicationHelper.findOfflinePublications(requireActivity())
+                val result = PublicationHelper.findOfflinePublications(hostActivity)
                 listOfPaperModal = result.listOfPaperModal
                 // LiveData observers must be registered on the main thread, so the hand-off back
                 // to the UI thread is required before calling observeViewModel.
-                requireActivity().runOnUiThread {
-                    observeViewModel(listOfPaperModal)
+                hostActivity.runOnUiThread {
+                    if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED) && view != null) {
+                        observeViewModel(listOfPaperModal)
+                    }
                 }
             }
         } catch (e:Exception){

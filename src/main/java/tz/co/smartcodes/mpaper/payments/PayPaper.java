@@ -442,9 +442,9 @@ public class PayPaper {
             JSONHelperHttps connect = new JSONHelperHttps(context);
             String url = "https://publisher.example/admin/apiv9/delagateUser.php";
             re = connect.connect(params[0], action, url);
-            // Log.i throws on a null message, so a null from connect crashes here before
-            // onPostExecute can report error_03.
-            Log.i("Result", re);
+            // A null from connect is logged as text, so onPostExecute can still report
+            // error_03.
+            Log.i("Result", String.valueOf(re));
             return re;
         }
 

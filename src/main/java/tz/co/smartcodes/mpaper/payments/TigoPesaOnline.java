@@ -218,9 +218,9 @@ public class TigoPesaOnline extends AppCompatActivity {
         protected String doInBackground(JSONObject... params) {
             JSONHelperHttps jsonHelperHttps = new JSONHelperHttps(TigoPesaOnline.this);
             String response = jsonHelperHttps.connect(params[0], "subscribe", "https://news-portal.example/admin/apiv9/delagateUser.php");
-            // Log.i throws on a null message, so a null response from connect would fail here
-            // before onPostExecute's null check runs.
-            Log.i("Result", response);
+            // Log.i throws on a null message, so a null response from connect is logged as text
+            // and left for onPostExecute's null check.
+            Log.i("Result", String.valueOf(response));
             return response;
         }
 
@@ -232,7 +232,8 @@ public class TigoPesaOnline extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            ringProgressDialog.dismiss();
+            if (isActive)
+                ringProgressDialog.dismiss();
             if (response != null) {
 
                 try {
@@ -302,6 +303,7 @@ public class TigoPesaOnline extends AppCompatActivity {
          * Modal and not cancellable, so the only way out is OK, which also finishes the activity.
          */
         public void showMessage(String title, String info) {
+            if (!isActive) return;
             View v1 = LayoutInflater.from(TigoPesaOnline.this).inflate(R.layout.pop_bundle_message, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(TigoPesaOnline.this);
             builder.setView(v1);

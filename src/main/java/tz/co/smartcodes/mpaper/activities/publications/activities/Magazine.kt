@@ -187,7 +187,7 @@ class Magazine : AppCompatActivity() {
                             // asks for the next page. totalPage comes from the last response and
                             // stays 0 until one arrives, so no page is fetched by scrolling before
                             // that.
-                            if (totalPage >= page) {
+                            if (totalPage > page) {
                                 page++
                                 isLoading = true
                                 loadingMore.visibility = View.VISIBLE

@@ -114,10 +114,10 @@ class MainActivity : AppCompatActivity() {
             addAction("media_player_seek_update")
         }
 
-        // On API 26 and above the receiver is registered exported with an explicit flag. Older
-        // versions take the two-argument form, which has no flag parameter.
+        // On API 26 and above the receiver is registered not exported, for this app's own
+        // broadcasts only. Older versions take the two-argument form, which has no flag parameter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mediaBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+            registerReceiver(mediaBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(mediaBroadcastReceiver, intentFilter)
         }
@@ -444,6 +444,7 @@ class MainActivity : AppCompatActivity() {
     private fun seekbarLiveUpdateDuration() {
         try {
             // Update SeekBar and start time text
+            handler.removeCallbacksAndMessages(null)
             handler.post(object : Runnable {
                 override fun run() {
                     if (playerService != null && playerService!!.getPlayer() != null) {

@@ -172,9 +172,9 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
     }
 
     // Register the BroadcastReceiver (the service sends its state with sendBroadcast, so a
-    // LocalBroadcastManager registration never heard it)
+    // LocalBroadcastManager registration never heard it), not exported: only this app sends them
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      requireActivity().registerReceiver(mediaBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+      requireActivity().registerReceiver(mediaBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     } else {
       requireActivity().registerReceiver(mediaBroadcastReceiver, intentFilter)
     }
@@ -557,8 +557,8 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
             notFoundLayout.visibility = View.VISIBLE;
           }
         }
-        /** Observe view model for errors */
-        viewModel.viewModelLoadError.observe(this) {
+        /** Observe view model for errors, once for the sheet */
+        if (!viewModel.viewModelLoadError.hasObservers()) viewModel.viewModelLoadError.observe(this) {
           if (!it.isNullOrEmpty()) {
             showToast(it)
           }
@@ -786,8 +786,8 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
 
           }
         }
-        /** Observe view model for errors */
-        viewModel.viewModelLoadError.observe(this) {
+        /** Observe view model for errors, once for the sheet */
+        if (!viewModel.viewModelLoadError.hasObservers()) viewModel.viewModelLoadError.observe(this) {
           if (!it.isNullOrEmpty()) {
             showToast(it)
           }

@@ -1,5 +1,6 @@
 package tz.co.smartcodes.mpaper;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONObject;
+
+import tz.co.smartcodes.mpaper.activities.notifications.services.FirebaseMessagingService;
 
 /**
  * Builds and posts the app's notification from the title and message extras. Every notification
@@ -178,7 +182,7 @@ public class MpaperServices extends Service {
         int icon = R.drawable.ic_stat_name;
 
         combinedNotificationCounter += 1;
-        notificationBuilder = new NotificationCompat.Builder(context)
+        notificationBuilder = new NotificationCompat.Builder(context, FirebaseMessagingService.CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setLargeIcon(this.icon)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -216,7 +220,7 @@ public class MpaperServices extends Service {
         int icon = R.drawable.ic_stat_name;
 
         combinedNotificationCounter += 1;
-        notificationBuilder = new NotificationCompat.Builder(context)
+        notificationBuilder = new NotificationCompat.Builder(context, FirebaseMessagingService.CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setLargeIcon(this.icon)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -239,7 +243,7 @@ public class MpaperServices extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT means each new tap target overwrites the extras
         // of the previous pending intent.
         PendingIntent mainPendingIntent = PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder.setContentIntent(mainPendingIntent);
 
@@ -248,6 +252,10 @@ public class MpaperServices extends Service {
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= android.app.Notification.DEFAULT_SOUND;
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(FirebaseMessagingService.CHANNEL_ID,
+                    FirebaseMessagingService.DEFAULT_CHANNEL, NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(NOTIFICATIONID, notification);
         Log.i("START","TRUE "+NOTIFICATIONID);
 

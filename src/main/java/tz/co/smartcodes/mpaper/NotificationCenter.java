@@ -1,5 +1,6 @@
 package tz.co.smartcodes.mpaper;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -7,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+
+import tz.co.smartcodes.mpaper.activities.notifications.services.FirebaseMessagingService;
 
 /**
  * Each broadcast posts one fixed sample notification; the fields are refilled on every onReceive
@@ -49,14 +53,14 @@ public class NotificationCenter extends BroadcastReceiver {
         play.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // This PendingIntent wraps an activity intent with getService, and it is shared by both
         // the view and download buttons of the expanded layout.
-        PendingIntent pplay = PendingIntent.getService(context, 0, play, 0);
+        PendingIntent pplay = PendingIntent.getService(context, 0, play, PendingIntent.FLAG_IMMUTABLE);
         bigViews.setOnClickPendingIntent(R.id.view, pplay);
         bigViews.setOnClickPendingIntent(R.id.download, pplay);
         icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         // The counter belongs to this receiver instance, so it only grows past 1 if the same
         // instance receives more than once; the inbox lists the message that many times.
         combinedNotificationCounter++;
-        notificationBuilder = new NotificationCompat.Builder(context)
+        notificationBuilder = new NotificationCompat.Builder(context, FirebaseMessagingService.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setLargeIcon(icon)
                 .setCustomBigContentView(bigViews)
@@ -76,7 +80,7 @@ public class NotificationCenter extends BroadcastReceiver {
     private void sendNotification(Intent intents) {
         // FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent and swaps in the newest
         // extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         android.app.Notification notification = notificationBuilder.build();
         // Auto-cancel removes the notification once it is tapped; DEFAULT_SOUND plays the system
@@ -87,6 +91,10 @@ public class NotificationCenter extends BroadcastReceiver {
         int notificationId = currentNotificationID;
         if (notificationId == Integer.MAX_VALUE - 1) {
             notificationId = 0;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(FirebaseMessagingService.CHANNEL_ID,
+                    FirebaseMessagingService.DEFAULT_CHANNEL, NotificationManager.IMPORTANCE_HIGH));
         }
         notificationManager.notify(notificationId, notification);
     }

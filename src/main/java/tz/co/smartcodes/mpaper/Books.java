@@ -170,6 +170,7 @@ public class Books extends Fragment{
         protected void onCancelled(String s) {
             super.onCancelled(s);
             loadItem.setVisibility(View.GONE);
+            swipeContainer.setRefreshing(false);
         }
         @Override
         protected void onPostExecute(String response) {

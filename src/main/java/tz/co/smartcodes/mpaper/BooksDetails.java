@@ -451,6 +451,7 @@ public class BooksDetails extends AppCompatActivity {
 		protected void onCancelled(String result) {
 			super.onCancelled(result);
 			loadItem.setVisibility(View.GONE);
+			swipeContainer.setRefreshing(false);
 		}
 		
 		@Override
@@ -516,7 +517,7 @@ public class BooksDetails extends AppCompatActivity {
 			if (listpaper.size() > 0) {
 				// The list is retained only when non-empty, so an empty result triggers a fresh
 				// fetch on the next creation. The fragment is added before the data is set on it.
-				fm.beginTransaction().add(mRetainedFragment, "related").commit();
+				fm.beginTransaction().add(mRetainedFragment, "related").commitAllowingStateLoss();
 				mRetainedFragment.setAllpaperdata(listpaper);
 				
 			}

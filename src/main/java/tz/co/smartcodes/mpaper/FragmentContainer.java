@@ -231,8 +231,6 @@ public class FragmentContainer extends AppCompatActivity implements View.OnClick
         // The profile update dialog is shown on every creation of the activity while login_id is
         // stored.
         if(mpPref.contains("login_id"))showUpdate();
-        registerReceiver(this.goToTab,new IntentFilter("go_to_tab"));
-        registerReceiver(this.goBundleReceiver,new IntentFilter("go_bundle"));
 
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
@@ -529,7 +527,7 @@ public class FragmentContainer extends AppCompatActivity implements View.OnClick
         Intent intent = new Intent(this, CheckNewspaper.class);
         // The fixed request code identifies this PendingIntent, so scheduling again with the same
         // intent replaces the earlier alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),234324243, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),234324243, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP wakes the device when the wall clock reaches now plus the interval. set fires
         // once, not repeatedly.

@@ -154,9 +154,7 @@ public class Magazine extends Fragment {
                 R.color.yellow,
                 R.color.greenlight);
 
-        // Registered here and again in onResume, and unregistered in onPause. The receiver is
-        // therefore registered twice until the first pause.
-        getParentFragment().getActivity().registerReceiver(mMessageReceiver, new IntentFilter("downloading_broadcast"));
+        // The receiver is registered in onResume and unregistered in onPause.
         return rootView;
 
     }
@@ -330,6 +328,7 @@ public class Magazine extends Fragment {
 
             // A retained fragment with no list falls back to a network load.
             if (listpaper == null) {
+                listpaper = new ArrayList<PaperModel>();
                 getFirstBatch();
             } else {
                 adapter = new AllPaperAdaptar(getParentFragment().getActivity(), R.layout.activity_list_paper, listpaper,false);
@@ -367,6 +366,7 @@ public class Magazine extends Fragment {
         protected void onCancelled(String x) {
             super.onCancelled(x);
             loadItem.setVisibility(View.GONE);
+            swipeContainer.setRefreshing(false);
 
         }
         /**

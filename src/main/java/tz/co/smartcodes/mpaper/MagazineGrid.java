@@ -183,6 +183,7 @@ public class MagazineGrid extends Fragment {
             super.onPostExecute(res);
             loadItem.setVisibility(View.GONE);
             if (listpaper == null) {
+                listpaper = new ArrayList<PaperModel>();
                 getFirstBatch();
             } else {
                 adapter = new AllPaperGridAdaptar(getActivity(), R.layout.activity_list_paper,
@@ -231,6 +232,7 @@ public class MagazineGrid extends Fragment {
         protected void onCancelled(String res) {
             super.onCancelled(res);
             loadItem.setVisibility(View.GONE);
+            swipeContainer.setRefreshing(false);
         }
 
         @Override

@@ -153,7 +153,6 @@ public class NewsPaperList extends Fragment {
                 R.color.yellow,
                 R.color.greenlight);
 
-        getParentFragment().getActivity().registerReceiver(mMessageReceiver, new IntentFilter("downloading_broadcast"), Context.RECEIVER_NOT_EXPORTED);
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
 
 
@@ -230,12 +229,13 @@ public class NewsPaperList extends Fragment {
             // first list item with a matching web id is updated.
             DownloadPaperItem downloadPaperItem = (DownloadPaperItem) intent.getSerializableExtra("vodacom.co.tz.mpaper.extra.PAPER");
             for (int i = 0; i < listpaper.size(); i++) {
-                // The row view is refreshed before the model, so a row that is off screen still
-                // gets its percentage from the model when it is bound again.
+                // The model is updated before the row view, so updateView can clear the
+                // downloading flag at 100 percent; a row that is off screen gets its percentage
+                // from the model when it is bound again.
                 if (listpaper.get(i).getWeb_id().equals(downloadPaperItem.getPaper_id())) {
-                    updateView(i, downloadPaperItem.getPercentage());
                     listpaper.get(i).setPercent_downloading(downloadPaperItem.getPercentage());
                     listpaper.get(i).setDownloding(true);
+                    updateView(i, downloadPaperItem.getPercentage());
                     break;
                 }
             }

@@ -295,9 +295,7 @@ public class PaperDetails extends AppCompatActivity {
         // Configure the refreshing colors
         swipeContainer.setColorSchemeResources(R.color.black,  R.color.purple,  R.color.red, R.color.black);
 
-        // The receiver is registered here and again in onResume, while onPause unregisters it
-        // once.
-        registerReceiver(mMessageReceiver, new IntentFilter("downloading_broadcast"));
+        // The receiver is registered in onResume and unregistered in onPause.
 
     }
     /*
@@ -675,6 +673,7 @@ public class PaperDetails extends AppCompatActivity {
                             //incomplete download
                             DownloadIntentService.startActionDownload(this, transaction.getString(transaction.getColumnIndex("web_id")), transaction.getString(transaction.getColumnIndex("paper")), transaction.getString(transaction.getColumnIndex("pdf_file")), transaction.getString(transaction.getColumnIndex("title")));
                         }
+                transaction.close();
 
             }
             else {

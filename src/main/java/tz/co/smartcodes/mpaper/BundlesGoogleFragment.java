@@ -259,7 +259,7 @@ public class BundlesGoogleFragment extends Fragment implements PurchasesUpdatedL
                 // The dialog is dismissed before the null check, so it also closes when no
                 // response arrives.
                 ringProgressDialog.dismiss();
-                if (response != null) {
+                if (response != null && isAdded()) {
                     Log.i("Bundle Response",response);
                     try {
                         JSONObject my_bundels = new JSONObject(response);
@@ -317,7 +317,7 @@ public class BundlesGoogleFragment extends Fragment implements PurchasesUpdatedL
             @Override
             public void response(String response) {
                 ringProgressDialog.dismiss();
-                if (response != null) {
+                if (response != null && isAdded()) {
                     Log.i("Bundle Response",response);
                     try {
                         JSONObject my_bundels = new JSONObject(response);

@@ -147,6 +147,7 @@ public class Main extends Fragment {ViewPagerAdapter adapter2;
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         fm = getFragmentManager();
+        internetConnection = new InternetConnection(getActivity());
     }
 
     @Override

@@ -335,15 +335,19 @@ public class AllPaperAdaptar extends ArrayAdapter<PaperModel> {
                 parsed1 = sdf.parse(date1);
                 parsed2 = sdf.parse(date2);
             } catch (ParseException e) {
-                // A bound that fails to parse stays null, and the comparison below then throws.
+                // If a bound fails to parse, the whole list is restored.
                 e.printStackTrace();
+                list.addAll(arraylist);
+                notifyDataSetChanged();
+                return;
             }
             for (int i = 0; i < arraylist.size(); i++) {
                 try {
-                    // parsed3 keeps the previous item's value when a date fails to parse.
+                    // An item whose date fails to parse is skipped.
                     parsed3 = sd.parse(arraylist.get(i).getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if (parsed3.getTime() >= parsed1.getTime() && parsed3.getTime() <= parsed2.getTime()) {
                     list.add(arraylist.get(i));

@@ -246,6 +246,9 @@ public class AllPaperGridAdaptar extends ArrayAdapter<PaperModel> {
                 date_to = sd.parse(to_date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                list.addAll(arraylist);
+                notifyDataSetChanged();
+                return;
             }
 
 
@@ -266,9 +269,8 @@ public class AllPaperGridAdaptar extends ArrayAdapter<PaperModel> {
             notifyDataSetChanged();
         }else {
             Toast.makeText(context,context.getResources().getString(R.string.must_select_interval), Toast.LENGTH_LONG).show();
-            // The full list is restored here without notifyDataSetChanged, so the view refreshes
-            // only on a later change.
             list.addAll(arraylist);
+            notifyDataSetChanged();
         }
 
 

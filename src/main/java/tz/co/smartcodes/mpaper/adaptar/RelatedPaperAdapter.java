@@ -354,6 +354,9 @@ public class RelatedPaperAdapter extends ArrayAdapter<PaperModel> {
                 date_to_date = sfrom.parse(to);
             } catch (ParseException e) {
                 e.printStackTrace();
+                list.addAll(arraylist);
+                notifyDataSetChanged();
+                return;
             }
 
             for (PaperModel post : arraylist) {
@@ -363,6 +366,7 @@ public class RelatedPaperAdapter extends ArrayAdapter<PaperModel> {
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if (current_date.getTime() >= data_from_date.getTime() && current_date.getTime() <= date_to_date.getTime()) {
                     list.add(post);

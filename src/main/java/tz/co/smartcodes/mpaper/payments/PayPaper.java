@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -304,7 +305,10 @@ public class PayPaper {
                 } else if (status.equals("mine")) {
                     // "mine" only downloads when the paper is not already in the local DB;
                     // otherwise it shows already_buy. This avoids duplicate rows.
-                    if (db.getPaper(respond.getString("paper_id")).getCount() == 0) {
+                    Cursor paperCursor = db.getPaper(respond.getString("paper_id"));
+                    int paperCount = paperCursor.getCount();
+                    paperCursor.close();
+                    if (paperCount == 0) {
                         String paper_id = respond.getString("paper_id"), paper_title = respond.getString("title"), paper_type = respond.getString("paper"), paper_img = respond.getString("cover");
                         addPaper(context,respond.getString("pdf_file"),paper_title,paper_id,paper_img,paper_type,respond.getString("date"),respond.getInt("size"));
                         DownloadIntentService.startActionDownload(context, respond.getString("paper_id"), respond.getString("paper"),respond.getString("pdf_file"), paper_title);
@@ -519,7 +523,7 @@ public class PayPaper {
             String url = "https://publisher.example/admin/apiv9/delagateUser.php";
 
             re = connect.connect(param[0], action, url);
-            Log.i("Result", re);
+            Log.i("Result", String.valueOf(re));
             return re;
         }
 

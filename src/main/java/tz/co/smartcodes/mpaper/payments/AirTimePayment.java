@@ -160,7 +160,7 @@ public class AirTimePayment extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             ringProgressDialog.dismiss();
-            Log.i("Response", result);
+            Log.i("Response", String.valueOf(result));
             try {
 
                 JSONObject response = new JSONObject(result);

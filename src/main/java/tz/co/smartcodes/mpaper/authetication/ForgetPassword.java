@@ -129,7 +129,7 @@ public class ForgetPassword extends Activity{
 				public void response(String response) {
 					ringProgressDialog.dismiss();
 					try {
-						Log.i("Response",response);
+						Log.i("Response",String.valueOf(response));
 						JSONObject responseObject = new JSONObject(response);
 						// On "success", the request form (block1) is swapped for the code form
 						// (block2). The server's "status" text is shown in the warning banner as

@@ -1,5 +1,6 @@
 package tz.co.smartcodes.mpaper;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -92,7 +94,7 @@ public class StartDownload {
                     // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so
                     // cancel() here relies on the one made in onPreExecute with the same request
                     // code.
-                    PendingIntent p = PendingIntent.getActivity(context, id_to, intent, PendingIntent.FLAG_NO_CREATE);
+                    PendingIntent p = PendingIntent.getActivity(context, id_to, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                     p.cancel();
 
                     mBuilder.setContentText(context.getResources().getString(R.string.success_download))
@@ -109,7 +111,7 @@ public class StartDownload {
 
                     // Same request code as the in-progress intent; FLAG_UPDATE_CURRENT lets the
                     // viewer intent replace it.
-                    mBuilder.setContentIntent(PendingIntent.getActivity(context, id_to, i, PendingIntent.FLAG_UPDATE_CURRENT));
+                    mBuilder.setContentIntent(PendingIntent.getActivity(context, id_to, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     mBuilder.setAutoCancel(true);
                     mNotifyManager.notify(id_to, mBuilder.build());
 
@@ -147,7 +149,11 @@ public class StartDownload {
         protected void onPreExecute() {
             super.onPreExecute();
             mNotifyManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            mBuilder = new NotificationCompat.Builder(context);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotifyManager.createNotificationChannel(
+                        new NotificationChannel("paper_downloads", "Paper downloads", NotificationManager.IMPORTANCE_LOW));
+            }
+            mBuilder = new NotificationCompat.Builder(context, "paper_downloads");
 
             mBuilder.setContentTitle(title)
                     .setContentText(context.getString(R.string.download_in_progress))
@@ -156,7 +162,7 @@ public class StartDownload {
             mBuilder.setOngoing(true);
             mBuilder.setTicker(context.getString(R.string.download_in_progress));
             Intent intent = new Intent(context, FragmentContainer.class);
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, id_to, intent, 0));
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, id_to, intent, PendingIntent.FLAG_IMMUTABLE));
             mBuilder.setProgress(100, percent, false);
             mNotifyManager.notify(id_to, mBuilder.build());
 

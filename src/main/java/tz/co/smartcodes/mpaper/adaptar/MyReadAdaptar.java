@@ -407,7 +407,7 @@ public class MyReadAdaptar extends ArrayAdapter<MyReadModel> {
 		Intent notificationIntent = new Intent(context, FragmentContainer.class);
 
 		PendingIntent test = PendingIntent.getActivity(context,id, notificationIntent,
-				PendingIntent.FLAG_NO_CREATE);
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
 		return test != null ;
 	}

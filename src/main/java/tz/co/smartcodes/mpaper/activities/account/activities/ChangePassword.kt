@@ -153,8 +153,8 @@ class ChangePassword : AppCompatActivity() {
             // directly. The network call itself relies on the suspend call in dataService.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    // A null network type means no connection was found. The error is shown, but
-                    // execution carries on to the request below.
+                    // A null network type means no connection was found. The error is shown and
+                    // no request is sent.
                     if (NetworkHelper.getConnectedNetworkType(applicationContext) == null) {
                         val data = Helper.toPrettyJson(null)
                         if (data != null) {
@@ -167,7 +167,7 @@ class ChangePassword : AppCompatActivity() {
                         } else {
                             showMessage("Network error check your internet connection", 1)
                         }
-
+                        return@launch
                     }
 
                     // The request is capped at 30 000 ms. When the cap is hit, withTimeout throws

@@ -398,6 +398,7 @@ private var base64Image: String? = null
                  if (networkType == null) {
                      Helper.toPrettyJson(null)
                      showToast("Network error check your internet connection", Toast.LENGTH_LONG)
+                     return@launch
                  }
 
                  //create request timeout control set to 30 seconds
@@ -470,6 +471,8 @@ private var base64Image: String? = null
                                  startActivity(i)
                                  finish()
                              }
+                         } else {
+                             showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG)
                          }
                      }
                  }

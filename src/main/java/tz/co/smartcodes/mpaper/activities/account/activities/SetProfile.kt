@@ -149,6 +149,7 @@ class SetProfile : AppCompatActivity() {
                         runOnUiThread {
                             updateUserProfile()
                         }
+                        return@launch
                     }
 
                     val response = withTimeout(30000) { // Timeout set to 30 seconds
@@ -277,6 +278,7 @@ class SetProfile : AppCompatActivity() {
                             val message = "Network error check your internet connection"
 
                             showToast(message, 1)
+                            return@launch
                         }
 
                         val response = withTimeout(30000) { // Timeout set to 30 seconds
@@ -347,6 +349,8 @@ class SetProfile : AppCompatActivity() {
                                         startActivity(activityIntent)
                                         finish()
                                     }
+                                } ?: run {
+                                    showToast(getString(R.string.something_wrong), 1)
                                 }
                             }
                         }

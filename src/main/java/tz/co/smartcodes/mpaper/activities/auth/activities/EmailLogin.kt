@@ -409,6 +409,8 @@ class EmailLogin : AppCompatActivity() {
                                     val data = jsonData.getJSONObject("data")
                                     addUserLocalStorage(data, "")
                                 }
+                            } else {
+                                showToast(getString(R.string.something_wrong), 1)
                             }
                         }
                     }
@@ -511,7 +513,9 @@ class EmailLogin : AppCompatActivity() {
                         } else {
                             val message = getString(R.string.invalid_request)
                             showToast(message, 1)
+                            runOnUiThread { progressBar?.visibility = View.GONE }
                         }
+                        return@launch
                     }
 
                     val response = withTimeout(30000) { request.forgotPassword(jsonBody) }
@@ -590,6 +594,9 @@ class EmailLogin : AppCompatActivity() {
                                         enterCodeDialog(loginId)
                                     }
                                 }
+                            } else {
+                                showToast(getString(R.string.something_wrong), 1)
+                                runOnUiThread { progressBar?.visibility = View.GONE }
                             }
                         }
                     }
@@ -660,7 +667,9 @@ class EmailLogin : AppCompatActivity() {
                         } else {
                             val message = getString(R.string.invalid_request)
                             showToast(message, 1)
+                            runOnUiThread { progressBar?.visibility = View.GONE }
                         }
+                        return@launch
                     }
 
                     val response = withTimeout(30000) { request.verifyOtp(jsonBody) }
@@ -748,6 +757,9 @@ class EmailLogin : AppCompatActivity() {
                                     }
                                 }
 
+                            } else {
+                                showToast(getString(R.string.something_wrong), 1)
+                                runOnUiThread { progressBar?.visibility = View.GONE }
                             }
 
                         }
@@ -821,7 +833,9 @@ class EmailLogin : AppCompatActivity() {
                         } else {
                             val message = getString(R.string.invalid_request)
                             showToast(message, 1)
+                            runOnUiThread { progressBar?.visibility = View.GONE }
                         }
+                        return@launch
                     }
 
                     val response = withTimeout(30000) { request.resetPassword(jsonBody) }
@@ -910,6 +924,9 @@ class EmailLogin : AppCompatActivity() {
                                         )
                                     }
                                 }
+                                runOnUiThread { progressBar?.visibility = View.GONE }
+                            } else {
+                                showToast(getString(R.string.something_wrong), 1)
                                 runOnUiThread { progressBar?.visibility = View.GONE }
                             }
                         }

@@ -16,10 +16,11 @@ internal fun emptyResetPasswordErrorWithMessage(errorMessage: String, login: Ema
             login.getString(R.string.something_wrong)
         }
         login.showToast(msg, Toast.LENGTH_LONG)
-        // Progress hides only when JSON was produced.
+        // Progress is hidden in this branch and in the one below.
         login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }else{
         val msg: String = login.getString(R.string.invalid_request)
         login.showToast(msg, Toast.LENGTH_LONG)
+        login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }
 }

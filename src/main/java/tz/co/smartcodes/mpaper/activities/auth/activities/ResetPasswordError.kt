@@ -15,11 +15,11 @@ internal fun resetPasswordError(errorMessage: String, errorResponseBody: Respons
             login.getString(R.string.something_wrong)
         }
         login.showToast(msg, Toast.LENGTH_LONG)
-        // Progress is hidden only when the body parsed.
+        // Progress is hidden in this branch and in the one below.
         login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }else{
-        // With an unparsed body, the progress bar is left as it was.
         val msg: String = login.getString(R.string.invalid_request)
         login.showToast(msg, Toast.LENGTH_LONG)
+        login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }
 }

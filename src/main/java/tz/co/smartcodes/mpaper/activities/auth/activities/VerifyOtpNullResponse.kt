@@ -20,7 +20,8 @@ fun handleVerifyOtpNullResponse(login: EmailLogin, dilg: BottomSheetDialog) {
         login.runOnUiThread(DismissOtpDialogFailureRunnable(dilg, login))
 
     } else {
-        // When that result is null, only a toast appears and the dialog stays open.
+        // When that result is null, a toast appears and the dialog is dismissed too.
         login.showToast(login.getString(R.string.invalid_request), Toast.LENGTH_LONG)
+        login.runOnUiThread(DismissOtpDialogFailureRunnable(dilg, login))
     }
 }

@@ -20,7 +20,8 @@ fun handleVerifyOtpNullResponseWithMessage(t: String, login: EmailLogin, dilg: B
         login.runOnUiThread(DismissOtpDialogFailureRunnable(dilg, login))
 
     } else {
-        // A null parse result skips dismissal, so the dialog stays open.
+        // A null parse result also dismisses the dialog.
         login.showToast(login.getString(R.string.invalid_request), Toast.LENGTH_LONG)
+        login.runOnUiThread(DismissOtpDialogFailureRunnable(dilg, login))
     }
 }

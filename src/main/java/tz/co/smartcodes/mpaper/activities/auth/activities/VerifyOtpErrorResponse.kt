@@ -7,7 +7,7 @@ import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 
 /**
- * The parameter t is not read. Dialog dismissal happens only when the body parses.
+ * The parameter t is not read. The dialog is dismissed whether or not the body parses.
  */
 fun handleVerifyOtpErrorResponse(t: String, errorResponseBody: ResponseBody?, login: EmailLogin, dilg: BottomSheetDialog) {
     val responseJSON = Helper.toPrettyJson(errorResponseBody)
@@ -22,7 +22,8 @@ fun handleVerifyOtpErrorResponse(t: String, errorResponseBody: ResponseBody?, lo
         login.runOnUiThread(DismissOtpDialogFailureRunnable(dilg, login))
 
     } else {
-        // An unparsable body shows a toast but leaves the dialog and progress bar as they are.
+        // An unparsable body shows a toast and also dismisses the dialog and progress bar.
         login.showToast(login.getString(R.string.invalid_request), Toast.LENGTH_LONG)
+        login.runOnUiThread(DismissOtpDialogFailureRunnable(dilg, login))
     }
 }

@@ -170,12 +170,12 @@ class Stories : AppCompatActivity() {
             addAction("min_play_action")
             addAction("media_player_seek_update")
         }
-        // RECEIVER_EXPORTED is passed so the receiver also accepts broadcasts from other apps.
+        // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app's own components.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(
                 mediaBroadcastReceiver,
                 intentFilter,
-                Context.RECEIVER_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             registerReceiver(mediaBroadcastReceiver, intentFilter)
@@ -237,9 +237,7 @@ class Stories : AppCompatActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Any change in scroll state clears the loading flag, so a later downward scroll
-                // can request another page even if the previous response has not arrived yet.
-                isLoading = false
+                // The loading flag is cleared when the page response or a load error arrives
             }
         })
         channelSkeletonScreen = findViewById(R.id.channel_loader)
@@ -331,6 +329,7 @@ class Stories : AppCompatActivity() {
 
     private fun observeViewModel() {
         viewModel.stories.observe(this, {
+            isLoading = false
             it?.let {
                 // A non-empty page is appended to the accumulated list. An empty page replaces the
                 // whole list with an empty one, so everything loaded before is dropped from the
@@ -348,17 +347,17 @@ class Stories : AppCompatActivity() {
                 storyList.visibility = View.VISIBLE
                 storiesAdapter.getStories(filterStories(stories))
             }
-            // This observer is registered again every time the stories data emits, so each new
-            // page adds another error observer and one error can show several toasts.
-            viewModel.viewModelLoadError.observe(
-                this,
-                {
-                    if (!it.isNullOrEmpty()) {
-                        ToastHelper.showToast(this, it, 1)
-                    }
-                }
-            )
         })
+        // This observer is registered once, so each load error is shown a single time.
+        viewModel.viewModelLoadError.observe(
+            this,
+            {
+                isLoading = false
+                if (!it.isNullOrEmpty()) {
+                    ToastHelper.showToast(this, it, 1)
+                }
+            }
+        )
     }
 
     /**
@@ -429,11 +428,12 @@ class Stories : AppCompatActivity() {
     }
     /**
      * This polls the service every 100 ms on the main looper and stops rescheduling once the
-     * service or its player is null. Each call posts a new runnable, so calling it from both
-     * onServiceConnected and mediaPlayerMode can leave several loops running.
+     * service or its player is null. Each call removes the earlier loop before posting a new one,
+     * so only one loop runs.
      */
     private fun seekbarLiveUpdateDuration() {
         try {
+            handler.removeCallbacksAndMessages(null)
             handler.post(object : Runnable {
                 override fun run() {
                     if (playerService != null && playerService?.player != null) {
@@ -459,6 +459,7 @@ class Stories : AppCompatActivity() {
     override fun onDestroy() {
         try {
             super.onDestroy()
+            handler.removeCallbacksAndMessages(null)
             unbindService(serviceConnection)
             unregisterReceiver(mediaBroadcastReceiver)
         } catch (e: Exception) {

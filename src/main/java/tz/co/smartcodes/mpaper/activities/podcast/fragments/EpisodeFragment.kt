@@ -127,9 +127,7 @@ class EpisodeFragment : Fragment() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Any scroll state change clears the in-flight flag, so a second page request can
-                // start before the first response arrives.
-                isLoading = false
+                // The in-flight flag is cleared when the page response or a load error arrives
             }
         })
 
@@ -144,6 +142,7 @@ class EpisodeFragment : Fragment() {
             // after the view is destroyed and register again each time onCreateView runs.
             activity?.let { lifecycleOwner ->
                 viewModel.relatedStories.observe(lifecycleOwner) { response: StoryByChannelData? ->
+                    isLoading = false
                     response?.let {
                         // Once stories holds items, each new page is appended to that same list;
                         // replacing it would drop the pages already loaded and shift the indexes
@@ -169,14 +168,13 @@ class EpisodeFragment : Fragment() {
                         }
                     }
 
-                    // Registered inside the stories observer, so every stories response adds
-                    // another error observer and one error can show several toasts.
-                    viewModel.viewModelLoadError.observe(lifecycleOwner) { errorMsg ->
-                        if (!errorMsg.isNullOrEmpty()) {
-                            ToastHelper.showToast(requireActivity(), errorMsg, Toast.LENGTH_LONG)
-                        }
+                }
+                // Registered outside the stories observer, so a response adds no further error observer.
+                viewModel.viewModelLoadError.observe(lifecycleOwner) { errorMsg ->
+                    isLoading = false
+                    if (!errorMsg.isNullOrEmpty()) {
+                        ToastHelper.showToast(requireActivity(), errorMsg, Toast.LENGTH_LONG)
                     }
-
                 }
             }
         } catch (e: Exception) {

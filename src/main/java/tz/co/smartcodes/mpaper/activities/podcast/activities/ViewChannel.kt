@@ -121,9 +121,9 @@ class ViewChannel : AppCompatActivity() {
         intentFilter.addAction("media_player_seek_update")
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // From Android O the exported flag is passed explicitly. Without it, these action
-            // broadcasts could not reach this receiver when they come from outside the app.
-            registerReceiver(mediaBroadcastReceiver, intentFilter, RECEIVER_EXPORTED)
+            // From Android O the not-exported flag is passed explicitly, so only this app's own
+            // components can reach this receiver with these action broadcasts.
+            registerReceiver(mediaBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(mediaBroadcastReceiver, intentFilter)
         }
@@ -371,7 +371,7 @@ class ViewChannel : AppCompatActivity() {
                     } else {
                         val errorJson: JSONObject? = response.errorBody()?.let { Helper.toPrettyJson(it) }
                         if (errorJson == null) {
-                            response.body()?.let { onSuccess(it) }
+                            response.body()?.let { onSuccess(it) } ?: hideSpinners()
                         } else {
                             val errorMessage = errorJson.optString("message") ?: errorJson.optString("error")
                             withContext(Dispatchers.Main) {

@@ -153,12 +153,11 @@ class Newspapers : AppCompatActivity() {
                 val firstVisibleItemPosition: Int = layoutManager.findFirstVisibleItemPosition()
 
                 if (dy > 0) {
-                    // Loading starts when the last adapter item is on screen. totalPage >= page
-                    // allows one request past the last page: with totalPage 3 and page 3, page
-                    // becomes 4 and is still requested.
+                    // Loading starts when the last adapter item is on screen, and stops once the
+                    // last page is shown: with totalPage 3 and page 3, no further page is requested.
                     if (!isLoading
                             && totalItemCount <= firstVisibleItemPosition + visibleItemCount
-                            && totalPage >= page
+                            && totalPage > page
                     ) {
                         page += 1
                         isLoading = true
@@ -172,9 +171,8 @@ class Newspapers : AppCompatActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Any scroll state change clears the flag, so a new page can be requested before
-                // the previous response arrives.
-                isLoading = false
+                // The flag is cleared when the page response or a load error arrives, so no new
+                // page is requested before the previous response arrives.
             }
         })
 
@@ -239,6 +237,7 @@ class Newspapers : AppCompatActivity() {
                 this.countriesArray = countries?.data
             }
             viewModel.papers.observe(this) { paper ->
+                isLoading = false
                 if (paper != null) {
                     // Each response is appended to the same list the adapter was handed, so every
                     // page accumulates. Page 1 starts the list because it is empty at that point.
@@ -303,6 +302,7 @@ class Newspapers : AppCompatActivity() {
             // toast is posted through runOnUiThread.
             viewModel.viewModelLoadError.observe(this) { value: String? ->
                 if (!value.isNullOrEmpty()) {
+                    isLoading = false
                     showToast(value, 1)
                 }
             }

@@ -131,9 +131,8 @@ class Search : AppCompatActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Any scroll state change clears the loading flag, so a later downward scroll can
-                // request another page.
-                isLoading = false
+                // The loading flag is cleared when the page response or a load error arrives, so a
+                // later downward scroll can request another page only then.
             }
         })
         observeViewModel()
@@ -142,11 +141,13 @@ class Search : AppCompatActivity() {
     private fun observeViewModel() {
         try {
             viewModel.searchPapers.observe(this) { it ->
+                isLoading = false
                 // Page 1 replaces the current list; a later page is appended to it.
                 handleSearchResult(it,getString(R.string.not_found_content), page == 1)
             }
             viewModel.viewModelLoadError.observe(this) { it ->
                 if (!it.isNullOrEmpty()) {
+                    isLoading = false
                     ToastHelper.showToast(applicationContext, it, Toast.LENGTH_LONG)
                 }
             }

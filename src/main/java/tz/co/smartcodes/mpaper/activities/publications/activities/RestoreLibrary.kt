@@ -195,7 +195,7 @@ class RestoreLibrary : AppCompatActivity() {
                 if (dy > 0) {
                     // Scrolling down
                     if (!isLoading && totalItemCount <= (firstVisibleItemPosition + visibleItemCount) &&
-                        totalPage >= page ) {
+                        totalPage > page ) {
                         page++
                         isLoading = true
                         loadingMore.visibility = View.VISIBLE
@@ -210,10 +210,8 @@ class RestoreLibrary : AppCompatActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Every scroll state change re-applies the selection to whatever rows are now on
-                // screen. It also clears isLoading, which lets the next downward scroll request
-                // another page.
+                // screen. isLoading is cleared when the page response or a load error arrives.
                 markCheckItems(checkBoxStatus, -1)
-                isLoading = false
             }
         })
 
@@ -332,6 +330,7 @@ class RestoreLibrary : AppCompatActivity() {
             TrackerService.trackUserEvent(this@RestoreLibrary,"restore_library")
             // Observe data posted
             viewModel.libraryPublicationData.observe(this) { pubData ->
+                isLoading = false
                 if (pubData != null) {
                     // The first page replaces the list, and later pages are appended.
                     // Deduplication by id then drops papers repeated across pages while keeping
@@ -357,6 +356,7 @@ class RestoreLibrary : AppCompatActivity() {
             }
             viewModel.viewModelLoadError.observe(this) { error ->
                 if (error != null && error.isNotEmpty()) {
+                    isLoading = false
                     showMessage(error, 1)
                 }
             }

@@ -98,7 +98,7 @@ class LibraryPapers : Fragment() {
                     // Fires once the last item is on screen. For example, with 12 items, the first
                     // visible at position 8 and 4 visible, 12 <= 12 triggers the next page.
                     if (!isLoading && totalItemCount <= (firstVisibleItemPosition + visibleItemCount)) {
-                        if (totalPage >= page) {
+                        if (totalPage > page) {
                             // The page is bumped before the request so the view model is asked for
                             // the next page, not the one already shown.
                             page++
@@ -120,8 +120,7 @@ class LibraryPapers : Fragment() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Reset the loading flag on any scroll state change
-                isLoading = false
+                // The loading flag is cleared when the page response or a load error arrives
             }
         })
 
@@ -135,6 +134,7 @@ class LibraryPapers : Fragment() {
 
             // View model data
             viewModel.libraryNewspapersData.observe(viewLifecycleOwner) { data ->
+                isLoading = false
                 if (data != null) {
                     // Each delivered page is appended to the list already held, so earlier pages
                     // stay when scrolling loads more. Only the first non-empty delivery replaces
@@ -165,8 +165,9 @@ class LibraryPapers : Fragment() {
             }
 
             // Null or empty error messages are ignored, so only real messages reach the user.
-            viewModel.viewModelLoadError.observe(requireActivity()) { message ->
+            viewModel.viewModelLoadError.observe(viewLifecycleOwner) { message ->
                 if (!message.isNullOrEmpty()) {
+                    isLoading = false
                     showToast(message, 1)
                 }
             }

@@ -86,10 +86,10 @@ class LibraryMagazines : Fragment() {
                 val totalItemCount = layoutManager.itemCount
                 val pastVisibleItem = layoutManager.findFirstVisibleItemPosition()
                 if (dy > 0) {
-                    // Loads the next page only when the last item is on screen and no request
-                    // started during this scroll. The page number is raised before the request, so
+                    // Loads the next page only when the last item is on screen and no request is
+                    // pending. The page number is raised before the request, so
                     // the fetch asks for the new page.
-                    if (!isLoading && totalItemCount <= (pastVisibleItem + visibleItemCount) && totalPage >= page) {
+                    if (!isLoading && totalItemCount <= (pastVisibleItem + visibleItemCount) && totalPage > page) {
                         page++
                         isLoading = true
                         loadingMore.visibility = View.VISIBLE
@@ -104,9 +104,8 @@ class LibraryMagazines : Fragment() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                 // Any scroll state change clears the flag, so the guard only blocks repeated
-                 // requests within one stretch of scrolling.
-                 isLoading = false
+                 // The flag is cleared when the page response or a load error arrives, so the
+                 // guard blocks further requests while one is pending.
             }
         })
         observeViewModel()
@@ -116,8 +115,9 @@ class LibraryMagazines : Fragment() {
 
     private fun observeViewModel(){
         try {
-            // The data observer is tied to the fragment's view; the error observer to the activity.
+            // Both observers are tied to the fragment's view.
             viewModel.libraryMagazinesData.observe(viewLifecycleOwner){ libraryData ->
+                isLoading = false
                 if (libraryData != null){
                     if (libraryData !== lastLibraryData) {
                     lastLibraryData = libraryData
@@ -142,8 +142,9 @@ class LibraryMagazines : Fragment() {
                     noDataText.visibility = View.GONE
                 }
             }
-            viewModel.viewModelLoadError.observe(requireActivity()) {  mess ->
+            viewModel.viewModelLoadError.observe(viewLifecycleOwner) {  mess ->
                 if (!mess.isNullOrEmpty()){
+                    isLoading = false
                     showToast(mess, 1)
                 }
             }

@@ -266,14 +266,14 @@ class ViewPaper : AppCompatActivity() {
                         }
                     }
                 }
-                // This error observer is registered again on every emission, so one error message
-                // can be toasted several times.
-                viewModel.viewModelLoadError.observe(this, Observer { msg ->
-                    if (!msg.isNullOrEmpty()) {
-                        ToastHelper.showToast(this, msg, Toast.LENGTH_LONG)
-                    }
-                })
             }
+            // This error observer is registered once, so each error message is toasted a single
+            // time, including those of the content request made on read.
+            viewModel.viewModelLoadError.observe(this, Observer { msg ->
+                if (!msg.isNullOrEmpty()) {
+                    ToastHelper.showToast(this, msg, Toast.LENGTH_LONG)
+                }
+            })
 
         } catch (e: Exception) {
             showToast(getString(R.string.something_wrong))
@@ -300,11 +300,6 @@ class ViewPaper : AppCompatActivity() {
                     } else {
                         TrackerService.trackUserEvent( applicationContext, "confirm_newspaper_topup")
                         runOnUiThread { confirmPaymentDialog(response.message) }
-                    }
-                }
-                viewModel.viewModelLoadError.observe(this@ViewPaper) { msg ->
-                    if (!msg.isNullOrEmpty()) {
-                        showToast(msg)
                     }
                 }
             }

@@ -81,17 +81,17 @@ class LibraryBooks : Fragment() {
     private fun observeViewModel() {
         try {
             TrackerService.trackUserEvent(requireActivity(), "library_books")
-            // Observers are tied to the activity lifecycle rather than the fragment view, so each
-            // view recreation adds another pair of observers.
-            activity?.let { activity ->
-                viewModel.libraryMagazinesData.observe(activity, Observer { magazines ->
+            // Observers are tied to the fragment view's lifecycle, so they are removed with the
+            // view and each view creation registers one pair.
+            viewLifecycleOwner.let { owner ->
+                viewModel.libraryMagazinesData.observe(owner, Observer { magazines ->
                     magazines?.let {
                         paperList.visibility = View.VISIBLE
                         paperListAdapter.getPapers(magazines.publications)
                         paperSkeletonScreen.hide()
                     }
                 })
-                viewModel.viewModelLoadError.observe(activity, Observer { type ->
+                viewModel.viewModelLoadError.observe(owner, Observer { type ->
                     type?.let {
                         // Empty error messages are ignored, so an empty value can clear an error
                         // without showing a toast.

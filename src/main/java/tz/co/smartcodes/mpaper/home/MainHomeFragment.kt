@@ -229,31 +229,34 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
     }
 
     /**
-     * Observers are bound to the activity's lifecycle, not the fragment view's. Calling this
-     * again, as findPublications does, adds another observer to each LiveData rather than
-     * replacing the old one.
+     * Observers are bound to the fragment view's lifecycle. Calling this again, as
+     * findPublications does, replaces the observers added before rather than adding more.
      */
     internal fun observeViewModel(){
         try {
-            val context = activity
-            if (context != null) {
+            viewLifecycleOwner.let { owner ->
+                publicationViewModel.todayPapers.removeObservers(owner)
+                publicationViewModel.magazine.removeObservers(owner)
+                publicationViewModel.promotions.removeObservers(owner)
+                publicationViewModel.channels.removeObservers(owner)
+                publicationViewModel.viewModelLoadError.removeObservers(owner)
                 // A null emission is ignored, so the skeleton stays visible until real data
                 // arrives.
-                publicationViewModel.todayPapers.observe(context, { todayPapers ->
+                publicationViewModel.todayPapers.observe(owner, { todayPapers ->
                     todayPapers?.let {
                         paperListAdapter.getPapers(it.filterNotNull())
                         paperSkeletonScreen.visibility = View.GONE
                     }
                 })
 
-                publicationViewModel.magazine.observe(context, { magazines ->
+                publicationViewModel.magazine.observe(owner, { magazines ->
                     magazines?.let {
                         magazineListAdapter.getPapers(it.filterNotNull())
                         magazineSkeletonScreen.visibility = View.GONE
                     }
                 })
 
-                publicationViewModel.promotions.observe(context, { promotions ->
+                publicationViewModel.promotions.observe(owner, { promotions ->
                     promotions?.let {
                         // The skeleton is hidden even if the promotion list is empty.
                         promoSkeletonScreen.visibility = View.GONE
@@ -262,7 +265,7 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
                 })
 
                 // The adapter receives the payload's data field, not the wrapper object itself.
-                publicationViewModel.channels.observe(context, { channel ->
+                publicationViewModel.channels.observe(owner, { channel ->
                     channel?.let {channelModal ->
                         channelAdapter.getChannel(channelModal.data)
                         channelSkeletonScreen.visibility = View.GONE
@@ -271,14 +274,9 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
 
                 // Any non-empty error message is shown as a long toast. Null or empty values are
                 // treated as no error.
-                publicationViewModel.viewModelLoadError.observe(context, { errorBool ->
+                publicationViewModel.viewModelLoadError.observe(owner, { errorBool ->
                     if (!errorBool.isNullOrEmpty()){
                     ToastHelper.showToast(requireActivity(), errorBool, Toast.LENGTH_LONG)                }
-                })
-
-                publicationViewModel.viewModelLoadError.observe(context, { errorBool ->
-                    if (!errorBool.isNullOrEmpty()){
-                        ToastHelper.showToast(requireActivity(), errorBool, Toast.LENGTH_LONG)      }
                 })
 
             }
@@ -290,7 +288,8 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
 
     /**
      * Offline publications are read on the IO dispatcher, and the observers are re-attached on the
-     * UI thread. If the fragment is detached by then, the read or the re-attach is skipped.
+     * UI thread. If the fragment is detached or its view destroyed by then, the read or the
+     * re-attach is skipped.
      */
     private fun findPublications(){
         try {
@@ -299,7 +298,7 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
                 val publication = PublicationHelper.findOfflinePublications(hostActivity)
                 listOfPaperModal = publication.listOfPaperModal
                 activity?.runOnUiThread {
-                    observeViewModel()
+                    if (view != null) observeViewModel()
                 }
 
             }

@@ -86,6 +86,7 @@ class MainAudioFragment : Fragment() {
     var category = 1
     var isScrolledToTop = true
     var isLoading = false
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -204,6 +205,11 @@ class MainAudioFragment : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     private fun findAll() {
         // page stays 1 in this class, so every load and refresh asks for the first page only.
         viewModel.findContent(userModal?.token, userModal?.country, page)
@@ -211,10 +217,14 @@ class MainAudioFragment : Fragment() {
 
     private fun observeViewModel() {
         try {
-            // Observers are tied to the activity rather than to this fragment's view, so they live
-            // as long as the activity and can fire after the view is destroyed.
-            activity?.also { context ->
-                viewModel.recommendedStories.observe(context, Observer { stories ->
+            // Observers are tied to this fragment's view, so they stop when the view is destroyed;
+            // those added by an earlier call are removed first.
+            viewLifecycleOwner.also { owner ->
+                viewModel.recommendedStories.removeObservers(owner)
+                viewModel.channels.removeObservers(owner)
+                viewModel.genres.removeObservers(owner)
+                viewModel.viewModelLoadError.removeObservers(owner)
+                viewModel.recommendedStories.observe(owner, Observer { stories ->
                     stories?.let {
                         // An empty story list keeps the skeleton visible and leaves the adapter
                         // with whatever it held before.
@@ -227,7 +237,7 @@ class MainAudioFragment : Fragment() {
                     }
                 })
 
-                viewModel.channels.observe(context, Observer { channel ->
+                viewModel.channels.observe(owner, Observer { channel ->
                     channel?.let {
                         // The row count comes from channelGridRowCount, while the grid's span in
                         // onCreateView comes from channelGridCount.
@@ -240,14 +250,14 @@ class MainAudioFragment : Fragment() {
                     }
                 })
 
-                viewModel.genres.observe(context, Observer { category ->
+                viewModel.genres.observe(owner, Observer { category ->
                     category?.let {
                         genreSkeletonScreen.visibility = View.GONE
                         genresAdapter.getGenres(it)
                     }
                 })
 
-                viewModel.viewModelLoadError.observe(context, Observer {
+                viewModel.viewModelLoadError.observe(owner, Observer {
                     // Null or empty messages are ignored so a cleared error does not show a blank
                     // toast.
                     if (!it.isNullOrEmpty()) {
@@ -272,9 +282,9 @@ class MainAudioFragment : Fragment() {
         findAll()
 
         // Re-attach the observers once the reload has had time to finish
-        Handler(Looper.getMainLooper()).postDelayed({
-            // Each call adds a fresh set of observers on the same LiveData with the activity as
-            // owner, so after several refreshes one update reaches every set added so far.
+        handler.postDelayed({
+            // Each call replaces the observers on the same LiveData with a fresh set bound to the
+            // view, so one update reaches a single set however often the page is refreshed.
             observeViewModel()
         }, 5000)
     }

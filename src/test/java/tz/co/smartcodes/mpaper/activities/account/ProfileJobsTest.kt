@@ -51,7 +51,7 @@ import tz.co.smartcodes.mpaper.activities.payments.activities.MobilePayment
 import tz.co.smartcodes.mpaper.activities.podcast.activities.Stories
 import java.util.Locale
 
-/** Profile, settings and signing out (jobs J14 to J19) against the backend stand-in. */
+/** Profile, settings and signing out against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
 

@@ -35,7 +35,7 @@ import tz.co.smartcodes.mpaper.activities.notifications.services.FirebaseMessagi
 import tz.co.smartcodes.mpaper.activities.notifications.services.WorkerManagerService
 import tz.co.smartcodes.mpaper.server.AppConstant
 
-/** Push notifications, support and leaving the app (jobs J26 to J28) against the backend stand-in. */
+/** Push notifications, support and leaving the app against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsJobsTest {
 

@@ -41,7 +41,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import tz.co.smartcodes.mpaper.activities.payments.activities.MobilePayment
 import tz.co.smartcodes.mpaper.activities.payments.fragments.BundleFragment
 
-/** Plans, subscriptions and payments (J10-J13) against the backend stand-in, which never pays by itself. */
+/** Plans, subscriptions and payments against the backend stand-in, which never pays by itself. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
 

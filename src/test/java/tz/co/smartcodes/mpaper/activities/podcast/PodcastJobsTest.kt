@@ -38,7 +38,7 @@ import tz.co.smartcodes.mpaper.activities.podcast.services.MediaPlayerService
 import tz.co.smartcodes.mpaper.server.AppConstant
 import backend.BackendServer
 
-/** Audio stories and channels (J22-J24): the Audio tab, channels, follows, the player, sharing. */
+/** Audio stories and channels: the Audio tab, channels, follows, the player, sharing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // a tall screen, so every list row is laid out
 class PodcastJobsTest {

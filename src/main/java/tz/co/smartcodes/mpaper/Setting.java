@@ -195,20 +195,20 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Non-cancelable feedback dialog. Submit only dismisses it after hasiT passes. Without a
-     * connection the dialog still closes and nothing is sent or shown.
+     * Non-cancelable feedback dialog. Submit only dismisses it after isFeedbackFilled passes.
+     * Without a connection the dialog still closes and nothing is sent or shown.
      */
     public void feedback() {
         View view = LayoutInflater.from(Setting.this).inflate(R.layout.feedback, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(Setting.this);
         builder.setView(view);
         final TextView endView = (TextView) view.findViewById(R.id.end);
-        final TextView wanning = (TextView) view.findViewById(R.id.wanning);
+        final TextView warning = (TextView) view.findViewById(R.id.wanning);
         final TextView name = (TextView) view.findViewById(R.id.name);
         final TextView text = (TextView) view.findViewById(R.id.text);
         final TextView completeView = (TextView) view.findViewById(R.id.complete);
         final TextView callView = (TextView) view.findViewById(R.id.call);
-        wanAnimation = new SlideInAnimation(wanning);
+        wanAnimation = new SlideInAnimation(warning);
         wanAnimation.setDirection(3).setDuration(500);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
@@ -216,8 +216,8 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         completeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hasiT(text.getText().toString(), name.getText()
-                        .toString(), wanning)) {
+                if (isFeedbackFilled(text.getText().toString(), name.getText()
+                        .toString(), warning)) {
                     alertDialog.dismiss();
                     // checkInternet is assigned in onCreate.
                     if (checkInternet.isConnectingToInternet()) {
@@ -266,16 +266,16 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
      * example, "a!" passes and "!!" fails. On failure, wanAnimation slides in the warning text, so
      * feedback() must have created the animation first.
      */
-    public boolean hasiT(String p1, String n, TextView wanning) {
+    public boolean isFeedbackFilled(String text, String name, TextView warning) {
         Pattern NAME_PATTERN = Pattern.compile("[a-zA-Z0-9]");
-        Matcher nameFinder = NAME_PATTERN.matcher(n);
-        Matcher nameFinder1 = NAME_PATTERN.matcher(p1);
+        Matcher nameFinder = NAME_PATTERN.matcher(name);
+        Matcher nameFinder1 = NAME_PATTERN.matcher(text);
 
         if (nameFinder.find() && nameFinder1.find()) {
             return true;
         } else {
             wanAnimation.animate();
-            wanning.setText(getResources().getString(R.string.password_not_match));
+            warning.setText(getResources().getString(R.string.password_not_match));
         }
         return false;
     }

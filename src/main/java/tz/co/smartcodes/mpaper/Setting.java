@@ -67,7 +67,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
     TermsCondition terms_cond;
     JSONHelperHttps connect;
     ProgressDialog ringProgressDialog;
-    GetPapers task;
+    SendFeedback task;
     InternetConnection checkInternet;
     Spinner countrySpinner;
     TextView code_tv;
@@ -227,7 +227,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                             feedback.put("name", name.getText().toString());
                             // A user who is not signed in sends an empty token.
                             feedback.put("token", mpPref.getString("token", ""));
-                            task = new GetPapers();
+                            task = new SendFeedback();
                             task.execute(feedback);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -589,10 +589,10 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
 
 
     /**
-     * Despite its name, this task sends feedback. It always returns a map with a "message" entry,
-     * so onPostExecute can show it without a null check.
+     * Sends the feedback. It always returns a map with a "message" entry, so onPostExecute can
+     * show it without a null check.
      */
-    private class GetPapers extends AsyncTask<JSONObject, String, HashMap<String, String>> {
+    private class SendFeedback extends AsyncTask<JSONObject, String, HashMap<String, String>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

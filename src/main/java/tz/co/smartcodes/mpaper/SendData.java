@@ -28,9 +28,9 @@ public class SendData {
             JSONObject data = new JSONObject();
             data.put("paper_id",paper_id);
             data.put("device",deviceID);
-            GetPapers getPapers = new GetPapers();
+            StoreDeviceRecord storeTask = new StoreDeviceRecord();
             // Sent off the main thread; each call starts a new task.
-            getPapers.execute(data);
+            storeTask.execute(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class SendData {
 
 
     /*posts the paper and device record in the background*/
-    private class GetPapers extends AsyncTask<JSONObject, String, String> {
+    private class StoreDeviceRecord extends AsyncTask<JSONObject, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -130,14 +130,14 @@ public class BooksDetails extends AppCompatActivity {
 				.showImageOnFail(R.drawable.preloader_magazine).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		String url = startIntent.getStringExtra("cover");
+		String coverFile = startIntent.getStringExtra("cover");
 		// Loads the cover in the background and uses it as the header background once it is
 		// available.
-		ImageLoader.getInstance().loadImage("https://s3-us-west-2.amazonaws.com/newsstand-covers/"+url, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().loadImage("https://s3-us-west-2.amazonaws.com/newsstand-covers/"+coverFile, new SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap b) {
-				BitmapDrawable bb = new BitmapDrawable(getResources(), b);
-				top.setBackgroundDrawable(bb);
+			public void onLoadingComplete(String imageUri, View view, Bitmap coverBitmap) {
+				BitmapDrawable coverDrawable = new BitmapDrawable(getResources(), coverBitmap);
+				top.setBackgroundDrawable(coverDrawable);
 			}
 		});
 		ImageLoader.getInstance()
@@ -246,9 +246,9 @@ public class BooksDetails extends AppCompatActivity {
 				// Reads the last loaded item, so this assumes the list is non-empty when the
 				// scroll listener asks for more. More pages are requested only once over 20 items
 				// are loaded.
-				String openMainPaperModel = listpaper.get(listpaper.size() - 1).getWeb_id();
-				if (!openMainPaperModel.equals(null) && listpaper.size() > 20) {
-					Toast.makeText(context, openMainPaperModel, Toast.LENGTH_LONG).show();
+				String lastWebId = listpaper.get(listpaper.size() - 1).getWeb_id();
+				if (!lastWebId.equals(null) && listpaper.size() > 20) {
+					Toast.makeText(context, lastWebId, Toast.LENGTH_LONG).show();
 					pick = new GetPapers();
 					// This call passes the same owner request as the first fetch; so does the
 					// refresh call below.
@@ -556,14 +556,14 @@ public class BooksDetails extends AppCompatActivity {
 				.getStringExtra("title"));
 	}
 	
-	public void share(String id, final String title) {
+	public void share(String coverUrl, final String title) {
 		// The cover is loaded in the background and written to the shared media store so that other
 		// apps can receive it by content URI.
-		ImageLoader.getInstance().loadImage(id, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(coverUrl, new SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap paper_id) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap coverBitmap) {
 				String path = MediaStore.Images.Media.insertImage(
-						BooksDetails.this.getContentResolver(), paper_id, title, null);
+						BooksDetails.this.getContentResolver(), coverBitmap, title, null);
 				Intent share = new Intent();
 				share.setAction(Intent.ACTION_SEND);
 				if (path != null)

@@ -67,7 +67,7 @@ public class BooksDetails extends AppCompatActivity {
 	ActionBar actionBar;
 	JSONArray products;
 	GetExtra getExtra;
-	GetPapers pick;
+	GetPapers papersTask;
 	PayPaper pay;
 	String rate, android_id;
 	InternetConnection checkInternet;
@@ -188,7 +188,7 @@ public class BooksDetails extends AppCompatActivity {
 			// already inflated keep their current text.
 			changeL.changelanguage(mpPref.getString("language", ""), getBaseContext());
 		}
-		pick = new GetPapers();
+		papersTask = new GetPapers();
 		fm = getSupportFragmentManager();
 		// The retained fragment tagged "related" holds the related list across recreation, so the
 		// list is fetched again only when no such fragment exists.
@@ -219,9 +219,9 @@ public class BooksDetails extends AppCompatActivity {
 				try {
 					JSONObject jsonobj = new JSONObject();
 					jsonobj.put("owner_id", startIntent.getStringExtra("id"));
-					pick = new GetPapers();
+					papersTask = new GetPapers();
 					if (checkInternet.isConnectingToInternet())
-						pick.execute(jsonobj);
+						papersTask.execute(jsonobj);
 					else
 						Toast.makeText(BooksDetails.this,
 								getResources().getString(R.string.no_internet),
@@ -249,10 +249,10 @@ public class BooksDetails extends AppCompatActivity {
 				String lastWebId = listpaper.get(listpaper.size() - 1).getWeb_id();
 				if (!lastWebId.equals(null) && listpaper.size() > 20) {
 					Toast.makeText(context, lastWebId, Toast.LENGTH_LONG).show();
-					pick = new GetPapers();
+					papersTask = new GetPapers();
 					// This call passes the same owner request as the first fetch; so does the
 					// refresh call below.
-					pick.execute(relatedRequest());
+					papersTask.execute(relatedRequest());
 				}
 			}
 		});
@@ -266,8 +266,8 @@ public class BooksDetails extends AppCompatActivity {
 				
 				if ((checkInternet.isConnectingToInternet()) && (listpaper.size() > 0)) {
 					
-					pick = new GetPapers();
-					pick.execute(relatedRequest());
+					papersTask = new GetPapers();
+					papersTask.execute(relatedRequest());
 				} else {
 					swipeContainer.setRefreshing(false);
 				}
@@ -333,13 +333,13 @@ public class BooksDetails extends AppCompatActivity {
 		// Cancels the related-papers fetch when the screen leaves the foreground; the cancel path
 		// hides the loader in onCancelled instead of onPostExecute. GetExtra is not cancelled
 		// here.
-		pick.cancel(true);
+		papersTask.cancel(true);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		pick.cancel(true);
+		papersTask.cancel(true);
 	}
 	
 	private class GetExtra extends AsyncTask<JSONObject, String, String> {
@@ -489,7 +489,7 @@ public class BooksDetails extends AppCompatActivity {
 							// Papers parsed before a cancel stay in the list, and the adapter
 							// below is still rebuilt from what was loaded.
 							if (isCancelled()) {
-								pick.cancel(true);
+								papersTask.cancel(true);
 								break;
 							}
 						}

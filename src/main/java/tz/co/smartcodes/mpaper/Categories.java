@@ -33,7 +33,7 @@ public class Categories extends Fragment {
     Toolbar toolbar;
     JSONHelperHttps connect;
     ProgressBar progress;
-    GetCategories pick;
+    GetCategories categoriesTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,14 +44,14 @@ public class Categories extends Fragment {
 
         listcategory = new ArrayList<>();
         conect = new InternetConnection(getActivity());
-        pick = new GetCategories();
+        categoriesTask = new GetCategories();
 
         if (conect.isConnectingToInternet()) {
 
             try {
                 JSONObject back = new JSONObject();
                 back.put("category", "");
-                pick.execute(back);
+                categoriesTask.execute(back);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -131,12 +131,12 @@ public class Categories extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        pick.cancel(true);
+        categoriesTask.cancel(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        pick.cancel(true);
+        categoriesTask.cancel(true);
     }
 }

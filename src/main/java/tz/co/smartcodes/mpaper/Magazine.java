@@ -46,7 +46,7 @@ public class Magazine extends Fragment {
     FragmentManager fm;
     InternetConnection checkInternet;
     SharedPreferences mpPref;
-    GetPapers pick;
+    GetPapers papersTask;
     GetStoredData clr;
     private SwipeRefreshLayout swipeContainer;
 
@@ -58,7 +58,7 @@ public class Magazine extends Fragment {
         listv = (ListView) rootView.findViewById(R.id.listpaper);
         loadItem = (ProgressBar) rootView.findViewById(R.id.loadItem);
         mpPref = getParentFragment().getActivity().getSharedPreferences("mpaper", Context.MODE_PRIVATE);
-        pick = new GetPapers("all");
+        papersTask = new GetPapers("all");
         connect = new JSONHelperHttps(getParentFragment().getActivity());
 
 
@@ -98,9 +98,9 @@ public class Magazine extends Fragment {
 
                         productsObj.put("category", "Magazine");
                         productsObj.put("next_date", next);
-                        pick = new GetPapers("next");
+                        papersTask = new GetPapers("next");
                         if (checkInternet.isConnectingToInternet()) {
-                            pick.execute(productsObj);
+                            papersTask.execute(productsObj);
                         }else {
                             Toast.makeText(getParentFragment().getActivity(),getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                         }
@@ -125,15 +125,15 @@ public class Magazine extends Fragment {
                             // than the top item are requested. An empty list falls back to a full
                             // "all" load.
                             productsObj.put("last_date", listpaper.get(0).getDate());
-                            pick = new GetPapers("last");
+                            papersTask = new GetPapers("last");
                         }
                         else {
-                            pick = new GetPapers("all");
+                            papersTask = new GetPapers("all");
                         }
 
 
                         if (checkInternet.isConnectingToInternet()) {
-                            pick.execute(productsObj);
+                            papersTask.execute(productsObj);
                         }else {
                             Toast.makeText(getParentFragment().getActivity(),getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                         }
@@ -204,14 +204,14 @@ public class Magazine extends Fragment {
         super.onPause();
         // Cancels whichever fetch was started last, so no results are added after the fragment
         // leaves the screen.
-        pick.cancel(true);
+        papersTask.cancel(true);
         getParentFragment().getActivity().unregisterReceiver(mMessageReceiver);
 
     }
     @Override
     public void onStop() {
         super.onStop();
-        pick.cancel(true);
+        papersTask.cancel(true);
 
     }
     @Override
@@ -226,7 +226,7 @@ public class Magazine extends Fragment {
         if (listpaper != null) {
             // An empty list is reloaded on resume unless a fetch is still running, so a page that
             // failed offline gets a retry when it returns.
-            if (listpaper.size() == 0&&pick.getStatus()!=AsyncTask.Status.RUNNING
+            if (listpaper.size() == 0&&papersTask.getStatus()!=AsyncTask.Status.RUNNING
                     &&(clr == null || clr.getStatus()!=AsyncTask.Status.RUNNING)) {
                 getFirstBatch();
             }
@@ -240,9 +240,9 @@ public class Magazine extends Fragment {
             JSONObject productsObj = new JSONObject();
 
             productsObj.put("category", "Magazine");
-            pick = new GetPapers("all");
+            papersTask = new GetPapers("all");
             if (checkInternet.isConnectingToInternet()) {
-                pick.execute(productsObj);
+                papersTask.execute(productsObj);
             }else {
                 Toast.makeText(getParentFragment().getActivity(),getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }
@@ -413,7 +413,7 @@ public class Magazine extends Fragment {
                                 // A cancelled task stops adding items part way through the batch.
                                 // Items already added stay in the list.
                                 if (isCancelled()){
-                                    pick.cancel(true);
+                                    papersTask.cancel(true);
                                     break;}
                             }
 
@@ -443,7 +443,7 @@ public class Magazine extends Fragment {
                                 PaperModel newpaper = new PaperModel(title, pdf_size, cover, pdf_img, web_id, owner, category, desc, price_string, dated, paper_name,currency);
                                 listpaper.add(newpaper);
                                 if (isCancelled()){
-                                    pick.cancel(true);
+                                    papersTask.cancel(true);
                                     break;}
                             }
 
@@ -479,7 +479,7 @@ public class Magazine extends Fragment {
             // The list is retained only when this load was not cancelled and holds at least one
             // paper. The newest date is also saved as "last_magazine". A new RetainedFragment is
             // added under the "magazine" tag on every such load.
-            if (!pick.isCancelled()&&listpaper.size()>0){
+            if (!papersTask.isCancelled()&&listpaper.size()>0){
                 dataFragment.setMagazineData(listpaper);
                 fm.beginTransaction().add(dataFragment,"magazine").commit();
                 SharedPreferences.Editor editor = mpPref.edit();

@@ -47,7 +47,7 @@ public class NewPaperGrid extends Fragment {
     ProgressBar loadItem;
     JSONHelperHttps connect;
     SharedPreferences mpPref;
-    GetPapers pick;
+    GetPapers papersTask;
     FragmentManager fm;
     boolean subscriber = false;
 
@@ -62,9 +62,9 @@ public class NewPaperGrid extends Fragment {
         listv = (GridView) rootView.findViewById(R.id.listpaper);
         loadItem =  (ProgressBar) rootView.findViewById(R.id.loadItem);
         mpPref = getActivity().getSharedPreferences("mpaper", Context.MODE_PRIVATE);
-        // A task object exists from the start, so onPause, onStop and onResume can call pick
+        // A task object exists from the start, so onPause, onStop and onResume can call papersTask
         // without a null check even when no request has been sent.
-        pick = new GetPapers("all");
+        papersTask = new GetPapers("all");
         connect = new JSONHelperHttps(getActivity());
         fm = getActivity().getSupportFragmentManager();
         // A retained fragment under this tag holds the list from an earlier load. When it is
@@ -92,9 +92,9 @@ public class NewPaperGrid extends Fragment {
                             JSONObject request = new JSONObject();
                             request.put("category", "NewsPaper");
                             request.put("next_id", last_id);
-                            pick = new GetPapers("next");
+                            papersTask = new GetPapers("next");
                             if(checkInternet.isConnectingToInternet()){
-                                pick.execute(request);
+                                papersTask.execute(request);
                             }else{
                                 Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                             }
@@ -128,13 +128,13 @@ public class NewPaperGrid extends Fragment {
                             // Index 0 holds the newest paper, because "last" results are inserted
                             // at the front. Its date marks where the refresh should start.
                             this_article.put("last_date", listpaper.get(0).getDate());
-                            pick = new GetPapers("last");
+                            papersTask = new GetPapers("last");
                         }else {
-                            pick = new GetPapers("all");
+                            papersTask = new GetPapers("all");
 
                         }
                         if (checkInternet.isConnectingToInternet()){
-                            pick.execute(this_article);
+                            papersTask.execute(this_article);
                         }else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                         }
@@ -200,13 +200,13 @@ public class NewPaperGrid extends Fragment {
         super.onPause();
         // The running request is cancelled when the fragment pauses. Its onCancelled then hides
         // the progress bar instead of onPostExecute touching the views.
-        pick.cancel(true);
+        papersTask.cancel(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        pick.cancel(true);
+        papersTask.cancel(true);
     }
     @Override
     public void onResume() {
@@ -217,16 +217,16 @@ public class NewPaperGrid extends Fragment {
 
         // Refetch on resume only when nothing is listed and no request is already running. This
         // avoids a second "all" batch being appended to the first.
-        if (listpaper != null && pick != null){
-            if(listpaper.size()== 0 && pick.getStatus() != AsyncTask.Status.RUNNING){
+        if (listpaper != null && papersTask != null){
+            if(listpaper.size()== 0 && papersTask.getStatus() != AsyncTask.Status.RUNNING){
                 try {
                     JSONObject this_article = new JSONObject();
                     this_article.put("category", "NewsPaper");
                     this_article.put("version", getVersion());
                     this_article.put("token", mpPref.getString("token", ""));
-                    pick = new GetPapers("all");
+                    papersTask = new GetPapers("all");
                     if (checkInternet.isConnectingToInternet()){
-                        pick.execute(this_article);
+                        papersTask.execute(this_article);
                     }else {
                         Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                     }
@@ -254,9 +254,9 @@ public class NewPaperGrid extends Fragment {
             this_article.put("category", "NewsPaper");
             this_article.put("version", getVersion());
             this_article.put("token", mpPref.getString("token", ""));
-            pick = new GetPapers("all");
+            papersTask = new GetPapers("all");
             if (checkInternet.isConnectingToInternet()){
-                pick.execute(this_article);
+                papersTask.execute(this_article);
             }else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }
@@ -338,7 +338,7 @@ public class NewPaperGrid extends Fragment {
                                     // A cancel during parsing stops the loop. The items added so
                                     // far stay in the list.
                                     if (isCancelled()) {
-                                        pick.cancel(true);
+                                        papersTask.cancel(true);
                                         break;
                                     }
                                 }
@@ -372,7 +372,7 @@ public class NewPaperGrid extends Fragment {
 
 
                                     if (isCancelled()) {
-                                        pick.cancel(true);
+                                        papersTask.cancel(true);
                                         break;
                                     }
                                 }
@@ -447,7 +447,7 @@ public class NewPaperGrid extends Fragment {
                                         }
                                     }
                                     if (isCancelled()) {
-                                        pick.cancel(true);
+                                        papersTask.cancel(true);
                                         break;
                                     }
                                 }
@@ -481,7 +481,7 @@ public class NewPaperGrid extends Fragment {
 
                                     listpaper.add(article);
                                     if (isCancelled()) {
-                                        pick.cancel(true);
+                                        papersTask.cancel(true);
                                         break;
                                     }
                                 }
@@ -518,7 +518,7 @@ public class NewPaperGrid extends Fragment {
 
             // State is kept only for a task that was not cancelled and a list that is not empty. A
             // new RetainedFragment is added under the same tag on each such completion.
-            if(!pick.isCancelled()){
+            if(!papersTask.isCancelled()){
                 if(listpaper.size() > 0){
                     dataFragment.setAllpaperdata(listpaper);
                     fm.beginTransaction().add(dataFragment, "all_newspaper").commit();

@@ -45,7 +45,7 @@ public class PaperPreview extends AppCompatActivity {
     TextView page;
     ProgressBar progress;
     ArrayList<String> pages;
-    GetPages pick;
+    GetPages pagesTask;
     Intent intent;
     RelativeLayout goBlock;
     SlideInAnimation go, wan;
@@ -62,7 +62,7 @@ public class PaperPreview extends AppCompatActivity {
         setContentView(R.layout.activity_paper_preview);
         loadItem = (ProgressBar) findViewById(R.id.loadItem);
         setTitle();
-        pick = new GetPages();
+        pagesTask = new GetPages();
         pages = new ArrayList<>();
         intent = getIntent();
         viewPager = (ExtendedViewPager) findViewById(R.id.myviewpager);
@@ -72,7 +72,7 @@ public class PaperPreview extends AppCompatActivity {
             try {
                 JSONObject myPayment = new JSONObject();
                 myPayment.put("paper", intent.getStringExtra("paper"));
-                pick.execute(myPayment);
+                pagesTask.execute(myPayment);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -118,7 +118,7 @@ public class PaperPreview extends AppCompatActivity {
                             final String url = pages_array.getString(k);
                             pages.add(url);
                             if(isCancelled()){
-                                pick.cancel(true);
+                                pagesTask.cancel(true);
                                 break;
                             }
                         }

@@ -47,7 +47,7 @@ public class Magazine extends Fragment {
     InternetConnection checkInternet;
     SharedPreferences mpPref;
     GetPapers papersTask;
-    GetStoredData clr;
+    GetStoredData stored;
     private SwipeRefreshLayout swipeContainer;
 
     @Override
@@ -75,8 +75,8 @@ public class Magazine extends Fragment {
 
         }
         else {
-            clr = new GetStoredData(dataFragment);
-            clr.execute();
+            stored = new GetStoredData(dataFragment);
+            stored.execute();
         }
 
 
@@ -227,7 +227,7 @@ public class Magazine extends Fragment {
             // An empty list is reloaded on resume unless a fetch is still running, so a page that
             // failed offline gets a retry when it returns.
             if (listpaper.size() == 0&&papersTask.getStatus()!=AsyncTask.Status.RUNNING
-                    &&(clr == null || clr.getStatus()!=AsyncTask.Status.RUNNING)) {
+                    &&(stored == null || stored.getStatus()!=AsyncTask.Status.RUNNING)) {
                 getFirstBatch();
             }
         }

@@ -48,12 +48,12 @@ public class PaperPreview extends AppCompatActivity {
     GetPages pagesTask;
     Intent intent;
     RelativeLayout goBlock;
-    SlideInAnimation go, wan;
+    SlideInAnimation goToPageAnimation, warningAnimation;
     EditText go_to_page;
     int total_page = 0;
     Toolbar toolbar;
     ActionBar actionBar;
-    TextView wanning;
+    TextView warning;
     ProgressBar loadItem;
 
     @Override
@@ -70,9 +70,9 @@ public class PaperPreview extends AppCompatActivity {
         // still depends on setPages having run.
         if (new InternetConnection(this).isConnectingToInternet()) {
             try {
-                JSONObject myPayment = new JSONObject();
-                myPayment.put("paper", intent.getStringExtra("paper"));
-                pagesTask.execute(myPayment);
+                JSONObject pagesRequest = new JSONObject();
+                pagesRequest.put("paper", intent.getStringExtra("paper"));
+                pagesTask.execute(pagesRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -86,10 +86,10 @@ public class PaperPreview extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.go) {
-            // go is created in setPages, so pressing this before the fetch has finished does
-            // nothing.
-            if (go != null) {
-                go.animate();
+            // goToPageAnimation is created in setPages, so pressing this before the fetch has
+            // finished does nothing.
+            if (goToPageAnimation != null) {
+                goToPageAnimation.animate();
             }
             return true;
         }
@@ -104,14 +104,14 @@ public class PaperPreview extends AppCompatActivity {
         @Override
         protected String doInBackground(JSONObject... params) {
             connect = new JSONHelperHttps(PaperPreview.this);
-            String af_ans = connect.connect(params[0], "pages_preview", "https://newsstand.example/admin/apiv9/getPaperHE.php");
-            Log.i("RESULT", String.valueOf(af_ans));
+            String result = connect.connect(params[0], "pages_preview", "https://newsstand.example/admin/apiv9/getPaperHE.php");
+            Log.i("RESULT", String.valueOf(result));
             String answer = "";
-            if (af_ans != null) {
+            if (result != null) {
                 try {
-                    JSONObject payment = new JSONObject(af_ans);//JSON
-                    if (payment.getInt("error") == 0) {
-                        JSONArray pages_array = payment.getJSONArray("pages");
+                    JSONObject reply = new JSONObject(result);//JSON
+                    if (reply.getInt("error") == 0) {
+                        JSONArray pages_array = reply.getJSONArray("pages");
                         // Each entry is a page URL; a cancel while looping stops adding pages, and
                         // those already added are kept.
                         for (int k = 0; k < pages_array.length(); k++) {
@@ -217,13 +217,13 @@ public class PaperPreview extends AppCompatActivity {
         }
     }
     private void setPages() {
-        wanning = (TextView) findViewById(R.id.wanning);
-        wan = new SlideInAnimation(wanning);
-        wan.setDirection(3).setDuration(500);
+        warning = (TextView) findViewById(R.id.wanning);
+        warningAnimation = new SlideInAnimation(warning);
+        warningAnimation.setDirection(3).setDuration(500);
         // An empty list shows the warning. total_page is only set for an odd count, rounded up to
         // even, for example 7 pages give 8; with an even count it stays 0.
         if (pages.size() < 1) {
-            wan.animate();
+            warningAnimation.animate();
         }else{
             if(pages.size()%2 != 0) {
                 int ada = pages.size();
@@ -233,10 +233,10 @@ public class PaperPreview extends AppCompatActivity {
         myPagerAdapter = new PageAdatarReadNow(pages, intent.getStringExtra("paper"), this);
         viewPager.setAdapter(myPagerAdapter);
         goBlock = (RelativeLayout) findViewById(R.id.goContainer);
-        go = new SlideInAnimation(goBlock);
+        goToPageAnimation = new SlideInAnimation(goBlock);
         final Button go_to = (Button) findViewById(R.id.go);
         final EditText number = (EditText) findViewById(R.id.number);
-        go.setDirection(3).setDuration(500);
+        goToPageAnimation.setDirection(3).setDuration(500);
         go_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,8 +278,8 @@ public class PaperPreview extends AppCompatActivity {
             }
         });
         // go_to_page is never assigned, so this animation wraps a null view.
-        wan = new SlideInAnimation(go_to_page);
-        wan.setDirection(3).setDuration(500);
+        warningAnimation = new SlideInAnimation(go_to_page);
+        warningAnimation.setDirection(3).setDuration(500);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -189,13 +189,13 @@ public class AllPaperGridAdaptar extends ArrayAdapter<PaperModel> {
 
     /**
      * Opens a downloaded paper in the MuPDF viewer. The file is expected at app external
-     * files/mpaper/<paper>/<paper_name>. If external storage is unavailable, getExternalFilesDir
+     * files/mpaper/<paper>/<pdf_file>. If external storage is unavailable, getExternalFilesDir
      * returns null and the path is resolved without that parent.
      */
-    public void pdf(String paper, String title, String paper_name) {
+    public void pdf(String paper, String title, String pdf_file) {
 
         File externalPath = context.getExternalFilesDir(null);
-        File file = new File(externalPath,"/mpaper/" + paper + "/" + paper_name);
+        File file = new File(externalPath,"/mpaper/" + paper + "/" + pdf_file);
         Uri uri = Uri.fromFile(file);
         Intent i = new Intent(context, DocumentActivity.class);
         i.setAction(Intent.ACTION_VIEW);

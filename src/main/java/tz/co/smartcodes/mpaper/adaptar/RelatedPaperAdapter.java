@@ -303,10 +303,10 @@ public class RelatedPaperAdapter extends ArrayAdapter<PaperModel> {
      * Opens the local PDF in the MuPDF viewer. The file path is built exactly as in getView, so
      * both must change together.
      */
-    public void pdf(String paper, String paper_name, String paper_id) {
+    public void pdf(String paper, String paper_name, String pdf_file) {
 
         File mRoot = context.getExternalFilesDir(null);
-        File file = new File(mRoot, "/mpaper/" + paper + "/" + paper_id);
+        File file = new File(mRoot, "/mpaper/" + paper + "/" + pdf_file);
         Uri path = Uri.fromFile(file);
         Intent intent = new Intent(context, DocumentActivity.class);
         intent.setAction(Intent.ACTION_VIEW);

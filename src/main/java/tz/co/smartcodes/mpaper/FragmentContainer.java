@@ -686,8 +686,8 @@ public class FragmentContainer extends AppCompatActivity implements View.OnClick
         for (String aGendersList : gendersList) {
             genderlist.add(aGendersList);
         }
-        GeneralAdaptar nationalityAdaptar1 = new GeneralAdaptar(this,genderlist,R.layout.drop_down_layout);
-        gender_tv.setAdapter(nationalityAdaptar1);
+        GeneralAdaptar genderAdaptar = new GeneralAdaptar(this,genderlist,R.layout.drop_down_layout);
+        gender_tv.setAdapter(genderAdaptar);
 
         GeneralAdaptar ageAdaptar = new GeneralAdaptar(this,agelist,R.layout.drop_down_layout);
 

@@ -180,7 +180,7 @@ public class BooksDetails extends AppCompatActivity {
 		
 		listv = findViewById(R.id.listpaper);
 		loadItem = findViewById(R.id.loadItem);
-		mpPref = getSharedPreferences("mpaper", 0);
+		mpPref = getSharedPreferences("mpaper", Context.MODE_PRIVATE);
 		login_id = mpPref.getString("login_id", "");
 		changeL = new LanguageChanger();
 		if (mpPref.contains("language")) {

@@ -129,7 +129,7 @@ public class BundlesGoogleFragment extends Fragment implements PurchasesUpdatedL
             subscribe_info_tv = rootView.findViewById(R.id.subscribe_info);
 
             listbundle = new ArrayList<>();
-            mpPref = getActivity().getSharedPreferences("mpaper", 0);
+            mpPref = getActivity().getSharedPreferences("mpaper", Context.MODE_PRIVATE);
             repeat_tv = (CheckBox) rootView.findViewById(R.id.repeat);
             basic = new Basic();
             conect = new InternetConnection(getActivity());

@@ -188,7 +188,7 @@ public class MyRead extends Fragment implements View.OnClickListener {
 
 
 
-        mpPref = getActivity().getSharedPreferences("mpaper", 0);
+        mpPref = getActivity().getSharedPreferences("mpaper", Context.MODE_PRIVATE);
         //init the list and the DBHelper
         mydb = new DBHelper(getActivity());
 

@@ -82,7 +82,7 @@ public class AllBooksAdaptar extends ArrayAdapter<PaperModel> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The preferences are read again on every row bind and stored in a field.
-        mpPref = getContext().getSharedPreferences("mpaper", 0);
+        mpPref = getContext().getSharedPreferences("mpaper", Context.MODE_PRIVATE);
 
         final Holder holder;
         View rowView = convertView;

@@ -104,7 +104,7 @@ public class AllPaperAdaptar extends ArrayAdapter<PaperModel> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        mpPref = getContext().getSharedPreferences("mpaper", 0);
+        mpPref = getContext().getSharedPreferences("mpaper", Context.MODE_PRIVATE);
 
         final Holder holder;
         View rowView = convertView;

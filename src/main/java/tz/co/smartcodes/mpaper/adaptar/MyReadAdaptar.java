@@ -99,7 +99,7 @@ public class MyReadAdaptar extends ArrayAdapter<MyReadModel> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		mpPref = context.getSharedPreferences("mpaper", 0);
+		mpPref = context.getSharedPreferences("mpaper", Context.MODE_PRIVATE);
 		final Holder holder;
 		View row = convertView;
 

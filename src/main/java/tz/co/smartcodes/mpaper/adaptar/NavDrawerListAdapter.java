@@ -70,7 +70,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.drawer_list_item,null);
 		}
 
-        mpPref = context.getSharedPreferences("mpaper", 0);;
+        mpPref = context.getSharedPreferences("mpaper", Context.MODE_PRIVATE);
         actionLayout = (RelativeLayout)convertView.findViewById(R.id.actionLayout);
          headerLayout = (RelativeLayout)convertView.findViewById(R.id.headerLayout);
         languageLayout = (RelativeLayout)convertView.findViewById(R.id.languageLayout);
@@ -119,7 +119,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 headerLayout.setVisibility(View.GONE);
                 languageLayout.setVisibility(View.GONE);
 
-                mpPref = context.getSharedPreferences("mpaper", 0);
+                mpPref = context.getSharedPreferences("mpaper", Context.MODE_PRIVATE);
                 ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
                 TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
                 TextView txtCount = (TextView) convertView.findViewById(R.id.counter);

@@ -118,7 +118,7 @@ public class PayPaper {
 
         ringProgressDialog = ProgressDialog.show(context, context.getResources().getString(R.string.please_wait), context.getResources().getString(R.string.verify_payment), true);
         ringProgressDialog.setCancelable(false);
-        mpPref = context.getSharedPreferences("mpaper", 0);
+        mpPref = context.getSharedPreferences("mpaper", Context.MODE_PRIVATE);
         String device_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // The device key is ANDROID_ID joined to the device name, for example "abc123-Pixel 5".
@@ -172,7 +172,7 @@ public class PayPaper {
      */
     public static void pay_paper_now(Context context, String paper_id, ClientCallBack clientCallBack) {
 
-        SharedPreferences preferences = context.getSharedPreferences("mpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("mpaper", Context.MODE_PRIVATE);
         String device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         device_id = device_id + "-" + new DeviceName().getDeviceName();
         try {
@@ -293,7 +293,7 @@ public class PayPaper {
      */
     public static void payPaperRespond(Context context,JSONObject respond){
 
-        SharedPreferences preferences = context.getSharedPreferences("mpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("mpaper", Context.MODE_PRIVATE);
         DBHelper db = new DBHelper(context);
 
         try {

@@ -32,6 +32,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.easyandroidanimations.library.Animation;
 import com.easyandroidanimations.library.SlideInAnimation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -605,7 +606,7 @@ public class BooksDetails extends AppCompatActivity {
 		final ListView list = share_member.findViewById(R.id.subscribe);
 		
 		wan = new SlideInAnimation(result);
-		wan.setDirection(3).setDuration(500);
+		wan.setDirection(Animation.DIRECTION_UP).setDuration(500);
 		final String onePaper = startIntent.getStringExtra("price");
 		String ten = getTenPercent("10", onePaper);
 		// Five fixed bundles of 10, 20, 30, 60 and 120 papers, each priced with the 10 percent

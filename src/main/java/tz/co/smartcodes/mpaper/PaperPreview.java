@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.easyandroidanimations.library.Animation;
 import com.easyandroidanimations.library.SlideInAnimation;
 
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class PaperPreview extends AppCompatActivity {
     private void setPages() {
         warning = (TextView) findViewById(R.id.wanning);
         warningAnimation = new SlideInAnimation(warning);
-        warningAnimation.setDirection(3).setDuration(500);
+        warningAnimation.setDirection(Animation.DIRECTION_UP).setDuration(500);
         // An empty list shows the warning. total_page is only set for an odd count, rounded up to
         // even, for example 7 pages give 8; with an even count it stays 0.
         if (pages.size() < 1) {
@@ -236,7 +237,7 @@ public class PaperPreview extends AppCompatActivity {
         goToPageAnimation = new SlideInAnimation(goBlock);
         final Button go_to = (Button) findViewById(R.id.go);
         final EditText number = (EditText) findViewById(R.id.number);
-        goToPageAnimation.setDirection(3).setDuration(500);
+        goToPageAnimation.setDirection(Animation.DIRECTION_UP).setDuration(500);
         go_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +280,7 @@ public class PaperPreview extends AppCompatActivity {
         });
         // go_to_page is never assigned, so this animation wraps a null view.
         warningAnimation = new SlideInAnimation(go_to_page);
-        warningAnimation.setDirection(3).setDuration(500);
+        warningAnimation.setDirection(Animation.DIRECTION_UP).setDuration(500);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

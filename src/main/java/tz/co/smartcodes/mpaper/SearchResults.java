@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.easyandroidanimations.library.Animation;
 import com.easyandroidanimations.library.FadeInAnimation;
 import com.easyandroidanimations.library.SlideInAnimation;
 import com.easyandroidanimations.library.SlideOutAnimation;
@@ -120,11 +121,11 @@ public class SearchResults extends AppCompatActivity {
 
 
         show_calender = new SlideInAnimation(calender);
-        show_calender.setDirection(3)
+        show_calender.setDirection(Animation.DIRECTION_UP)
                 .setDuration(500);
 
         hide_calender = new SlideOutAnimation(calender);
-        hide_calender.setDirection(3).setDuration(500);
+        hide_calender.setDirection(Animation.DIRECTION_UP).setDuration(500);
 
         listpaper = new ArrayList<>();
         listv = (RecyclerView)findViewById(R.id.listpaper);

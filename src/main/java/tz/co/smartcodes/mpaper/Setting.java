@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.easyandroidanimations.library.Animation;
 import com.easyandroidanimations.library.SlideInAnimation;
 
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         final TextView completeView = (TextView) view.findViewById(R.id.complete);
         final TextView callView = (TextView) view.findViewById(R.id.call);
         wanAnimation = new SlideInAnimation(warning);
-        wanAnimation.setDirection(3).setDuration(500);
+        wanAnimation.setDirection(Animation.DIRECTION_UP).setDuration(500);
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();

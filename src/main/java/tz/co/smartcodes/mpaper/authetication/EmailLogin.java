@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
+import com.easyandroidanimations.library.Animation;
 import com.easyandroidanimations.library.SlideInAnimation;
 
 import java.security.MessageDigest;
@@ -103,7 +104,7 @@ public class EmailLogin extends Activity {
         // Direction 3 and 500 ms set how the warning text slides in; this screen creates the
         // animation but never triggers it.
         wan = new SlideInAnimation(wanning);
-        wan.setDirection(3).setDuration(500);
+        wan.setDirection(Animation.DIRECTION_UP).setDuration(500);
 
         submit_tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
+import com.easyandroidanimations.library.Animation;
 import com.easyandroidanimations.library.SlideInAnimation;
 
 import java.security.MessageDigest;
@@ -80,7 +81,7 @@ public class EmailSignIn extends Activity {
 
         basic = new Basic();
         wan = new SlideInAnimation(wanning);
-        wan.setDirection(3).setDuration(500);
+        wan.setDirection(Animation.DIRECTION_UP).setDuration(500);
         android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         DeviceName dn = new DeviceName();

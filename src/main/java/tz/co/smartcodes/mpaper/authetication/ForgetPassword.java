@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.easyandroidanimations.library.Animation;
 import com.easyandroidanimations.library.SlideInAnimation;
 
 import java.security.MessageDigest;
@@ -71,7 +72,7 @@ public class ForgetPassword extends Activity{
 		wan = new SlideInAnimation(wanning);
 		// The warning banner slides in for 500 ms each time a check fails. Every validator below
 		// calls animate() and then sets the text.
-		wan.setDirection(3).setDuration(500);
+		wan.setDirection(Animation.DIRECTION_UP).setDuration(500);
 
 		reset_button.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -154,7 +154,6 @@ public class Magazine extends Fragment {
                 R.color.yellow,
                 R.color.greenlight);
 
-        // The receiver is registered in onResume and unregistered in onPause.
         return rootView;
 
     }

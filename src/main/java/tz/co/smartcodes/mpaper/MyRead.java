@@ -202,7 +202,6 @@ public class MyRead extends Fragment implements View.OnClickListener {
         sign_in_tv = (TextView) myread.findViewById(R.id.sign_in);
 
         delete_tv.setOnClickListener(this);
-        // The receivers are registered in onResume and removed in onPause.
         //---remove downloads older than six days unless turned off
 
         if (!mpPref.contains("remove_old")){

@@ -295,8 +295,6 @@ public class PaperDetails extends AppCompatActivity {
         // Configure the refreshing colors
         swipeContainer.setColorSchemeResources(R.color.black,  R.color.purple,  R.color.red, R.color.black);
 
-        // The receiver is registered in onResume and unregistered in onPause.
-
     }
     /*
 # related papers based on user id

@@ -556,7 +556,8 @@ private var base64Image: String? = null
 
     /**
      * Every toast also hides the loading dialog, so the error paths close the spinner just by
-     * calling this. The second argument is a Toast length, not an HTTP code.
+     * calling this. The second argument is the ToastHelper status code (1 red, 2 grey, else
+     * green), not a Toast length.
      */
     fun showToast(message: String, statusCode: Int) {
         // hide() keeps the dialog instance alive; onPause and onDestroy dismiss it.

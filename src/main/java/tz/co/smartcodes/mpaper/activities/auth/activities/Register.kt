@@ -439,8 +439,8 @@ class Register : AppCompatActivity() {
     }
 
     // Function to show a toast message and start an activity
-    fun showToastAndStartActivity(message: String, duration: Int, intent: Intent) {
-        showToast(message, duration)
+    fun showToastAndStartActivity(message: String, statusCode: Int, intent: Intent) {
+        showToast(message, statusCode)
         startActivity(intent)
         finish()
     }

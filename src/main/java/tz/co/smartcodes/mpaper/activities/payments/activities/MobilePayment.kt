@@ -1738,14 +1738,14 @@ class MobilePayment : AppCompatActivity() {
      * Each toast also dismisses the promo dialog and hides the processing dialog. Showing any
      * message clears these overlays.
      */
-    fun showToast(message: String, duration: Int) {
+    fun showToast(message: String, statusCode: Int) {
         // Run on the UI thread
         runOnUiThread {
             closeCustomDialog()
             if (processingDialog?.isShowing == true) {
                 processingDialog?.hide()
             }
-            ToastHelper.showToast(applicationContext, message, duration)
+            ToastHelper.showToast(applicationContext, message, statusCode)
         }
     }
 

@@ -157,7 +157,7 @@ class BundleFragment : Fragment() {
                         // fractional amounts are truncated; a balance of 999.9 against a price of
                         // 1000 counts as insufficient.
                         if (balance.toInt() < bundleModal.price!!.toInt()) {
-                            confirmPaymentDialog(bundleModal)
+                            openTopUpPayment(bundleModal)
                             trackUserEvent("subscription_topup", bundleModal)
                         } else {
                             subscribe(bundleModal, promoCodeModal)
@@ -313,10 +313,10 @@ class BundleFragment : Fragment() {
     }
 
     /**
-     * Despite the name, no dialog is shown: the user is sent to MobilePayment with the bundle as
-     * JSON and this activity is finished.
+     * Shows the no-balance message, then sends the user to MobilePayment with the bundle as JSON
+     * to top up, and finishes this activity.
      */
-    private fun confirmPaymentDialog(bundleModal: BundlesModal) {
+    private fun openTopUpPayment(bundleModal: BundlesModal) {
         showMessage(getString(R.string.no_balance), 1)
         // The click handler has already tracked "subscription_topup" before calling this, so the
         // event is recorded twice per tap.

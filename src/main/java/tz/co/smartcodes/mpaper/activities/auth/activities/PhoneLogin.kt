@@ -156,17 +156,17 @@ class PhoneLogin : AppCompatActivity() {
         )
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = withTimeout(30000) { verifyPhoneLoginCreateRequest1(requestBody) }
+                val response = withTimeout(30000) { verifyPhoneLoginRequest(requestBody) }
                 withContext(Dispatchers.Main) {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
-                        verifyPhoneLoginCreateRequest2(body)
+                        verifyPhoneLoginSuccess(body)
                     } else {
                         // The server's message is shown before the error body is handed on.
                         val error = response.errorBody()?.string()
                         val message = error?.let { runCatching { JSONObject(it).optString("message") }.getOrNull() }
                         showToast(if (message.isNullOrEmpty()) getString(R.string.something_wrong) else message, 1)
-                        verifyPhoneLoginCreateRequest3(
+                        verifyPhoneLoginFailure(
                             response.message(),
                             error?.toResponseBody("application/json".toMediaTypeOrNull())
                         )

@@ -3,6 +3,6 @@ package tz.co.smartcodes.mpaper.activities.auth.activities
 /**
  * Suspend extension on PhoneLogin that takes an error message and has no body.
  */
-private suspend fun PhoneLogin.verifyPhoneLoginCreateRequest5(errorMessage: String) {
+private suspend fun PhoneLogin.verifyPhoneLoginFailureMessage(errorMessage: String) {
 
 }

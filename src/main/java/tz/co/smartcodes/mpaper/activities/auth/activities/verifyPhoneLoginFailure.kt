@@ -4,25 +4,21 @@ import okhttp3.ResponseBody
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 
-suspend fun PhoneLogin.verifyPhoneLoginCreateRequest2(responseBody: Any) {
-    // Unchecked cast: any value that is not a ResponseBody throws ClassCastException here.
-    responseBody as ResponseBody
-    val jsonObject = Helper.toPrettyJson(responseBody)
-
-    // A null or status-less body leaves state untouched.
-    if (jsonObject != null) {
-        if (jsonObject.has("status")) {
+suspend fun PhoneLogin.verifyPhoneLoginFailure(errorMessage: String, errorResponseBody: ResponseBody?) {
+    // A null error body does nothing at all.
+    errorResponseBody?.let {
+        val jsonObject = Helper.toPrettyJson(errorResponseBody)
+        if (jsonObject != null) {
             val status = jsonObject.getInt("status")
-            // Only status 200 stores the returned user; any other status clears the local user and
-            // goes back to phone login.
-            if (status == 200) {
+            // A 403 error still carries a user, which is stored; any other status clears the local
+            // user and returns to login.
+            if (status == 403) {
                 val userObject = jsonObject.getJSONObject("data")
                 val user = userObject.toString()
-
+                
                 addUserLocalStorage(user)
             } else {
                 LocalStorageHelper.clearLocalUser(applicationContext)
-                hideDialog()
                 phoneLoginPage()
             }
         }

@@ -7,6 +7,6 @@ import retrofit2.Response
 /**
  * Suspend extension that returns the raw verify-phone-login response for the caller to inspect.
  */
-suspend fun PhoneLogin.verifyPhoneLoginCreateRequest1(requestBody: RequestBody) : Response<ResponseBody> {
+suspend fun PhoneLogin.verifyPhoneLoginRequest(requestBody: RequestBody) : Response<ResponseBody> {
     return userService.verifyPhoneLogin(requestBody)
 }

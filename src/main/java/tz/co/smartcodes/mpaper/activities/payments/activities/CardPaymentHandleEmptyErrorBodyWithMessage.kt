@@ -8,6 +8,6 @@ private fun CardPayment.handleEmptyErrorBodyWithMessage(errorMessage: String?) {
     val jsonObject = Helper.toPrettyJson(null)
     if (jsonObject != null && jsonObject.has("error")) {
         showToast(jsonObject.getString("message") + ",\n\n" + getString(R.string.other_country_option), 1)
-        runOnUiThread(CardPaymentSubmitRunnable3(this))
+        runOnUiThread(CardPaymentSubmitRunnable(this))
     }
 }

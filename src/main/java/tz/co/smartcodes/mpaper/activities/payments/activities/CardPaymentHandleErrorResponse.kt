@@ -10,6 +10,6 @@ private fun CardPayment.handleErrorResponse(errorMessage: String?, errorResponse
     if (jsonObject != null && jsonObject.has("error")) {
         // Reads "message" while only "error" was checked; getString throws if it is absent.
         showToast(jsonObject.getString("message") + ",\n\n" + getString(R.string.other_country_option), 1)
-        runOnUiThread(CardPaymentSubmitRunnable3(this))
+        runOnUiThread(CardPaymentSubmitRunnable(this))
     }
 }

@@ -19,11 +19,11 @@ private fun CardPayment.handleSubscriptionResponse(responseBody: Any) {
         // Any nonzero status shows the message plus the other-country hint and resubmits.
         1 -> {
             showToast(subscriptionResult.message + ",\n\n" + getString(R.string.other_country_option), 1)
-            runOnUiThread(CardPaymentSubmitRunnable1(this))
+            runOnUiThread(CardPaymentSubmitRunnable(this))
         }
         else -> {
             showToast(subscriptionResult.message + ",\n\n" + getString(R.string.other_country_option), 1)
-            runOnUiThread(CardPaymentSubmitRunnable2(this))
+            runOnUiThread(CardPaymentSubmitRunnable(this))
         }
     }
 }

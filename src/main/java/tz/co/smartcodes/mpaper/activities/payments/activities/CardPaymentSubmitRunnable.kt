@@ -3,7 +3,7 @@ package tz.co.smartcodes.mpaper.activities.payments.activities
 /**
  * Posted to the UI thread so submitCardPayment runs on the main thread.
  */
-internal class CardPaymentSubmitRunnable2(private val cardPayment: CardPayment) : Runnable {
+internal class CardPaymentSubmitRunnable(private val cardPayment: CardPayment) : Runnable {
     override fun run() {
         cardPayment.submitCardPayment()
     }

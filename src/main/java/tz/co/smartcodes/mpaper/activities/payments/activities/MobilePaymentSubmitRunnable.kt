@@ -3,7 +3,7 @@ package tz.co.smartcodes.mpaper.activities.payments.activities
 /**
  * Runnable that only calls submitMobilePayment, so it can be posted or scheduled.
  */
-class SubmitRunnable1(private val payment: MobilePayment) : Runnable {
+class MobilePaymentSubmitRunnable(private val payment: MobilePayment) : Runnable {
     override fun run() {
         payment.submitMobilePayment()
     }

@@ -28,8 +28,6 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             else handleNow()
         }
 
-        remoteMessage.notification
-
         // Foreground messages become a local notification; otherwise a notification that opens
         // SplashActivity with the title and body is posted.
         if (isAppInForeground()){
@@ -40,13 +38,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             // Here you handle the notification
             // that you get when your app is in
             // background.
-            val push = Intent(this, SplashActivity::class.java)
-            // NEW_TASK is required because a service has no activity task to start into.
-            push.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Title and message may be null when the message carries only data.
-            push.putExtra("title", remoteMessage.notification?.title)
-            push.putExtra("message", remoteMessage.notification?.body)
-            sendNotification(push.getStringExtra("title"), push.getStringExtra("message"))
+            sendNotification(remoteMessage.notification?.title, remoteMessage.notification?.body)
         }
     }
 

@@ -857,7 +857,7 @@ class EmailLogin : AppCompatActivity() {
                                             "reset_password"
                                         )
                                         bottomSheetDialog.dismiss()
-                                        showToast(jsonData.getString("message").toString(), 0)
+                                        showToast(jsonData.getString("message"), 0)
                                         // Starting an activity from the application context needs
                                         // FLAG_ACTIVITY_NEW_TASK on older Android versions. No
                                         // flag is set here, and this instance stays on the back
@@ -915,7 +915,7 @@ class EmailLogin : AppCompatActivity() {
                                             "reset_password"
                                         )
                                         bottomSheetDialog.dismiss()
-                                        showToast(jsonData.getString("message").toString(), 0)
+                                        showToast(jsonData.getString("message"), 0)
                                         startActivity(
                                             Intent(
                                                 this@EmailLogin.applicationContext,

@@ -17,7 +17,7 @@ internal fun resetPasswordSuccess(responseBody: Any, login: EmailLogin, dialog: 
         if (json.optInt("status") == 200) {
             TrackerService.trackUserEvent(login.applicationContext, "reset_password")
             dialog.dismiss()
-            login.showToast(json.getString("message").toString(), Toast.LENGTH_SHORT)
+            login.showToast(json.getString("message"), Toast.LENGTH_SHORT)
             login.startActivity(Intent(login.applicationContext, EmailLogin::class.java))
         }
     }

@@ -18,7 +18,7 @@ fun handleVerifyOtpSuccessResponse(responseBody: Any?, login: EmailLogin, email:
             // "error" is read as a string here, unlike the error handlers, which read an object.
             if (responseJSON.has("error")) {
                 login.showToast(
-                    responseJSON.getString("error").toString(),
+                    responseJSON.getString("error"),
                     Toast.LENGTH_SHORT
                 )
             } else {

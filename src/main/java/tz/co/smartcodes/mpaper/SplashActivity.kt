@@ -100,7 +100,7 @@ class SplashActivity : AppCompatActivity() {
         for (key in bundle.keySet()) {
             val o = bundle[key]
             when (o) {
-                is Bundle -> json.put(key, bundleToJson(o as Bundle))
+                is Bundle -> json.put(key, bundleToJson(o))
                 is String, is Int, is Double, is Boolean -> json.put(key, o)
             }
         }

@@ -346,10 +346,10 @@ class Magazine : AppCompatActivity() {
 
     }
 
-    private fun showToast(msg: String, length: Int) {
+    private fun showToast(message: String, statusCode: Int) {
         // The toast is posted to the main thread, so this can be called from any thread.
         runOnUiThread {
-            ToastHelper.showToast(applicationContext, msg, length)
+            ToastHelper.showToast(applicationContext, message, statusCode)
         }
     }
 

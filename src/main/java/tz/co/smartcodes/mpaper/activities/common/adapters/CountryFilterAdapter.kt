@@ -20,10 +20,10 @@ import tz.co.smartcodes.mpaper.activities.publications.activities.Newspapers
 
 /**
  * Lists countries as filter rows; tapping one opens the newspaper or magazine list narrowed to
- * that country. The list is read live, so changes to genres need a notify call to show.
+ * that country. The list is read live, so changes to countries need a notify call to show.
  */
 class CountryFilterAdapter(
-    var genres: ArrayList<CountryModal>, var pubType: PublicationType
+    var countries: ArrayList<CountryModal>, var pubType: PublicationType
 ) :
     RecyclerView.Adapter<CountryFilterAdapter.UserViewHolder>() {
 
@@ -36,7 +36,7 @@ class CountryFilterAdapter(
     }
 
     override fun getItemCount(): Int {
-        return genres.size
+        return countries.size
     }
 
     override fun onBindViewHolder(
@@ -45,43 +45,42 @@ class CountryFilterAdapter(
     ) {
         // Position comes from RecyclerView and is always below getItemCount, so the index is in
         // range.
-        val o = genres[position]
-        holder.bind(o)
+        holder.bind(countries[position])
     }
 
 
     inner class UserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val title: TextView = view.findViewById(R.id.title)
-        private val download: LinearLayout = view.findViewById(R.id.genreItemLayout)
+        private val row: LinearLayout = view.findViewById(R.id.genreItemLayout)
         private val cover: ImageView = view.findViewById(R.id.cover)
-        fun bind(genre: CountryModal) {
-            title.text = genre.name
+        fun bind(country: CountryModal) {
+            title.text = country.name
 
             // Both the row and the cover open the same page, so either tap target works.
-            download.setOnClickListener {
-                viewPaperPage(genre)
+            row.setOnClickListener {
+                viewPaperPage(country)
             }
             cover.setOnClickListener {
-                viewPaperPage(genre)
+                viewPaperPage(country)
             }
         }
 
-        private fun viewPaperPage(genre: CountryModal) {
+        private fun viewPaperPage(country: CountryModal) {
             // Any publication type other than newspaper or magazine falls through and no tap
             // starts an activity.
             if (pubType == PublicationType.newspaper) {
                 itemView.context.startActivity(
                     Intent(itemView.context, Newspapers::class.java)
-                        .putExtra("title", genre.name)
-                        .putExtra("countryCode", genre.countryCode)
-                        .putExtra("countryName", genre.name)
+                        .putExtra("title", country.name)
+                        .putExtra("countryCode", country.countryCode)
+                        .putExtra("countryName", country.name)
                 )
             } else if (pubType == PublicationType.magazine) {
                 itemView.context.startActivity(
                     Intent(itemView.context, Magazine::class.java)
-                        .putExtra("title", genre.name)
-                        .putExtra("countryCode", genre.countryCode)
-                        .putExtra("countryName", genre.name)
+                        .putExtra("title", country.name)
+                        .putExtra("countryCode", country.countryCode)
+                        .putExtra("countryName", country.name)
                 )
             }
         }

@@ -22,7 +22,7 @@ import tz.co.smartcodes.mpaper.activities.publications.activities.Newspapers
  * Lists languages as filter rows; tapping opens newspapers or magazines narrowed to that language.
  */
 class LanguageFilterAdapter(
-    var genres: ArrayList<Language>, var pubType: PublicationType
+    var languages: ArrayList<Language>, var pubType: PublicationType
 ) :
     RecyclerView.Adapter<LanguageFilterAdapter.UserViewHolder>() {
 
@@ -35,49 +35,48 @@ class LanguageFilterAdapter(
     }
 
     override fun getItemCount(): Int {
-        return genres.size
+        return languages.size
     }
 
     override fun onBindViewHolder(
         holder: UserViewHolder,
         position: Int
     ) {
-        val o = genres[position]
-        holder.bind(o)
+        holder.bind(languages[position])
     }
 
 
     inner class UserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val title: TextView = view.findViewById(R.id.title)
-        private val download: LinearLayout = view.findViewById(R.id.genreItemLayout)
+        private val row: LinearLayout = view.findViewById(R.id.genreItemLayout)
         private val cover: ImageView = view.findViewById(R.id.cover)
-        fun bind(genre: Language) {
-            title.text = genre.name
+        fun bind(language: Language) {
+            title.text = language.name
 
             // Row and cover both open the same filtered page.
-            download.setOnClickListener {
-                viewPaperPage(genre)
+            row.setOnClickListener {
+                viewPaperPage(language)
             }
             cover.setOnClickListener {
-                viewPaperPage(genre)
+                viewPaperPage(language)
             }
         }
 
-        private fun viewPaperPage(genre: Language) {
+        private fun viewPaperPage(language: Language) {
             // Only newspaper and magazine types navigate; any other type ignores the tap.
             if (pubType == PublicationType.newspaper) {
                 itemView.context.startActivity(
                     Intent(itemView.context, Newspapers::class.java)
-                        .putExtra("title", genre.name)
-                        .putExtra("langCode", genre.code)
-                        .putExtra("langName", genre.name)
+                        .putExtra("title", language.name)
+                        .putExtra("langCode", language.code)
+                        .putExtra("langName", language.name)
                 )
             } else if (pubType == PublicationType.magazine) {
                 itemView.context.startActivity(
                     Intent(itemView.context, Magazine::class.java)
-                        .putExtra("title", genre.name)
-                        .putExtra("langCode", genre.code)
-                        .putExtra("langName", genre.name)
+                        .putExtra("title", language.name)
+                        .putExtra("langCode", language.code)
+                        .putExtra("langName", language.name)
                 )
             }
         }

@@ -246,10 +246,10 @@ class LibraryViewAll : Fragment() {
                     }
                 })
                 // An empty error string is treated as no error and shows no toast.
-                viewModel.viewModelLoadError.observe(it, { isError ->
-                    isError?.let {
-                        if (isError.isNotEmpty()) {
-                            ToastHelper.showToast(requireActivity(), isError, Toast.LENGTH_LONG)
+                viewModel.viewModelLoadError.observe(it, { errorMessage ->
+                    errorMessage?.let {
+                        if (errorMessage.isNotEmpty()) {
+                            ToastHelper.showToast(requireActivity(), errorMessage, Toast.LENGTH_LONG)
                         }
                     }
                 })

@@ -274,9 +274,9 @@ class MainHomeFragment: Fragment(), UserPromoClickListener{
 
                 // Any non-empty error message is shown as a long toast. Null or empty values are
                 // treated as no error.
-                publicationViewModel.viewModelLoadError.observe(owner, { errorBool ->
-                    if (!errorBool.isNullOrEmpty()){
-                    ToastHelper.showToast(requireActivity(), errorBool, Toast.LENGTH_LONG)                }
+                publicationViewModel.viewModelLoadError.observe(owner, { errorMessage ->
+                    if (!errorMessage.isNullOrEmpty()){
+                    ToastHelper.showToast(requireActivity(), errorMessage, Toast.LENGTH_LONG)                }
                 })
 
             }

@@ -158,11 +158,11 @@ class MainSearchFragment : Fragment() {
                         magazineSkeletonScreen.visibility = View.GONE
                     }
                 }
-                viewModel.viewModelLoadError.observe(viewLifecycleOwner) { isError: String? ->
-                    if (isError != null && isError.isNotEmpty()) {
+                viewModel.viewModelLoadError.observe(viewLifecycleOwner) { errorMessage: String? ->
+                    if (errorMessage != null && errorMessage.isNotEmpty()) {
                         ToastHelper.showToast(
                             requireActivity(),
-                            isError,
+                            errorMessage,
                             Toast.LENGTH_LONG
                         )
                     }

@@ -91,8 +91,8 @@ class LibraryBooks : Fragment() {
                         paperSkeletonScreen.hide()
                     }
                 })
-                viewModel.viewModelLoadError.observe(owner, Observer { type ->
-                    type?.let {
+                viewModel.viewModelLoadError.observe(owner, Observer { errorMessage ->
+                    errorMessage?.let {
                         // Empty error messages are ignored, so an empty value can clear an error
                         // without showing a toast.
                         if (it.isNotEmpty()) {

@@ -291,8 +291,7 @@ class Channels : AppCompatActivity() {
                 }
                 channelSkeletonScreen.visibility= View.GONE }
             })
-            viewModel.viewModelLoadError.observe(this, Observer {
-                val errorMessage = it
+            viewModel.viewModelLoadError.observe(this, Observer { errorMessage ->
                 isLoading = false
                 if (errorMessage?.isNotEmpty() == true) {
                     ToastHelper.showToast(

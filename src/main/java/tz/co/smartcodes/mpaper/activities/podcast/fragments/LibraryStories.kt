@@ -209,8 +209,8 @@ class LibraryStories : Fragment() {
                 }
 
                 // Empty error strings are ignored so that no blank toast is shown.
-                viewModel.viewModelLoadError.observe(viewLifecycleOwner, { isError ->
-                    isError?.let {
+                viewModel.viewModelLoadError.observe(viewLifecycleOwner, { errorMessage ->
+                    errorMessage?.let {
                         if (it.isNotEmpty()) {
                             if (isLoading) {
                                 page--

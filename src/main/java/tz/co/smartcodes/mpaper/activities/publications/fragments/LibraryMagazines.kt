@@ -142,10 +142,10 @@ class LibraryMagazines : Fragment() {
                     noDataText.visibility = View.GONE
                 }
             }
-            viewModel.viewModelLoadError.observe(viewLifecycleOwner) {  mess ->
-                if (!mess.isNullOrEmpty()){
+            viewModel.viewModelLoadError.observe(viewLifecycleOwner) {  errorMessage ->
+                if (!errorMessage.isNullOrEmpty()){
                     isLoading = false
-                    showToast(mess, 1)
+                    showToast(errorMessage, 1)
                 }
             }
         }catch (e: Exception){

@@ -54,10 +54,10 @@ import tz.co.smartcodes.mpaper.server.AppConstant
 
 class MainActivity : AppCompatActivity() {
     private val fm: FragmentManager = supportFragmentManager
-    private lateinit var fragment1: Fragment
-    private lateinit var fragment2: Fragment
-    private lateinit var fragment3: Fragment
-    private lateinit var fragment4: Fragment
+    private lateinit var homeFragment: Fragment
+    private lateinit var audioFragment: Fragment
+    private lateinit var libraryFragment: Fragment
+    private lateinit var searchFragment: Fragment
     private lateinit var bottomNavigation: MeowBottomNavigation
     lateinit var seekBar: SeekBar
     private lateinit var sduration: TextView
@@ -88,10 +88,10 @@ class MainActivity : AppCompatActivity() {
 
         playerLayout = findViewById(R.id.player)
         bottomNavigation = findViewById(R.id.bottomNavigation)
-        fragment1 = fm.findFragmentByTag("1") ?: MainHomeFragment()
-        fragment2 = fm.findFragmentByTag("2") ?: MainAudioFragment()
-        fragment3 = fm.findFragmentByTag("3") ?: MainLibraryFragment()
-        fragment4 = fm.findFragmentByTag("4") ?: MainSearchFragment()
+        homeFragment = fm.findFragmentByTag("1") ?: MainHomeFragment()
+        audioFragment = fm.findFragmentByTag("2") ?: MainAudioFragment()
+        libraryFragment = fm.findFragmentByTag("3") ?: MainLibraryFragment()
+        searchFragment = fm.findFragmentByTag("4") ?: MainSearchFragment()
 
         stitle = findViewById(R.id.story_title)
         sduration = findViewById(R.id.duration)
@@ -205,14 +205,14 @@ class MainActivity : AppCompatActivity() {
         // later tab switch only toggles visibility on these instances, so they must be added
         // before any bottomNavigation call.
         if (savedInstanceState == null) {
-            val transaction1 = fm.beginTransaction()
-            transaction1.add(R.id.fragment_container, fragment4, "4").hide(fragment4).commit()
-            val transaction2 = fm.beginTransaction()
-            transaction2.add(R.id.fragment_container, fragment3, "3").hide(fragment3).commit()
-            val transaction3 = fm.beginTransaction()
-            transaction3.add(R.id.fragment_container, fragment2, "2").hide(fragment2).commit()
-            val transaction = fm.beginTransaction()
-            transaction.add(R.id.fragment_container, fragment1, "1").commit()
+            val searchTransaction = fm.beginTransaction()
+            searchTransaction.add(R.id.fragment_container, searchFragment, "4").hide(searchFragment).commit()
+            val libraryTransaction = fm.beginTransaction()
+            libraryTransaction.add(R.id.fragment_container, libraryFragment, "3").hide(libraryFragment).commit()
+            val audioTransaction = fm.beginTransaction()
+            audioTransaction.add(R.id.fragment_container, audioFragment, "2").hide(audioFragment).commit()
+            val homeTransaction = fm.beginTransaction()
+            homeTransaction.add(R.id.fragment_container, homeFragment, "1").commit()
         }
 
         val streLogin = intent.getStringExtra("login")
@@ -232,7 +232,7 @@ class MainActivity : AppCompatActivity() {
         bottomNavigation.add(MeowBottomNavigation.Model(4, R.drawable.ic_search))
 
         // After a restore the tab that was showing stays selected; a new start shows home
-        bottomNavigation.show(listOf(fragment1, fragment2, fragment3, fragment4).indexOfFirst { !it.isHidden }.coerceAtLeast(0) + 1)
+        bottomNavigation.show(listOf(homeFragment, audioFragment, libraryFragment, searchFragment).indexOfFirst { !it.isHidden }.coerceAtLeast(0) + 1)
 
         //Switch fragment when a menu item is tapped
         bottomNavigation.setOnClickMenuListener {
@@ -247,30 +247,30 @@ class MainActivity : AppCompatActivity() {
      * fragment stays visible. Any tag outside 1..4 falls back to the home tab.
      */
     private fun bottomNavigation(tag: Int) {
-        fm.beginTransaction().hide(fragment1).commit()
-        fm.beginTransaction().hide(fragment2).commit()
-        fm.beginTransaction().hide(fragment3).commit()
-        fm.beginTransaction().hide(fragment4).commit()
+        fm.beginTransaction().hide(homeFragment).commit()
+        fm.beginTransaction().hide(audioFragment).commit()
+        fm.beginTransaction().hide(libraryFragment).commit()
+        fm.beginTransaction().hide(searchFragment).commit()
 
         when (tag) {
             1 -> {
                 TrackerService.trackUserEvent(this, "home_tab")
-                fm.beginTransaction().show(fragment1).commit()
+                fm.beginTransaction().show(homeFragment).commit()
             }
             2 -> {
                 TrackerService.trackUserEvent(this, "audio_tab")
-                fm.beginTransaction().show(fragment2).commit()
+                fm.beginTransaction().show(audioFragment).commit()
             }
             3 -> {
                 TrackerService.trackUserEvent(this, "library_tab")
-                fm.beginTransaction().show(fragment3).commit()
+                fm.beginTransaction().show(libraryFragment).commit()
             }
             4 -> {
                 TrackerService.trackUserEvent(this, "search_tab")
-                fm.beginTransaction().show(fragment4).commit()
+                fm.beginTransaction().show(searchFragment).commit()
             }
             else -> {
-                fm.beginTransaction().show(fragment1).commit()
+                fm.beginTransaction().show(homeFragment).commit()
             }
         }
 

@@ -218,20 +218,20 @@ class Stories : AppCompatActivity() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val totalItemCount = layoutManager.itemCount
                 val visibleItemCount = layoutManager.childCount
-                val Y = layoutManager.findFirstVisibleItemPosition()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                 if (dy > 0) {
                     // Pages are fetched only on a downward scroll once the last item is visible,
                     // no request is already in flight, and the last response reported more pages.
                     // For example, 10 items with 4 visible starting at position 6 gives 4 + 6 =
                     // 10, which meets the item count and triggers the fetch.
-                    if (!isLoading && totalItemCount <= (visibleItemCount + Y) && totalPage >= page && hasNext) {
+                    if (!isLoading && totalItemCount <= (visibleItemCount + firstVisibleItem) && totalPage >= page && hasNext) {
                         page++
                         isLoading = true
                         loadingMore.visibility = View.VISIBLE
                         viewModel.fetchAllStories(userModal?.country, page)
                     }
                 } else if (dy < 0) {
-                    isScrolledToTop = Y == 0
+                    isScrolledToTop = firstVisibleItem == 0
                 }
             }
 

@@ -216,10 +216,6 @@ class Channels : AppCompatActivity() {
                     isScrolledToTop = (firstVisibleItemPosition == 0)
                 }
             }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-            }
         })
         closePlayer.setOnClickListener(View.OnClickListener {
             closeMediaPlayer()

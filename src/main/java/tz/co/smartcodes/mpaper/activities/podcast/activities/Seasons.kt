@@ -189,6 +189,7 @@ class Seasons : AppCompatActivity() {
 
     var page = 1
     var category = 1
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading = false
     var isScrolledToTop = true
     var stories: MutableList<StoryModal> = mutableListOf()
@@ -327,11 +328,6 @@ class Seasons : AppCompatActivity() {
                 else if (dy < 0) {
                     isScrolledToTop = firstVisibleItem == 0
                 }
-            }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The loading flag is cleared when the page response or a load error arrives
             }
         })
 

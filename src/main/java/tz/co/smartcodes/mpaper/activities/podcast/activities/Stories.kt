@@ -70,6 +70,7 @@ class Stories : AppCompatActivity() {
     var totalPage = 0
     var hasNext = false
     var hasPrevious = false
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading = false
     var page: Int = 1
     var category: Int = 1
@@ -233,11 +234,6 @@ class Stories : AppCompatActivity() {
                 } else if (dy < 0) {
                     isScrolledToTop = firstVisibleItem == 0
                 }
-            }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The loading flag is cleared when the page response or a load error arrives
             }
         })
         channelSkeletonScreen = findViewById(R.id.channel_loader)

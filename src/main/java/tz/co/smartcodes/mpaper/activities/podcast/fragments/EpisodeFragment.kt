@@ -44,6 +44,7 @@ class EpisodeFragment : Fragment() {
     var totalPage: Int = 0
     var hasPrevious = false
     var hasNext = false
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading: Boolean = false
     var isScrolledToTop = true
     private lateinit var storiesSkeletonScreen: LinearLayout
@@ -123,11 +124,6 @@ class EpisodeFragment : Fragment() {
                     // value.
                     isScrolledToTop = firstVisibleItemPosition == 0
                 }
-            }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The in-flight flag is cleared when the page response or a load error arrives
             }
         })
 

@@ -58,6 +58,7 @@ class LibraryStories : Fragment() {
      * entry here.
      */
     var stories: MutableList<StoryModal> = ArrayList()
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading: Boolean = false
 
     private lateinit var storySkeletonScreen: LinearLayout
@@ -143,12 +144,6 @@ class LibraryStories : Fragment() {
                 }
 
             }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The loading flag is cleared only once the requested page arrives or fails.
-            }
-
         })
 
         observeViewModel()

@@ -56,6 +56,7 @@ class Magazine : AppCompatActivity() {
     private val userListAdapter = AllPaperAdapter(arrayListOf())
     var page = 1
     var totalPage = 0
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading = false
     var hasPrevious = false
     var hasNext = false
@@ -200,12 +201,6 @@ class Magazine : AppCompatActivity() {
                     // scroll.
                     isScrolledToTop = previousCount == 0
                 }
-            }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The loading flag is cleared when the page response or a load error arrives, so
-                // a new gesture does not request another page while one is still pending.
             }
         })
 

@@ -49,6 +49,7 @@ class Newspapers : AppCompatActivity() {
     var isScrolledToTop = true
     var publications: MutableList<PaperModal> = ArrayList()
     var totalPage = 0
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading: Boolean = false
     private var genresArray: List<GenresModal>? = null
     private lateinit var searchIcon: ImageView
@@ -167,12 +168,6 @@ class Newspapers : AppCompatActivity() {
                 } else if (dy < 0) {
                     isScrolledToTop = firstVisibleItemPosition == 0
                 }
-            }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The flag is cleared when the page response or a load error arrives, so no new
-                // page is requested before the previous response arrives.
             }
         })
 

@@ -32,6 +32,7 @@ class LibraryMagazines : Fragment() {
     var userModal: UserModel? = null
     private  var hasPrevious = false
     var hasNext = false
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading = false
     private val viewModel by lazy {
         ViewModelProvider(this)[PublicationViewModel::class.java]
@@ -101,12 +102,6 @@ class LibraryMagazines : Fragment() {
                     isScrolledToTop = pastVisibleItem == 0
                 }
               }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                 // The flag is cleared when the page response or a load error arrives, so the
-                 // guard blocks further requests while one is pending.
-            }
         })
         observeViewModel()
 

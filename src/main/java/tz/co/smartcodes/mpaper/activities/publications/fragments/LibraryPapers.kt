@@ -44,6 +44,7 @@ class LibraryPapers : Fragment() {
     private var hasPrevious = false
     var hasNext = false
     var isScrolledToTop = true
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading = false
     lateinit var progressBar: ProgressBar
     private lateinit var paperSkeleton: LinearLayout
@@ -116,11 +117,6 @@ class LibraryPapers : Fragment() {
                     // 0 is the first visible item.
                     isScrolledToTop = firstVisibleItemPosition == 0
                 }
-            }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The loading flag is cleared when the page response or a load error arrives
             }
         })
 

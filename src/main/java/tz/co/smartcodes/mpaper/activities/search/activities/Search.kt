@@ -45,6 +45,7 @@ class Search : AppCompatActivity() {
      * views.
      */
     private val handler = Handler(Looper.getMainLooper())
+    // Set while a page request is in flight; cleared when the page response or a load error arrives.
     var isLoading = false
     var page = 1
     var isScrolledToTop = true
@@ -127,12 +128,6 @@ class Search : AppCompatActivity() {
                 } else if (dy < 0) {
                     isScrolledToTop = pastItemsPos == 0
                 }
-            }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                // The loading flag is cleared when the page response or a load error arrives, so a
-                // later downward scroll can request another page only then.
             }
         })
         observeViewModel()

@@ -159,7 +159,7 @@ class LibraryStories : Fragment() {
                 requireActivity(),
                 "library_stories"
             )
-            activity?.let {
+            if (activity != null) {
                 // Observed with the fragment's view as owner, so updates stop arriving once this
                 // fragment's view is gone.
                 viewModel.libraryStories.observe(viewLifecycleOwner) { data ->
@@ -188,11 +188,11 @@ class LibraryStories : Fragment() {
                             notFoundStory.visibility = View.VISIBLE
 
                             noStoryFound.text =
-                                "${getString(R.string.not_exist)} ${getString(R.string.story).toString()} ${
+                                "${getString(R.string.not_exist)} ${getString(R.string.story)} ${
                                     getString(
                                         R.string.in_your
                                     )
-                                } ${getString(R.string.library).toString()}"
+                                } ${getString(R.string.library)}"
 
                         } else {
                             storyAdapter.getStories(stories)
@@ -223,7 +223,7 @@ class LibraryStories : Fragment() {
         } catch (e: Exception) {
             ToastHelper.showToast(
                 requireActivity(),
-                requireActivity().getString(R.string.something_wrong).toString(),
+                requireActivity().getString(R.string.something_wrong),
                 Toast.LENGTH_LONG
             )
         }

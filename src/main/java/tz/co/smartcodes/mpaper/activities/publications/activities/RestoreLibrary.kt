@@ -337,7 +337,7 @@ class RestoreLibrary : AppCompatActivity() {
                     // first-seen order. Because it builds a new list, earlier indexes stay valid
                     // but the adapter receives a different instance.
                     if (publications.isNotEmpty()) {
-                        (publications as MutableList).addAll(pubData.publications)
+                        publications.addAll(pubData.publications)
                     } else {
                         publications = pubData.publications.toMutableList()
                     }

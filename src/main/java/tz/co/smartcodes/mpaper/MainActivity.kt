@@ -452,7 +452,7 @@ class MainActivity : AppCompatActivity() {
                         // duration above Int.MAX_VALUE milliseconds would wrap on toInt().
                         seekBar.max = playerService!!.getPlayer()!!.duration.toInt()
                         seekbarCurrentDuration(playerService!!.getPlayer()!!.currentPosition.toInt())
-                        handler.postDelayed(this, 100) // Update every 100 ms
+                        handler.postDelayed(this, MediaPlayerUtils.DURATION_UPDATE) // Update every 100 ms
                     }
                 }
             })

@@ -377,7 +377,7 @@ class Channels : AppCompatActivity() {
                     seekbarCurrentDuration(currentPosition.toInt())
 
                     // Schedule the next update after a short delay
-                    handler.postDelayed(this, 100) // Update every 100 milliseconds
+                    handler.postDelayed(this, MediaPlayerUtils.DURATION_UPDATE) // Update every 100 milliseconds
                 }
             })
         } catch (exception: Exception) {

@@ -467,7 +467,7 @@ class Seasons : AppCompatActivity() {
                             // The position is read in the same pass as the duration, so the two
                             // stay consistent within one tick.
                             seekbarCurrentDuration(currentPosition!!)
-                            handler.postDelayed(this, 100)
+                            handler.postDelayed(this, MediaPlayerUtils.DURATION_UPDATE)
                         }
                     }
                 }

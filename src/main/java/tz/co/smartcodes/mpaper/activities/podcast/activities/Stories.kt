@@ -437,7 +437,7 @@ class Stories : AppCompatActivity() {
                         // narrowed to Int.
                         seekBar.max = playerService!!.player!!.duration.toInt()
                         seekbarCurrentDuration(playerService!!.player!!.currentPosition.toInt())
-                        handler.postDelayed(this, 100)
+                        handler.postDelayed(this, MediaPlayerUtils.DURATION_UPDATE)
                     }
                 }
             })

@@ -584,7 +584,7 @@ class ViewChannel : AppCompatActivity() {
 
                             // update player duration seekbar
                             seekbarCurrentDuration(playerService!!.player?.currentPosition?.toInt() ?: 0)
-                            handler.postDelayed(this, 100)
+                            handler.postDelayed(this, MediaPlayerUtils.DURATION_UPDATE)
                         }
                     }
 

@@ -713,7 +713,7 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
                   playNext();
                 } else {
                   /** Update every 100 milliseconds */
-                  handler.postDelayed(this, 100)
+                  handler.postDelayed(this, MediaPlayerUtils.DURATION_UPDATE)
                 }
               }
             }

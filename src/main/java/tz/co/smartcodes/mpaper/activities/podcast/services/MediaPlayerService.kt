@@ -145,10 +145,10 @@ class MediaPlayerService : MediaSessionService() {
                 ACTION_SEEK_PREV -> {
                     // Notification skip buttons move 10 000 ms relative to the current position,
                     // for example from 45 000 to 35 000.
-                    seekNotificationPlayer(-10000L)
+                    seekNotificationPlayer(-MediaPlayerUtils.DURATION_MILLS)
                 }
                 ACTION_SEEK_NEXT -> {
-                    seekNotificationPlayer(10000L)
+                    seekNotificationPlayer(MediaPlayerUtils.DURATION_MILLS)
                 }
                 ACTION_SEEK -> {
                     // seek_duration is an offset from the current position; ACTION_SEEK_SLIDE

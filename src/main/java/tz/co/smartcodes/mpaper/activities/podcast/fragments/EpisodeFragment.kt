@@ -165,7 +165,7 @@ class EpisodeFragment : Fragment() {
                     }
 
                 }
-                // Registered outside the stories observer, so a response adds no further error observer.
+                // A load error clears the paging flag and shows any non-empty message.
                 viewModel.viewModelLoadError.observe(lifecycleOwner) { errorMsg ->
                     isLoading = false
                     if (!errorMsg.isNullOrEmpty()) {

@@ -171,8 +171,8 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
       addAction("media_player_seek_update")
     }
 
-    // Register the BroadcastReceiver (the service sends its state with sendBroadcast, so a
-    // LocalBroadcastManager registration never heard it), not exported: only this app sends them
+    // The service sends its state with sendBroadcast, so the receiver is registered with the
+    // activity; not exported, as only this app sends these actions.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       requireActivity().registerReceiver(mediaBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     } else {

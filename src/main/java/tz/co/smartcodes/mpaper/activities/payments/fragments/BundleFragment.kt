@@ -318,8 +318,8 @@ class BundleFragment : Fragment() {
      */
     private fun openTopUpPayment(bundleModal: BundlesModal) {
         showMessage(getString(R.string.no_balance), 1)
-        // The click handler has already tracked "subscription_topup" before calling this, so the
-        // event is recorded twice per tap.
+        // The click handler also tracks "subscription_topup" after calling this, so the event is
+        // recorded twice per tap.
         trackUserEvent("subscription_topup", bundleModal = bundleModal)
         val intent = Intent(requireActivity(), MobilePayment::class.java)
         val bundleString = gson.toJson(bundleModal)

@@ -267,8 +267,8 @@ class PodcastJobsTest {
         assertTrue(podcast("streams").isEmpty())
     }
 
-    @Test
-    fun nextIsCheckedForItsOwnStoryAndRefusedOnceTheSubscriptionEnds() {
+    /** A paid user taps the Audio tab's first story: it plays and the sheet lists the channel's others. */
+    private fun subscriberPlaysTheFirstStory(): MainActivity {
         AppTestSupport.signIn("1")
         AppTestSupport.markPaid("1")
         val main = audioTab()
@@ -276,8 +276,13 @@ class PodcastJobsTest {
         assertTrue(waitFor { list.childCount > 0 })
         AppTestSupport.tap(list, 0)
         assertTrue(waitFor { deliver(); service.player != null })
-        val sheet = playerSheet(main)!!.requireView()
-        assertTrue(waitFor { sheet.findViewById<RecyclerView>(R.id.story_list).childCount > 0 })
+        assertTrue(waitFor { playerSheet(main)!!.requireView().findViewById<RecyclerView>(R.id.story_list).childCount > 0 })
+        return main
+    }
+
+    @Test
+    fun nextIsCheckedForItsOwnStoryAndRefusedOnceTheSubscriptionEnds() {
+        val sheet = playerSheet(subscriberPlaysTheFirstStory())!!.requireView()
 
         server.state().array("payments", "subscriptions").remove(0)
         sheet.findViewById<View>(R.id.btnForward).performClick()
@@ -290,14 +295,7 @@ class PodcastJobsTest {
 
     @Test
     fun aStoryThatEndsIsFollowedByTheNextStoryOnly() {
-        AppTestSupport.signIn("1")
-        AppTestSupport.markPaid("1")
-        val main = audioTab()
-        val list = main.supportFragmentManager.findFragmentByTag("2")!!.requireView().findViewById<RecyclerView>(R.id.story_item)
-        assertTrue(waitFor { list.childCount > 0 })
-        AppTestSupport.tap(list, 0)
-        assertTrue(waitFor { deliver(); service.player != null })
-        assertTrue(waitFor { playerSheet(main)!!.requireView().findViewById<RecyclerView>(R.id.story_list).childCount > 0 })
+        subscriberPlaysTheFirstStory()
 
         // Story 1 lasts two seconds and story 2 as long: after three, story 2 is playing
         assertTrue(waitFor { service.player?.playbackState == Player.STATE_READY })

@@ -38,7 +38,7 @@ public class DownloadIntentService extends IntentService {
     /** Extras of "downloading_broadcast": the paper in progress and the queue. */
     private static final String EXTRA_CURRENT_PAPER = "vodacom.co.tz.mpaper.extra.PAPER";
     private static final String EXTRA_QUEUE = "vodacom.co.tz.mpaper.extra.PAPERS";
-    private static final String CHANNEL = "paper_downloads";
+    static final String CHANNEL = "paper_downloads";
 
     /** Papers waiting or downloading, in order. */
     private static final ArrayList<DownloadPaperItem> QUEUE = new ArrayList<>();
@@ -88,12 +88,17 @@ public class DownloadIntentService extends IntentService {
         }
     }
 
-    private void download(DownloadPaperItem item) {
-        NotificationManager notifications = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    /** The downloads' notification channel, which exists only from Android O. */
+    static void createChannel(NotificationManager notifications) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notifications.createNotificationChannel(
                     new NotificationChannel(CHANNEL, "Paper downloads", NotificationManager.IMPORTANCE_LOW));
         }
+    }
+
+    private void download(DownloadPaperItem item) {
+        NotificationManager notifications = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        createChannel(notifications);
         int requestCode = requestCode(item.getPaper_id());
         Intent open = new Intent(this, FragmentContainer.class);
         PendingIntent active = PendingIntent.getActivity(this, requestCode, open, PendingIntent.FLAG_IMMUTABLE);

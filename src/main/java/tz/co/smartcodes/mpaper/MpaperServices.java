@@ -1,6 +1,5 @@
 package tz.co.smartcodes.mpaper;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
@@ -252,10 +250,7 @@ public class MpaperServices extends Service {
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= android.app.Notification.DEFAULT_SOUND;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(FirebaseMessagingService.CHANNEL_ID,
-                    FirebaseMessagingService.DEFAULT_CHANNEL, NotificationManager.IMPORTANCE_HIGH));
-        }
+        FirebaseMessagingService.createChannel(notificationManager);
         notificationManager.notify(NOTIFICATIONID, notification);
         Log.i("START","TRUE "+NOTIFICATIONID);
 

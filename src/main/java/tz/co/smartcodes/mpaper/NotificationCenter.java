@@ -1,6 +1,5 @@
 package tz.co.smartcodes.mpaper;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -92,10 +90,7 @@ public class NotificationCenter extends BroadcastReceiver {
         if (notificationId == Integer.MAX_VALUE - 1) {
             notificationId = 0;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(FirebaseMessagingService.CHANNEL_ID,
-                    FirebaseMessagingService.DEFAULT_CHANNEL, NotificationManager.IMPORTANCE_HIGH));
-        }
+        FirebaseMessagingService.createChannel(notificationManager);
         notificationManager.notify(notificationId, notification);
     }
 }

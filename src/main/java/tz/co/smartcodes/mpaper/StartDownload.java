@@ -1,6 +1,5 @@
 package tz.co.smartcodes.mpaper;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -149,11 +147,8 @@ public class StartDownload {
         protected void onPreExecute() {
             super.onPreExecute();
             mNotifyManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mNotifyManager.createNotificationChannel(
-                        new NotificationChannel("paper_downloads", "Paper downloads", NotificationManager.IMPORTANCE_LOW));
-            }
-            mBuilder = new NotificationCompat.Builder(context, "paper_downloads");
+            DownloadIntentService.createChannel(mNotifyManager);
+            mBuilder = new NotificationCompat.Builder(context, DownloadIntentService.CHANNEL);
 
             mBuilder.setContentTitle(title)
                     .setContentText(context.getString(R.string.download_in_progress))

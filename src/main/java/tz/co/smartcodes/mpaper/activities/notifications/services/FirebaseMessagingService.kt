@@ -63,18 +63,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         intent.putExtra("message", message)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        // Channels exist only from Android O; recreating an existing channel with the same id is
-        // harmless.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(
-                CHANNEL_ID,
-                DEFAULT_CHANNEL,
-                NotificationManager.IMPORTANCE_HIGH
-            )
-
-            val manager = getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
-        }
+        createChannel(getSystemService(NotificationManager::class.java))
 
         // Request code 0 and UPDATE_CURRENT mean every notification shares one PendingIntent whose
         // extras are replaced by the latest message.
@@ -129,5 +118,18 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     companion object {
         const val CHANNEL_ID = "notification_channel"
         const val DEFAULT_CHANNEL = "Default Channel"
+
+        /**
+         * Channels exist only from Android O; recreating an existing channel with the same id is
+         * harmless.
+         */
+        @JvmStatic
+        fun createChannel(manager: NotificationManager) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(
+                    NotificationChannel(CHANNEL_ID, DEFAULT_CHANNEL, NotificationManager.IMPORTANCE_HIGH)
+                )
+            }
+        }
     }
 }

@@ -398,13 +398,6 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
             isScrolledToTop = firstVisibleItemPosition == 0
           }
         }
-
-        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-          super.onScrollStateChanged(recyclerView, newState)
-          // Once the earlier response has arrived and hidden the loading indicator, a change in
-          // scroll state clears the loading flag so a later downward scroll can ask for a further page.
-          if (loadingMore.visibility != View.VISIBLE) isLoading = false
-        }
       })
 
       /** Share past stories  */
@@ -542,8 +535,9 @@ class MediaPlayerFragment : BottomSheetDialogFragment() {
           hasPrevious = relatedStories.hasPrevious
           /** Update if has next data */
           hasNext = relatedStories.hasNext
-          /** Hide now loading more */
+          /** Hide now loading more; a later downward scroll may ask for a further page */
           loadingMore.visibility = View.GONE;
+          isLoading = false
           /** Show recycler view layout */
           storyList.visibility = View.VISIBLE;
           /** Hide now skeleton loaded */

@@ -80,9 +80,14 @@ public class Main extends Fragment {ViewPagerAdapter adapter2;
                              Bundle savedInstanceState) {
 
 
-        // Only the layout is inflated here. Fields such as list, pick, no_net and mViewPager must
-        // be set before onResume runs, or that method throws NullPointerException.
-        return inflater.inflate(R.layout.main_layout, container, false);
+        // The fields that onResume and the banner task read are set here, before onResume runs.
+        View v = inflater.inflate(R.layout.main_layout, container, false);
+        list = new ArrayList<>();
+        pick = new GetCover();
+        no_net = (TextView) v.findViewById(R.id.no_net);
+        progress = (ProgressBar) v.findViewById(R.id.progress);
+        mViewPager = (HeightWrappingViewPager) v.findViewById(R.id.pager);
+        return v;
 
 
     }
@@ -176,8 +181,7 @@ public class Main extends Fragment {ViewPagerAdapter adapter2;
     @Override
     public void onResume() {
         super.onResume();
-        // Posting a null runnable throws, so this relies on runnable having been set by an earlier
-        // banner load.
+        // Until a banner load sets runnable, this posts a message that does nothing.
         handler.postDelayed(runnable, 3000);
         // The banner is fetched only while the list is empty and no fetch is running. A failed or
         // empty result therefore retries on every resume.

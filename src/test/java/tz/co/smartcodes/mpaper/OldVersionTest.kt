@@ -3,6 +3,7 @@ package tz.co.smartcodes.mpaper
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,8 +23,9 @@ import java.util.Locale
 
 /**
  * The old version's screens, which nothing of the current version starts: its entry screen with
- * the language choice, and the wallet tab of its main screen. Their requests go to the old API,
- * which the backend stand-in does not serve, so what is checked is what the screens do locally.
+ * the language choice, the wallet tab of its main screen, and its banner home. Their requests go
+ * to the old API, which the backend stand-in does not serve, so what is checked is what the
+ * screens do locally.
  */
 @RunWith(RobolectricTestRunner::class)
 class OldVersionTest {
@@ -96,6 +98,15 @@ class OldVersionTest {
         channels.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val next = shadowOf(container).nextStartedActivity
         assertEquals(VodacomPayments::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun theOldHomeBannerSaysWhenThereIsNoNetwork() {
+        AppTestSupport.setNetwork(false)
+        val host = AppTestSupport.launch(FragmentActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, Main()).commitNow()
+        AppTestSupport.idle()
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.no_net).visibility)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.pdftron.pdf.controls.DocumentActivity
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import tz.co.smartcodes.mpaper.AppTestSupport
 import tz.co.smartcodes.mpaper.MainActivity
 import tz.co.smartcodes.mpaper.R
+import tz.co.smartcodes.mpaper.activities.books.fragments.LibraryBooks
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.payments.activities.Checkout
 import tz.co.smartcodes.mpaper.activities.publications.activities.Magazine
@@ -298,6 +300,16 @@ class ReadingJobsTest {
         assertEquals("file", shadowOf(main).nextStartedActivity.data!!.scheme)
         magazines.getChildAt(0).findViewById<View>(R.id.cover).performClick()
         assertTrue(shadowOf(main).nextStartedActivity.data.toString().endsWith("files/publications/211.pdf"))
+    }
+
+    @Test
+    fun theBooksLibraryListsTheUsersPublications() {
+        AppTestSupport.signIn("2")
+        val host = AppTestSupport.launch(FragmentActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, LibraryBooks.newInstance()).commitNow()
+        val list = recycler(host, R.id.papers_list)
+        assertTrue(AppTestSupport.waitFor { list.adapter!!.itemCount > 0 })
+        assertEquals(View.GONE, host.findViewById<View>(R.id.newspaper_loader).visibility)
     }
 
     @Test

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ethanhua.skeleton.SkeletonScreen
 import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.account.models.UserModel
 import tz.co.smartcodes.mpaper.activities.common.dialogs.ToastHelper
@@ -33,7 +33,7 @@ class LibraryBooks : Fragment() {
      * The adapter lives as long as the fragment, so it is reused when the view is recreated.
      */
     private val paperListAdapter = PaperAdapter(arrayListOf())
-    private lateinit var paperSkeletonScreen: SkeletonScreen
+    private lateinit var paperSkeletonScreen: LinearLayout
     var hasNext = false
     var page = 1
     var category = 1
@@ -53,7 +53,7 @@ class LibraryBooks : Fragment() {
             LayoutInflater.from(container!!.context)
                 .inflate(R.layout.fragment_library_publication, container, false)
 
-        paperList = view.findViewById(R.id.today_newspaper_list)
+        paperList = view.findViewById(R.id.papers_list)
         paperList.layoutManager
         paperList.layoutManager = GridLayoutManager(
             context,
@@ -72,8 +72,7 @@ class LibraryBooks : Fragment() {
         )
 
         paperList.adapter = paperListAdapter
-        // The loader view must be a SkeletonScreen, or this cast throws.
-        paperSkeletonScreen = view.findViewById<View>(R.id.newspaper_loader) as SkeletonScreen
+        paperSkeletonScreen = view.findViewById(R.id.newspaper_loader)
         observeViewModel()
         return view
     }
@@ -84,11 +83,11 @@ class LibraryBooks : Fragment() {
             // Observers are tied to the fragment view's lifecycle, so they are removed with the
             // view and each view creation registers one pair.
             viewLifecycleOwner.let { owner ->
-                viewModel.libraryMagazinesData.observe(owner, Observer { magazines ->
+                viewModel.libraryPublicationData.observe(owner, Observer { magazines ->
                     magazines?.let {
                         paperList.visibility = View.VISIBLE
                         paperListAdapter.getPapers(magazines.publications)
-                        paperSkeletonScreen.hide()
+                        paperSkeletonScreen.visibility = View.GONE
                     }
                 })
                 viewModel.viewModelLoadError.observe(owner, Observer { errorMessage ->

@@ -154,6 +154,44 @@ class PodcastJobsTest {
         val news = AppTestSupport.follow(main) as Stories
         assertShows({ news.window.decorView }, "Morning headlines", "Evening review")
         assertFalse(texts(news.window.decorView).contains("Markets this week"))
+
+        // A tap opens the story of the row tapped in the filtered list
+        val business = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java).putExtra("id", "2").putExtra("name", "Business"))
+        val rows = business.findViewById<RecyclerView>(R.id.channel_list)
+        assertTrue(waitFor { rows.childCount == 1 })
+        AppTestSupport.tap(rows, 0)
+        assertEquals("Markets this week", playerSheet(business)!!.requireView().findViewById<TextView>(R.id.storyName).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp") // a short screen, so the list scrolls
+    fun aLaterPageOfStoriesThatComesBackEmptyKeepsTheStoriesLoaded() {
+        AppTestSupport.signIn("1")
+        val stories = server.state().array("podcast", "stories")
+        (7..12).forEach { id -> stories.add(stories[0].asJsonObject.deepCopy().apply { addProperty("id", id) }) } // 11 listed: two pages
+        val screen = AppTestSupport.launch(Stories::class.java, Intent(AppTestSupport.context(), Stories::class.java).putExtra("name", "Stories"))
+        val list = screen.findViewById<RecyclerView>(R.id.channel_list)
+        assertTrue(waitFor { list.adapter!!.itemCount == 10 })
+        repeat(2) { stories.remove(stories.size() - 1) } // by the time page two is asked for, it is empty
+        list.scrollBy(0, 100000)
+        assertTrue(waitFor { screen.page == 2 && !screen.isLoading })
+        assertEquals(10, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aChannelsEpisodesAreListedOnceAfterTheirViewIsRecreated() {
+        AppTestSupport.signIn("1")
+        val channel = channelScreen()
+        val episodes = channel.supportFragmentManager.fragments.first()
+        fun count() = episodes.requireView().findViewById<RecyclerView>(R.id.story_list).adapter!!.itemCount
+        fun asked() = server.requests().count { it.startsWith("GET /channels/") && it.contains("/stories ") }
+        assertTrue(waitFor { count() == 3 })
+        val before = asked()
+        channel.supportFragmentManager.beginTransaction().detach(episodes).commitNow()
+        channel.supportFragmentManager.beginTransaction().attach(episodes).commitNow()
+        assertTrue(waitFor { asked() == before + 1 })
+        repeat(5) { Thread.sleep(50); AppTestSupport.idle() } // the answer's delivery
+        assertEquals(3, count())
     }
 
     @Test

@@ -196,10 +196,9 @@ class Stories : AppCompatActivity() {
             object :
                 RecyclerItemClickListener.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    // The position indexes the unfiltered accumulated list, not the adapter's
-                    // filtered list. With a genre filter active, the tapped row and the opened
-                    // story can differ.
-                    val selectedStory: StoryModal = stories[position]
+                    // The position indexes the adapter's list, which is the filtered one when a
+                    // genre filter is active.
+                    val selectedStory: StoryModal = storiesAdapter.data[position]
                     showBottomSheetDialog(selectedStory)
                 }
 
@@ -327,10 +326,9 @@ class Stories : AppCompatActivity() {
         viewModel.stories.observe(this, {
             isLoading = false
             it?.let {
-                // A non-empty page is appended to the accumulated list. An empty page replaces the
-                // whole list with an empty one, so everything loaded before is dropped from the
-                // adapter.
-                stories = if (it.data.isNotEmpty()) {
+                // A non-empty page, or any later page, is appended to the accumulated list. Only an
+                // empty first page replaces it with an empty one.
+                stories = if (it.data.isNotEmpty() || page > 1) {
                     stories.addAll(it.data)
                     stories
                 } else it.data.toMutableList()

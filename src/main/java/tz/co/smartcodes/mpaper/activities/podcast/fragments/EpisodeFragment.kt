@@ -134,16 +134,15 @@ class EpisodeFragment : Fragment() {
 
     private fun observeViewModel() {
         try {
-            // Observers are tied to the activity, not the fragment view, so they stay registered
-            // after the view is destroyed and register again each time onCreateView runs.
-            activity?.let { lifecycleOwner ->
+            // Observers are tied to the fragment view, so they are removed with the view and each
+            // view creation registers one pair.
+            viewLifecycleOwner.let { lifecycleOwner ->
                 viewModel.relatedStories.observe(lifecycleOwner) { response: StoryByChannelData? ->
                     isLoading = false
                     response?.let {
-                        // Once stories holds items, each new page is appended to that same list;
-                        // replacing it would drop the pages already loaded and shift the indexes
-                        // used by the click handler.
-                        stories = if (stories.isNotEmpty()) {
+                        // A later page is appended to the list already loaded; the first page,
+                        // delivered again to a recreated view, replaces it.
+                        stories = if (stories.isNotEmpty() && response.hasPrevious) {
                             this.stories.apply { addAll(response.data.toMutableList()) }
                         } else {
                             response.data.toMutableList()

@@ -192,10 +192,10 @@ class SeasonFragment : Fragment() {
 
     private fun observeViewModel() {
         try {
-            // The observers are bound to the activity's lifecycle, not the fragment's view, so
-            // each new view adds another observer that lives as long as the activity.
-            activity?.let { act ->
-                viewModel.seasons.observe(act) { seasonsFound: List<SeasonModal>? ->
+            // The observers are bound to the fragment's view, so they are removed with the view and
+            // each new view registers one pair.
+            viewLifecycleOwner.let { owner ->
+                viewModel.seasons.observe(owner) { seasonsFound: List<SeasonModal>? ->
                     seasonsFound?.let {
                         seasonsList.visibility = VISIBLE
                         seasonLayout.visibility = VISIBLE
@@ -212,7 +212,7 @@ class SeasonFragment : Fragment() {
                     }
                 }
 
-                viewModel.viewModelLoadError.observe(act) { error ->
+                viewModel.viewModelLoadError.observe(owner) { error ->
                     if (!error.isNullOrEmpty()) {
                         ToastHelper.showToast(requireActivity(), error, 1)
                     }

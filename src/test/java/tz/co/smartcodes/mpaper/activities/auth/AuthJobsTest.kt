@@ -27,6 +27,8 @@ import tz.co.smartcodes.mpaper.activities.account.activities.SetProfile
 import tz.co.smartcodes.mpaper.activities.auth.activities.EmailLogin
 import tz.co.smartcodes.mpaper.activities.auth.activities.PhoneLogin
 import tz.co.smartcodes.mpaper.activities.auth.activities.Register
+import tz.co.smartcodes.mpaper.activities.auth.models.LoginInputModel
+import tz.co.smartcodes.mpaper.activities.auth.viewmodels.AuthViewModel
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 
 /** Sign in (phone, email), reset a password, register and complete the profile, against the stand-in. */
@@ -128,7 +130,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun emailSignInOpensMainOnlyAndStoresUser() {
+    fun emailSignInOpensMainOnlyAndStoresUserAndTheAuthModelPostsTheAnswer() {
         val screen = AppTestSupport.launch(EmailLogin::class.java)
         emailLogin(screen, "asha@example.com", "asha-pass-1")
 
@@ -136,6 +138,10 @@ class AuthJobsTest {
         shadowOf(screen).nextStartedActivity
         assertNull("nothing else is opened (no Register)", shadowOf(screen).nextStartedActivity)
         assertEquals("Asha", storedUser()!!.firstName)
+
+        val model = AuthViewModel()
+        model.loginUser(LoginInputModel().apply { login_id = "asha@example.com"; password = "asha-pass-1"; firebasetoken = "" })
+        assertTrue(AppTestSupport.waitFor { model.emailLoginResponse.value?.toString()?.contains("Asha") == true })
     }
 
     @Test

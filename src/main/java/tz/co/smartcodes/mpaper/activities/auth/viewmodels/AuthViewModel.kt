@@ -65,6 +65,7 @@ class AuthViewModel : ViewModel()   {
 
             when (result) {
                 is RequestService.Result.Success -> {
+                    emailLoginResponse.value = result.data?.let { JSONObject(it.string()) }
                     // A successful call clears any earlier error with null, so observers treat
                     // null as meaning no error.
                     viewModelLoadError.value = null

@@ -834,8 +834,8 @@ public class Wallet extends Fragment {
                 String amount = amount_tv.getText().toString();
                 String fname = fname_tv.getText().toString();
                 String lname = lname_tv.getText().toString();
-                // The field passes through getPhone, so a 10-digit prefilled number like
-                // "2557123456" is sent as an empty phone.
+                // The field passes through getPhone, so the 12-digit prefilled number like
+                // "255712345678" is sent as it is.
                 String phone = getPhone(phone_tv.getText().toString());
                 String email = email_tv.getText().toString();
                 String phoneCode = code.getSelectedCountryNameCode();
@@ -870,14 +870,15 @@ public class Wallet extends Fragment {
 
     /**
      * Normalises the phone typed in the card dialog before it is sent. A leading "0" is always
-     * stripped, whatever the length: "0712345678" becomes "712345678". Otherwise, input of 10 or
-     * more characters or of 5 or fewer becomes an empty string, and anything from 6 to 9
-     * characters passes through unchanged, such as "712345678".
+     * stripped, whatever the length: "0712345678" becomes "712345678". Otherwise, input of 10, 11
+     * or more than 12 characters or of 5 or fewer becomes an empty string, and anything from 6 to 9
+     * characters, or the 12 of an international number such as the prefilled "255712345678",
+     * passes through unchanged.
      */
     public String getPhone(String phone) {
         if (phone.startsWith("0")) {
             return phone.substring(1);
-        } else if (phone.length() >= 10) {
+        } else if (phone.length() >= 10 && phone.length() != 12) {
             return "";
         } else if (phone.length() <= 5) {
             return "";

@@ -49,6 +49,7 @@ import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.payments.activities.Checkout
 import tz.co.smartcodes.mpaper.activities.payments.activities.MobilePayment
 import tz.co.smartcodes.mpaper.activities.podcast.activities.Stories
+import tz.co.smartcodes.mpaper.server.AppConstant
 import java.util.Locale
 
 /** Profile, settings and signing out against the backend stand-in. */
@@ -281,6 +282,15 @@ class ProfileJobsTest {
         assertTrue(list.getChildAt(2).isActivated)
         assertFalse(list.getChildAt(0).isActivated)
         assertEquals(Stories::class.java.name, nextClass(preferences))
+    }
+
+    @Test
+    fun preferencesThatCannotLoadTheGenresStopsItsProgressAndSaysWhy() {
+        AppTestSupport.signIn()
+        AppConstant.BASE_URL = "http://localhost:1/" // nothing answers there
+        val preferences = launch(Preferences::class.java)
+        assertTrue(waitFor { preferences.view<View>(R.id.progress).visibility == View.GONE })
+        assertTrue(ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.message).text.isNotEmpty())
     }
 
     private fun assertSignedOutAfter(screen: Activity) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.account.models.UserModel
 import tz.co.smartcodes.mpaper.activities.common.adapters.GenresAdapter
+import tz.co.smartcodes.mpaper.activities.common.dialogs.ToastHelper
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.common.utils.RecyclerItemClickListener
 import tz.co.smartcodes.mpaper.activities.podcast.viewmodels.PodcastViewModel
@@ -100,7 +101,12 @@ class Preferences : AppCompatActivity(){
                 progressBar.visibility = View.GONE
             }
         })
+        // A failed load stops the progress bar and shows the message.
         viewModel.viewModelLoadError.observe(this, {error ->
+            if (!error.isNullOrEmpty()) {
+                progressBar.visibility = View.GONE
+                ToastHelper.showToast(this, error, 1)
+            }
         })
 
         viewModel.loading.observe(this, {

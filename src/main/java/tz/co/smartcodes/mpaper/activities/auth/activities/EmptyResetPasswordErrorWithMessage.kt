@@ -5,7 +5,7 @@ import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 
 /**
- * Same steps as emptyResetPasswordError, and the toast text never comes from errorMessage.
+ * Same steps as emptyResetPasswordError, but errorMessage is shown when there is no JSON to read.
  */
 internal fun emptyResetPasswordErrorWithMessage(errorMessage: String, login: EmailLogin){
     val json = Helper.toPrettyJson(null)
@@ -19,8 +19,7 @@ internal fun emptyResetPasswordErrorWithMessage(errorMessage: String, login: Ema
         // Progress is hidden in this branch and in the one below.
         login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }else{
-        val msg: String = login.getString(R.string.invalid_request)
-        login.showToast(msg, Toast.LENGTH_LONG)
+        login.showToast(errorMessage, Toast.LENGTH_LONG)
         login.runOnUiThread(ResetPasswordHideProgressIfSet(login))
     }
 }

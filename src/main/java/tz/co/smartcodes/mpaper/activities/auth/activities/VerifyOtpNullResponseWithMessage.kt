@@ -6,7 +6,8 @@ import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.common.utils.Helper
 
 /**
- * Same as handleVerifyOtpNullResponse; t is not read and the parse input is always null.
+ * Same as handleVerifyOtpNullResponse, but t is shown when there is no JSON to read; the parse
+ * input is always null.
  */
 fun handleVerifyOtpNullResponseWithMessage(t: String, login: EmailLogin, dilg: BottomSheetDialog) {
     val responseJSON = Helper.toPrettyJson(null)
@@ -21,7 +22,7 @@ fun handleVerifyOtpNullResponseWithMessage(t: String, login: EmailLogin, dilg: B
 
     } else {
         // A null parse result also dismisses the dialog.
-        login.showToast(login.getString(R.string.invalid_request), Toast.LENGTH_LONG)
+        login.showToast(t, Toast.LENGTH_LONG)
         login.runOnUiThread(DismissOtpDialogFailureRunnable(dilg, login))
     }
 }

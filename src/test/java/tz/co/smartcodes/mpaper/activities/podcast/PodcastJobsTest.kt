@@ -338,6 +338,9 @@ class PodcastJobsTest {
         // Story 1 lasts two seconds and story 2 as long: after three, story 2 is playing
         assertTrue(waitFor { service.player?.playbackState == Player.STATE_READY })
         repeat(6) { AppTestSupport.idle(500); deliver() }
+        // the next story's check goes to the stand-in; its answer comes when it comes
+        assertTrue(waitFor { deliver(); podcast("streams").size >= 2 })
+        repeat(5) { Thread.sleep(50); deliver() }
         assertEquals(listOf(1, 2), podcast("streams").map { it["storyId"].asInt })
         assertEquals(server.baseUrl() + "files/stories/2.wav", service.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }

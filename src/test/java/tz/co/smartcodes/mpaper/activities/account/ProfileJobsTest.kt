@@ -44,8 +44,11 @@ import tz.co.smartcodes.mpaper.activities.account.activities.Preferences
 import tz.co.smartcodes.mpaper.activities.account.activities.Profile
 import tz.co.smartcodes.mpaper.activities.account.activities.Settings
 import tz.co.smartcodes.mpaper.activities.auth.activities.PhoneLogin
+import tz.co.smartcodes.mpaper.activities.common.activities.Categories
 import tz.co.smartcodes.mpaper.activities.common.locale.LocaleStorageManager
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
+import tz.co.smartcodes.mpaper.activities.notifications.activities.NotificationSettings
+import tz.co.smartcodes.mpaper.activities.notifications.activities.Notifications
 import tz.co.smartcodes.mpaper.activities.payments.activities.Checkout
 import tz.co.smartcodes.mpaper.activities.payments.activities.MobilePayment
 import tz.co.smartcodes.mpaper.activities.podcast.activities.Stories
@@ -285,12 +288,16 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun preferencesThatCannotLoadTheGenresStopsItsProgressAndSaysWhy() {
+    fun listScreensThatCannotLoadStopTheirProgressAndSayWhy() {
         AppTestSupport.signIn()
         AppConstant.BASE_URL = "http://localhost:1/" // nothing answers there
-        val preferences = launch(Preferences::class.java)
-        assertTrue(waitFor { preferences.view<View>(R.id.progress).visibility == View.GONE })
-        assertTrue(ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.message).text.isNotEmpty())
+        listOf(Preferences::class.java, Categories::class.java, NotificationSettings::class.java, Notifications::class.java).forEach { type ->
+            ShadowToast.reset()
+            val screen = launch(type)
+            assertTrue(type.simpleName, waitFor { ShadowToast.getLatestToast() != null })
+            assertTrue(ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.message).text.isNotEmpty())
+            assertEquals(View.GONE, screen.view<View>(R.id.progress).visibility)
+        }
     }
 
     private fun assertSignedOutAfter(screen: Activity) {

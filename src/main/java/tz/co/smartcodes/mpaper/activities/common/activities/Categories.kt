@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.account.models.UserModel
 import tz.co.smartcodes.mpaper.activities.common.adapters.GenresAdapter
+import tz.co.smartcodes.mpaper.activities.common.dialogs.ToastHelper
 import tz.co.smartcodes.mpaper.activities.common.localstorage.LocalStorageHelper
 import tz.co.smartcodes.mpaper.activities.common.utils.RecyclerItemClickListener
 import tz.co.smartcodes.mpaper.activities.common.viewmodels.CommonViewModel
@@ -94,8 +95,9 @@ class Categories : AppCompatActivity() {
                 categoriesAdapter.getGenres(it)
             }
         })
+        // A failed load shows the message.
         viewModel.viewModelLoadError.observe(this, Observer {
-
+            if (!it.isNullOrEmpty()) ToastHelper.showToast(this, it, 1)
         })
         viewModel.loading.observe(this, Observer {
 

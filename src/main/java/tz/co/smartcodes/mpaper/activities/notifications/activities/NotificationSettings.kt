@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import tz.co.smartcodes.mpaper.R
 import tz.co.smartcodes.mpaper.activities.common.adapters.NotificationTypeAdapter
+import tz.co.smartcodes.mpaper.activities.common.dialogs.ToastHelper
 import tz.co.smartcodes.mpaper.activities.notifications.viewmodels.NotificationViewModel
 import tz.co.smartcodes.mpaper.activities.publications.activities.ViewPaper
 
@@ -78,7 +79,12 @@ class NotificationSettings : AppCompatActivity() {
             }
         }
 
+        // A failed load stops the progress bar and shows the message.
         viewModel.viewModelLoadError.observe(this) {
+            if (!it.isNullOrEmpty()) {
+                progressBar.visibility = View.GONE
+                ToastHelper.showToast(this, it, 1)
+            }
         }
 
         viewModel.loading.observe(this) {
